@@ -1,0 +1,341 @@
+package ir.raldetia.animovies.ChildActivity;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import b.a.a.p;
+import b.a.a.u;
+import b.a.a.w.k;
+import b.a.a.w.o;
+import b.c.a.a.f0;
+import b.c.a.a.j;
+import b.c.a.a.o0.i;
+import b.c.a.a.q0.c_2;
+import b.c.a.a.r0.l;
+import b.e.a.t;
+
+import com.appbook.son.R;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+
+import f.a.a.i0.g_2;
+import f.a.a.m0.h.h;
+import f.a.a.s;
+
+import ir.raldetia.animovies.Other.AppConfig;
+import ir.raldetia.animovies.Other.NumberFormatter;
+import ir.raldetia.animovies.Other.UiHelper;
+import ir.raldetia.animovies.Services.MyService;
+
+import java.io.IOException;
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
+/**
+ * Shows one news item. When the "Refrens" extra is "news", the item is fetched as XML by id and
+ * may include a video stream. Otherwise that extra is appended to the API path and the result is
+ * loaded as a JSON array.
+ */
+public class activity_show_news extends AppCompatActivity {
+    ImageView Img;
+    ImageView ImgResorce;
+    TextView TxtTitle;
+    TextView TxtResource;
+    TextView TxtTime;
+    TextView TxtTitleToolbar;
+    WebView Wv;
+    ProgressBar progHorizontal;
+    s response;
+    String xmlResponse;
+    String body;
+    String URL;
+    String id;
+    f0 player;
+    SimpleExoPlayerView playerView;
+    String url;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Log.e("ACTIVITY:::", "DESTROY");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Log.e("ACTIVITY:::", "PAUSE");
+        if (player != null) {
+            player.a(false);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Log.e("ACTIVITY:::", "RESUME");
+        if (player != null) {
+            Log.e("PLAY:::", "RESUME");
+            player.a(true);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        Log.e("ACTIVITY:::", "STOP");
+        if (player != null) {
+            player.a(false);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_show_news);
+
+        body = "";
+        id = "";
+        xmlResponse = "";
+        URL = "";
+
+        Img = (ImageView) findViewById(R.id.Img_ActShowNews);
+        ImgResorce = (ImageView) findViewById(R.id.ImgResorce_ActShowNews);
+        TxtTitle = (TextView) findViewById(R.id.TxtTitle_ActShowNews);
+        TxtResource = (TextView) findViewById(R.id.TxtResource_ActShowNews);
+        TxtTime = (TextView) findViewById(R.id.TxtTime_ActShowNews);
+        TxtTitleToolbar = (TextView) findViewById(R.id.TxtTitleToolbar_ActShowNews);
+        Wv = (WebView) findViewById(R.id.Wv_ActShowNews);
+        progHorizontal = (ProgressBar) findViewById(R.id.progHorizontal_ActShowNews);
+        RelativeLayout RelBack = (RelativeLayout) findViewById(R.id.RelBack_ActShowNews);
+        RelativeLayout RelNewsDetials = (RelativeLayout) findViewById(R.id.RelNewsDetials_ActShowNews);
+        playerView = (SimpleExoPlayerView) findViewById(R.id.exo_playerview);
+
+        Bundle b = getIntent().getExtras();
+        if (b != null) {
+            URL = b.getString("Refrens");
+
+            // This throws if the extras lack "Refrens", because URL would then be null.
+            if (URL.equals("news")) {
+                id = b.getString("id");
+                NewsFetchTask newsFetchTask = new NewsFetchTask(activity_show_news.this);
+                newsFetchTask.execute();
+            } else {
+                loadJsonNews(this);
+            }
+        }
+
+        RelBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+    }
+
+    /**
+     * The request is queued without waiting, so the progress bar hides right away instead of when
+     * the data arrives. Each JSON entry is drawn by NewsUiUpdater.
+     */
+    private void loadJsonNews(final Context context) {
+        try {
+            String urlJsonArray = MyService.countriesData + AppConfig.apiPath + URL;
+            o.a(context).a(new k(0, urlJsonArray, null, new NewsJsonListener(this, context), new p.a_2() {
+                @Override
+                public void a(u error) {
+                    Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
+                }
+            }));
+            Log.d("ddddsdkjsf", urlJsonArray);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        progHorizontal.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    private class NewsFetchTask extends AsyncTask<Void, Void, String> {
+
+        Context context;
+
+        public NewsFetchTask(Context c) {
+            context = c;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            try {
+                // The id is appended without URL encoding, so it is expected to be a plain value.
+                String url = getString(R.string.url) + "&id=" + id;
+                Log.d("ddddsf", url);
+
+                g_2 client = new h();
+                final String defaultStreamUrl = "";
+
+                f.a.a.i0.n.g_2 getRequest = new f.a.a.i0.n.g_2(url);
+
+
+                // If the request fails, the error is only printed and xmlResponse stays empty.
+                // Parsing then throws and is caught below, leaving the screen blank.
+                try {
+                    response = client.execute(getRequest);
+
+                    xmlResponse = f.a.a.r0.d_2.a(response.g(), "UTF-8");
+                } catch (f.a.a.i0.d_2 e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                Log.d("sdfssssxsjsi", "" + xmlResponse);
+
+                final String title;
+                final String time;
+                final String Img;
+                final String ImgResorce;
+                final String Resource;
+                final String streamUrl;
+
+                DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+                try {
+                    // External entities are turned off before parsing the server text. If the
+                    // parser does not support these features, parsing still goes ahead without
+                    // them.
+                    dbFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                    dbFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                } catch (ParserConfigurationException ignored) {
+                    // the platform parser may not support these features
+                }
+                try {
+                    DocumentBuilder db = dbFactory.newDocumentBuilder();
+                    Document doc = db.parse(new InputSource(new StringReader(xmlResponse)));
+
+                    // Only the first child node of the root is read. If it is whitespace text
+                    // rather than an element, nothing is shown.
+                    Node nNode = doc.getDocumentElement().getChildNodes().item(0);
+
+                    if (nNode.getNodeType() == Node.ELEMENT_NODE) {
+                        Element eElement = (Element) nNode;
+                        // Every tag below must exist, or item(0) returns null and the whole parse
+                        // is dropped by the outer catch. An empty tag is allowed and gives ""
+                        // through the null checks.
+                        if (eElement.getElementsByTagName("id").item(0).getChildNodes().item(0) != null)
+                            eElement.getElementsByTagName("id").item(0).getChildNodes().item(0).getNodeValue();
+                        title = eElement.getElementsByTagName("title").item(0).getChildNodes().item(0) != null ? eElement.getElementsByTagName("title").item(0).getChildNodes().item(0).getNodeValue() : "";
+                        if (eElement.getElementsByTagName("body").item(0).getChildNodes().item(0) != null)
+                            body = eElement.getElementsByTagName("body").item(0).getChildNodes().item(0).getNodeValue();
+                        time = eElement.getElementsByTagName("PublishTime").item(0).getChildNodes().item(0) != null ? eElement.getElementsByTagName("PublishTime").item(0).getChildNodes().item(0).getNodeValue() : "";
+                        Img = eElement.getElementsByTagName("thumb_url1").item(0).getChildNodes().item(0) != null ? eElement.getElementsByTagName("thumb_url1").item(0).getChildNodes().item(0).getNodeValue() : "";
+                        ImgResorce = eElement.getElementsByTagName("resource").item(0).getChildNodes().item(0) != null ? eElement.getElementsByTagName("resource").item(0).getChildNodes().item(0).getNodeValue() : "";
+                        Resource = eElement.getElementsByTagName("resTitle").item(0).getChildNodes().item(0) != null ? eElement.getElementsByTagName("resTitle").item(0).getChildNodes().item(0).getNodeValue() : "";
+                        streamUrl = eElement.getElementsByTagName("StreamUrl").item(0).getChildNodes().item(0) != null ? eElement.getElementsByTagName("StreamUrl").item(0).getChildNodes().item(0).getNodeValue() : defaultStreamUrl;
+
+
+                        // Views may only be touched on the main thread, and this code runs on a
+                        // background thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                TxtTitleToolbar.setText(NumberFormatter.toPersianDigits(title));
+                                TxtTitle.setText(NumberFormatter.toPersianDigits(title));
+                                TxtResource.setText(NumberFormatter.toPersianDigits(Resource));
+                                TxtTime.setText(NumberFormatter.toPersianDigits(time));
+                                // This removes one fixed Persian promotional line from the body
+                                // and puts a line break in its place.
+                                body = body.replaceAll("ما را در کانال «آخرین خبر» دنبال کنید", "<br>");
+                                // Using the assets base URL lets the wrapped HTML refer to files
+                                // bundled with the app.
+                                Wv.loadDataWithBaseURL("file:///android_asset/", UiHelper.wrapHtmlBody(body), "text/html; charset=UTF-8", null, "about:blank");
+                                // Values of 10 characters or fewer count as missing and get the
+                                // placeholder. For example, an empty string or "null" would never
+                                // pass.
+                                if (Img.length() > 10) {
+                                    t.a(context).a(Img).a(activity_show_news.this.Img);
+                                } else {
+                                    activity_show_news.this.Img.setImageDrawable(context.getResources().getDrawable(R.drawable.placeholder));
+                                }
+                                if (ImgResorce.length() > 10) {
+                                    t.a(context).a(ImgResorce).a(activity_show_news.this.ImgResorce);
+                                } else {
+                                    activity_show_news.this.ImgResorce.setImageDrawable(context.getResources().getDrawable(R.drawable.placeholder));
+                                }
+                                // When a stream is present, the video player replaces the header
+                                // image. The player starts playing as soon as the source is ready.
+                                if (streamUrl.length() > 10) {
+                                    playerView.setVisibility(View.VISIBLE);
+                                    activity_show_news.this.Img.setVisibility(View.GONE);
+                                    activity_show_news.this.url = streamUrl;
+                                    try {
+                                        l bandwidthMeter = new l();
+                                        b.c.a.a.q0.a_2.a_3 videoTrackSelectionFactory = new b.c.a.a.q0.a_2.a_3(bandwidthMeter);
+                                        c_2 trackSelector = new c_2(videoTrackSelectionFactory);
+                                        player = j.a(activity_show_news.this, trackSelector);
+                                        Uri uri = Uri.parse(streamUrl);
+                                        i mediaSource = new i.b_2(new b.c.a.a.r0.p("exoplayer")).a(uri);
+                                        player.a(true);
+                                        playerView.setPlayer(player);
+                                        player.a(mediaSource);
+
+                                        playerView.setControllerVisibilityListener(new com.google.android.exoplayer2.ui.a_2.d_2() {
+                                            @Override
+                                            public void a(int visibility) {
+                                                Log.e("Visibil", String.valueOf(visibility));
+                                            }
+                                        });
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+
+
+                                }
+                            }
+                        });
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            // This runs after the background work, even when parsing failed, so the progress bar
+            // always hides.
+            super.onPostExecute(result);
+
+            progHorizontal.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package ir.raldetia.animovies.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.appbook.son.R;
+
+import ir.raldetia.animovies.ChildActivity.activity_genre_film;
+import ir.raldetia.animovies.models.CategoryItem;
+import ir.raldetia.animovies.models.VideoItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Each row is a titled section holding its own horizontal FilmHomeAdapter built from the row's
+ * JSON.
+ */
+public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryItemHolder>{
+
+    List<CategoryItem> items;
+    Context context;
+
+
+    public CategoryAdapter(List<CategoryItem> itemList, Context context) {
+        this.items = itemList;
+        this.context = context;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+
+    public class CategoryItemHolder extends RecyclerView.ViewHolder {
+        public TextView title,countText;
+        public RecyclerView videoList;
+        public CategoryItemHolder(View v) {
+            super(v);
+            title = v.findViewById(R.id.Txt_ItemRecycler);
+            countText = v.findViewById(R.id.TxtCountine_ItemRecycler);
+            videoList = v.findViewById(R.id.Recycler_ItemRecycler);
+        }
+    }
+
+
+
+    @Override
+    public CategoryItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.item_recycler_tab1frg4, parent, false);
+        return new CategoryItemHolder(view);
+
+    }
+
+    @Override
+    public void onBindViewHolder(final CategoryItemHolder holder, final int position) {
+
+        final CategoryItem item = items.get(position);
+
+        // Only the count text is clickable; it opens the genre list with the same title rules as
+        // GenreAdapter.
+        holder.title.setText(item.getTitle());
+        holder.countText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent ii = new Intent(context, activity_genre_film.class);
+                ii.putExtra("id",item.getId());
+                String tittle ;
+                if (item.getOrigin().equals("0")){
+                    tittle = item.getTitle()+" - خارجی";
+                }else if (item.getOrigin().equals("1")){
+                    tittle = item.getTitle()+" - ایرانی";
+                }else {
+                    tittle = item.getTitle();
+                }
+                ii.putExtra("title",tittle);
+                ii.putExtra("type","genre");
+                ii.putExtra("c",item.getOrigin());
+                context.startActivity(ii);
+            }
+        });
+        // Shadows the field items; this list belongs only to the inner adapter of this row.
+        List<VideoItem> items = new ArrayList<>();
+        // The third argument reverses layout, so the first video sits at the start edge in
+        // right-to-left order.
+        holder.videoList.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,true));
+        FilmHomeAdapter filmHomeAdapter = new FilmHomeAdapter(items,context);
+        holder.videoList.setAdapter(filmHomeAdapter);
+
+
+        // Malformed JSON is logged and leaves the row with an empty inner list.
+        try {
+            JSONArray jsonArray = new JSONArray(item.getVideosJson());
+            int lenth = jsonArray.length();
+            if (lenth > 0) {
+                String vidid = "", tlt = "", posterUrl = "";
+                for (int i = 0; i < lenth; i++) {
+                    JSONObject Myobject = jsonArray.getJSONObject(i);
+                    // A missing key keeps the values from the previous entry, so that entry is
+                    // added again with the earlier id, title or poster.
+                    try {
+                        vidid = Myobject.getString("videos_id");
+                        tlt = Myobject.getString("title");
+                        posterUrl = Myobject.getString("thumbnail_url");
+
+                    } catch (Exception er) {
+                        er.printStackTrace();
+                    }
+                    items.add(new VideoItem(vidid, tlt, "", "", posterUrl, "", "movie"));
+                }
+                // Needed because entries were added after the adapter was set.
+                filmHomeAdapter.notifyDataSetChanged();
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+}

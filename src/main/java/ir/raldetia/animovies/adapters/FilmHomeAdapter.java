@@ -1,0 +1,102 @@
+package ir.raldetia.animovies.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.e.a.t;
+import b.e.a.x;
+
+import c.a.a.a.a_2;
+
+import com.appbook.son.R;
+
+import ir.raldetia.animovies.activity_detials_video;
+import ir.raldetia.animovies.models.VideoItem;
+
+import java.util.List;
+
+/**
+ * Plain list of poster tiles with one view type; unlike SerialHomeAdapter it has no loading row,
+ * so no entry may be null.
+ */
+public class FilmHomeAdapter extends RecyclerView.Adapter<FilmHomeAdapter.FilmItemHolder>{
+
+    List<VideoItem> items;
+    Context context;
+
+    public FilmHomeAdapter(List<VideoItem> itemList, Context context) {
+        this.items = itemList;
+        this.context = context;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+
+    public class FilmItemHolder extends RecyclerView.ViewHolder {
+        public TextView title;
+        public ImageView image;
+        public RelativeLayout container;
+        public FilmItemHolder(View v) {
+            super(v);
+            title = (TextView)v.findViewById(R.id.TxtTitle_ItemFilmHome);
+            image = (ImageView) v.findViewById(R.id.Img_ItemFilmHome);
+            container = (RelativeLayout)v.findViewById(R.id.RelMain_ItemFilmHome);
+        }
+    }
+
+    @Override
+    public FilmItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.item_film_home, parent, false);
+        return new FilmItemHolder(view);
+    }
+
+
+    @Override
+    public void onBindViewHolder(FilmItemHolder holder, final int position) {
+
+        // Any null entry would throw on getTitle, as this adapter has no placeholder view type.
+        final VideoItem item = items.get(position);
+
+        holder.title.setText(item.getTitle());
+        holder.container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Sends no "des" extra, so the details screen gets no description from this list.
+                Intent ii = new Intent(context, activity_detials_video.class);
+                ii.putExtra("videoid", item.getVideoId());
+                ii.putExtra("title", item.getTitle());
+                ii.putExtra("poster", item.getPoster());
+                ii.putExtra("what", item.getType());
+                context.startActivity(ii);
+            }
+        });
+        x requestCreator;
+        // An empty poster string loads only the placeholder; a null one throws.
+        if (item.getPoster().length() == 0){
+            requestCreator = t.a(context).a(R.drawable.placeholder);
+        }else {
+            a_2 transformation = new a_2(0, 0);
+            requestCreator = t.a(context).a(item.getPoster());
+            requestCreator.a(transformation);
+            requestCreator.a(R.drawable.placeholder);
+            requestCreator.b(R.drawable.placeholder);
+        }
+        // Always sets the image, so recycled tiles do not show a stale poster.
+        requestCreator.a(holder.image);
+
+
+    }
+
+}

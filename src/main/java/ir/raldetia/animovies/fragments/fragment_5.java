@@ -1,0 +1,409 @@
+package ir.raldetia.animovies.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import com.appbook.son.R;
+
+import ir.raldetia.animovies.ChildActivity.activity_splash;
+import ir.raldetia.animovies.Other.AppConfig;
+import ir.raldetia.animovies.Other.UiHelper;
+import ir.raldetia.animovies.Services.MyService;
+import ir.raldetia.animovies.activity_main;
+import ir.raldetia.animovies.adapters.SerialHomeAdapter;
+import ir.raldetia.animovies.models.VideoItem;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class fragment_5 extends Fragment {
+
+    private LinearLayout tabB, tabFaraB;
+    /**
+     * These are static so that the static loadVideos, clearItems and showDisconnectPopup can reach
+     * them; they always point at the views of the most recently created instance.
+     */
+    public static RecyclerView cinemaRecycler, seriesRecycler;
+    public static SwipeRefreshLayout cinemaSwipeRefresh, seriesSwipeRefresh;
+    public static List<VideoItem> seriesItems;
+    public static SerialHomeAdapter seriesAdapter;
+    public static List<VideoItem> cinemaItems;
+    public static SerialHomeAdapter cinemaAdapter;
+    private ImageView nightModeImage;
+    public static FrameLayout loginLayout;
+    Button okButton, loginButton;
+    public static TextView firstMessage, secondMessage;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_5, container, false);
+
+        loginLayout = (FrameLayout) rootView.findViewById(R.id.FrLayoutLogin_Frg5);
+        okButton = (Button) rootView.findViewById(R.id.IncShowMsg_BtnOk);
+        loginButton = (Button) rootView.findViewById(R.id.IncShowMsg_BtnLogin);
+        firstMessage = (TextView) rootView.findViewById(R.id.TxtMsg1_Fr5);
+        secondMessage = (TextView) rootView.findViewById(R.id.TxtMsg2_Fr5);
+
+        // Fresh lists on every view creation; the adapters below are bound to these exact
+        // instances, so the lists must be cleared in place and never reassigned.
+        seriesItems = new ArrayList<>();
+        cinemaItems = new ArrayList<>();
+        tabB = (LinearLayout) rootView.findViewById(R.id.TabB_Frg5);
+        tabFaraB = (LinearLayout) rootView.findViewById(R.id.TabFaraB_Frg5);
+        cinemaRecycler = (RecyclerView) rootView.findViewById(R.id.RecyclerCinema_Frg5);
+        seriesRecycler = (RecyclerView) rootView.findViewById(R.id.RecyclerSeryal_Frg5);
+        cinemaSwipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.Swipe1_Fr5);
+        seriesSwipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.Swipe2_Fr5);
+        nightModeImage = (ImageView) rootView.findViewById(R.id.ImgRelNightMode_Frg5);
+        RelativeLayout nightModeLayout = (RelativeLayout) rootView.findViewById(R.id.RelNightMode_Frg5);
+
+        // Both spinners start on and are switched off only by the response or error handler, so
+        // they keep spinning for a user who is not logged in until one of those runs.
+        seriesSwipeRefresh.setRefreshing(true);
+        cinemaSwipeRefresh.setRefreshing(true);
+
+        // The two tabs swap background colours and show only their own swipe layout. Both lists
+        // stay loaded, so switching tabs sends no request.
+        tabFaraB.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                tabB.setBackgroundColor(m().getResources().getColor(R.color.Whith));
+                tabFaraB.setBackgroundColor(m().getResources().getColor(R.color.BgTab));
+
+                seriesSwipeRefresh.setVisibility(View.VISIBLE);
+                cinemaSwipeRefresh.setVisibility(View.GONE);
+            }
+        });
+
+        tabB.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                tabFaraB.setBackgroundColor(m().getResources().getColor(R.color.Whith));
+                tabB.setBackgroundColor(m().getResources().getColor(R.color.BgTab));
+
+                seriesSwipeRefresh.setVisibility(View.GONE);
+                cinemaSwipeRefresh.setVisibility(View.VISIBLE);
+            }
+        });
+
+        // nightMode is "0" or "1". "0" shows lamp_on and a tap switches it to "1", and the
+        // reverse.
+        if (AppConfig.nightMode.equals("0")) {
+            nightModeImage.setImageDrawable(m().getResources().getDrawable(R.drawable.lamp_on));
+        } else {
+            nightModeImage.setImageDrawable(m().getResources().getDrawable(R.drawable.lamp_off));
+        }
+
+        nightModeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // After saving the new mode the app restarts through the splash activity and this
+                // activity is finished, so the new theme applies from the start.
+                if (AppConfig.nightMode.equals("0")) {
+                    AppConfig.nightMode = "1";
+                    UiHelper.saveNightMode(m());
+                    nightModeImage.setImageDrawable(m().getResources().getDrawable(R.drawable.lamp_off));
+                    a(new Intent(m(), activity_splash.class));
+                    f().finish();
+
+                } else {
+                    AppConfig.nightMode = "0";
+                    UiHelper.saveNightMode(m());
+                    nightModeImage.setImageDrawable(m().getResources().getDrawable(R.drawable.lamp_on));
+                    a(new Intent(m(), activity_splash.class));
+                    f().finish();
+                }
+            }
+        });
+
+        // Both grids use three columns.
+        GridLayoutManager cinemaLayoutManager = new GridLayoutManager(m(), 3);
+        cinemaRecycler.setLayoutManager(cinemaLayoutManager);
+        cinemaAdapter = new SerialHomeAdapter(cinemaItems, m(), cinemaRecycler);
+        cinemaRecycler.setAdapter(cinemaAdapter);
+
+        GridLayoutManager seriesLayoutManager = new GridLayoutManager(m(), 3);
+        seriesRecycler.setLayoutManager(seriesLayoutManager);
+        seriesAdapter = new SerialHomeAdapter(seriesItems, m(), seriesRecycler);
+        seriesRecycler.setAdapter(seriesAdapter);
+
+        // Both swipe layouts reload both lists, because one request fills the two tabs.
+        cinemaSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                clearItems();
+                loadVideos(m());
+            }
+        });
+
+        seriesSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                clearItems();
+                loadVideos(m());
+            }
+        });
+
+        // Videos load only when a user name is set and loggedIn is "T". Otherwise the login
+        // overlay is shown and no request is sent.
+        if (AppConfig.userName.equals("") || !AppConfig.loggedIn.equals("T")) {
+            loginLayout.setVisibility(View.VISIBLE);
+            okButton.setVisibility(View.VISIBLE);
+
+            okButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The first branch runs only until homeFragment has been added with tag "1";
+                    // homeAdded is then set so later taps take the other branch instead of adding
+                    // it again.
+                    if (!activity_main.homeAdded) {
+                        FragmentTransaction ft = activity_main.fragmentManager.b();
+                        ft.c(activity_main.currentFragment);
+                        ft.a();
+                        FragmentTransaction ft2 = activity_main.fragmentManager.b();
+                        ft2.a(R.id.main_container, activity_main.homeFragment, "1");
+                        ft2.a();
+                        activity_main.homeAdded = true;
+                    } else {
+                        FragmentTransaction ft = fragment_1.fragmentManager.b();
+                        ft.c(fragment_1.currentFragment);
+                        ft.a();
+                        FragmentTransaction ft2 = fragment_1.fragmentManager.b();
+                        ft2.e(fragment_1.signupFragment);
+                        ft2.a();
+                        FragmentTransaction ft3 = activity_main.fragmentManager.b();
+                        ft3.c(activity_main.currentFragment);
+                        ft3.e(activity_main.homeFragment);
+                        ft3.a();
+                    }
+                    // Both buttons finish by selecting frag1 and making homeFragment current. They
+                    // differ only in which fragment_1 child becomes current: signupFragment here,
+                    // loginFragment for the login button.
+                    activity_main.bottomNavigation.setSelectedItemId(R.id.frag1);
+                    activity_main.currentFragment = activity_main.homeFragment;
+                    fragment_1.currentFragment = fragment_1.signupFragment;
+                }
+            });
+
+            loginButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Same sequence as the OK button, but it ends on loginFragment inside
+                    // fragment_1.
+                    if (!activity_main.homeAdded) {
+                        FragmentTransaction ft = activity_main.fragmentManager.b();
+                        ft.c(activity_main.currentFragment);
+                        ft.a();
+
+                        FragmentTransaction ft2 = activity_main.fragmentManager.b();
+                        ft2.a(R.id.main_container, activity_main.homeFragment, "1");
+                        ft2.a();
+                        activity_main.homeAdded = true;
+                    } else {
+                        FragmentTransaction ft = fragment_1.fragmentManager.b();
+                        ft.c(fragment_1.currentFragment);
+                        ft.a();
+                        FragmentTransaction ft2 = fragment_1.fragmentManager.b();
+                        ft2.e(fragment_1.loginFragment);
+                        ft2.a();
+                        FragmentTransaction ft3 = activity_main.fragmentManager.b();
+                        ft3.c(activity_main.currentFragment);
+                        ft3.e(activity_main.homeFragment);
+                        ft3.a();
+                    }
+                    activity_main.bottomNavigation.setSelectedItemId(R.id.frag1);
+                    activity_main.currentFragment = activity_main.homeFragment;
+                    fragment_1.currentFragment = fragment_1.loginFragment;
+                }
+            });
+
+        } else {
+            loadVideos(m());
+        }
+
+        return rootView;
+    }
+
+    /**
+     * Full-screen popup. OK shows both spinners again, clears both lists and reloads; No only
+     * closes the popup.
+     */
+    public static void showDisconnectPopup(final Context context, View v) {
+        LayoutInflater inflater2 = (LayoutInflater)
+                context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View layout2 = inflater2.inflate(R.layout.popup_show_disconnect, null);
+        final PopupWindow popupWindow = new PopupWindow(
+                layout2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // Focusable so the popup takes touches and the back key instead of the screen under it.
+        popupWindow.setFocusable(true);
+        popupWindow.update();
+        Button btnOk = (Button) layout2.findViewById(R.id.PopupShowDisConnect_BtnOk);
+        Button btnNo = (Button) layout2.findViewById(R.id.PopupShowDisConnect_BtnNo);
+
+        btnOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                seriesSwipeRefresh.setRefreshing(true);
+                cinemaSwipeRefresh.setRefreshing(true);
+                clearItems();
+                loadVideos(context);
+                popupWindow.dismiss();
+            }
+        });
+
+        btnNo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+            }
+        });
+
+        popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
+    }
+
+    /**
+     * Posts to the "show" endpoint and appends the results to cinemaItems and seriesItems without
+     * clearing them, so callers that reload must call clearItems first or entries will appear
+     * twice. The first load from onCreateView relies on the lists it has just created.
+     */
+    public static void loadVideos(final Context context) {
+        String url = MyService.moviesData + AppConfig.apiPath + "show";
+        // Method 1 is a POST in Volley, so the fields from g() are sent as form parameters. A new
+        // request queue is built for every call.
+        Volley.newRequestQueue(context).a(new StringRequest(1, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    // The spinners are stopped and both messages shown before parsing, so a parse
+                    // failure still ends the refresh, with both messages left on screen.
+                    cinemaSwipeRefresh.setRefreshing(false);
+                    seriesSwipeRefresh.setRefreshing(false);
+                    firstMessage.setVisibility(View.VISIBLE);
+                    secondMessage.setVisibility(View.VISIBLE);
+
+                    // Re-decode the response text as UTF-8
+                    response = new String(response.getBytes("ISO-8859-1"), "UTF-8");
+                    Log.d("jkhjjjjhk",response);
+                    JSONArray jsonArray = new JSONArray(response);
+                    int videosCount = jsonArray.length();
+
+                    // With an empty array both messages stay visible from the lines above, and the
+                    // lists keep whatever they held.
+                    if (videosCount > 0) {
+                        String videoId = "";
+                        String title = "";
+                        String imageUrl = "";
+                        String isMovie = "";
+                        for (int z = 0; z < videosCount; z++) {
+                            try {
+                                JSONObject jsonObject = jsonArray.getJSONObject(z);
+
+                                videoId = jsonObject.getString("videos_id");
+                                title = jsonObject.getString("title");
+                                imageUrl = jsonObject.getString("thumbnail_url");
+                                isMovie = jsonObject.getString("is_movie");
+                                Log.d("jkhjjjjhk", title);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+
+                            // An is_movie value of "0" files the entry under series; every other
+                            // value, including a missing one, files it under cinema.
+                            if (isMovie.equals("0")) {
+                                seriesItems.add(new VideoItem(videoId, title, "", "", imageUrl, "", "movie"));
+                                // The adapter is notified after every single insert rather than
+                                // once after the loop.
+                                seriesAdapter.d();
+                            } else {
+                                cinemaItems.add(new VideoItem(videoId, title, "", "", imageUrl, "", "movie"));
+                                cinemaAdapter.d();
+                            }
+
+                        }
+
+                        // Each message is hidden only when its own list received at least one
+                        // entry.
+                        if (cinemaItems.size() == 0) {
+                            firstMessage.setVisibility(View.VISIBLE);
+                        } else {
+                            firstMessage.setVisibility(View.GONE);
+                        }
+
+                        if (seriesItems.size() == 0) {
+                            secondMessage.setVisibility(View.VISIBLE);
+                        } else {
+                            secondMessage.setVisibility(View.GONE);
+                        }
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // On a network error the spinners stop and a popup lets the user retry, anchored
+                // to firstMessage so it has a window to attach to.
+                cinemaSwipeRefresh.setRefreshing(false);
+                seriesSwipeRefresh.setRefreshing(false);
+                showDisconnectPopup(context, firstMessage);
+            }
+        }) {
+            @Override
+            protected Map<String, String> g() {
+                Map<String, String> params = new HashMap<String, String>();
+                // The user name, token and request body are read at send time, so a change to
+                // AppConfig before the request is queued is included.
+                params.put("user_name", AppConfig.userName);
+                params.put("token", AppConfig.token);
+                params.put("body", AppConfig.requestBody);
+                return params;
+            }
+        });
+    }
+
+    /**
+     * Also hides the login overlay, so a swipe refresh or a retry removes it even for a user who
+     * is not logged in. Both lists are emptied and both adapters notified so the grids do not show
+     * stale rows.
+     */
+    public static void clearItems() {
+        loginLayout.setVisibility(View.GONE);
+        cinemaItems.clear();
+        seriesItems.clear();
+        cinemaRecycler.removeAllViews();
+        seriesRecycler.removeAllViews();
+        cinemaAdapter.d();
+        seriesAdapter.d();
+    }
+
+}
