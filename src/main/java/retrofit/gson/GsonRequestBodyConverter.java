@@ -16,7 +16,7 @@ import java.nio.charset.Charset;
 
 final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
 	
-	private static final MediaType mediaType = MediaType.a("application/json; charset=UTF-8");
+	private static final MediaType mediaType = MediaType.get("application/json; charset=UTF-8");
 	private static final Charset utf8Charset = Charset.forName("UTF-8");
 	private final Gson gson;
 	private final TypeAdapter<T> adapter;
@@ -36,6 +36,6 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
 		// Closing the JSON writer flushes the encoded text into the buffer before the body is
 		// built from it.
 		jsonWriter.close();
-		return RequestBody.create(mediaType, buffer.p());
+		return RequestBody.create(mediaType, buffer.readByteString());
 	}
 }

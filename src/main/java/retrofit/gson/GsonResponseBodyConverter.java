@@ -1,6 +1,6 @@
 package retrofit.gson;
 
-import b.c.b.m;
+import com.google.gson.JsonIOException;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -30,7 +30,7 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 			result = adapter.read(jsonReader);
 			// Any content after the first JSON value is rejected instead of being ignored.
 			if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
-				throw new m("JSON document was not fully consumed.");
+				throw new JsonIOException("JSON document was not fully consumed.");
 			}
 		} finally {
 			// The body is closed whether reading succeeds or throws.

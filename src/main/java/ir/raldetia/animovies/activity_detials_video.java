@@ -584,9 +584,9 @@ public class activity_detials_video extends AppCompatActivity {
                     // Only a state of "F" sends "new". Any other value, including "T" and the
                     // empty string used before details arrive, sends "del".
                     if (state.equals("F")) {
-                        url = MyService.favoriteUrl + AppConfig.urlSegment + "new";
+                        url = MyService.favoriteUrl + AppConfig.apiPath + "new";
                     } else {
-                        url = MyService.favoriteUrl + AppConfig.urlSegment + "del";
+                        url = MyService.favoriteUrl + AppConfig.apiPath + "del";
                     }
                     Favorite(url, AppConfig.userName, videoid, AppConfig.token);
                 } else {
@@ -602,8 +602,8 @@ public class activity_detials_video extends AppCompatActivity {
                 if (txt.length() > 1) {
                     // This check uses nameUser, not userName, to decide whether the login prompt
                     // is shown.
-                    if (!AppConfig.nameUser.equals("")) {
-                        String url = MyService.baseUrl + AppConfig.urlSegment + "send_comment";
+                    if (!AppConfig.name.equals("")) {
+                        String url = MyService.baseUrl + AppConfig.apiPath + "send_comment";
                         RelLoadingCommect_ActDetilsVideo.setVisibility(View.VISIBLE);
                         BtnSendComment_ActDetilsVideo.setVisibility(View.GONE);
                         SendComment(url, videoid, txt);
@@ -626,7 +626,7 @@ public class activity_detials_video extends AppCompatActivity {
      */
     private void ReadDetails(final Context context) {
         try {
-            String url = MyService.baseUrl + AppConfig.urlSegment + UiHelper.detailsTag;
+            String url = MyService.baseUrl + AppConfig.apiPath + UiHelper.detailsTag;
             o.a(context).a(new n(1, url,
                     new p.b_2<String>() {
                         @Override
@@ -924,7 +924,7 @@ public class activity_detials_video extends AppCompatActivity {
                 params.put("token", AppConfig.token);
                 params.put("body", AppConfig.body);
                 params.put("video_id", movieid);
-                params.put("name_user", AppConfig.nameUser);
+                params.put("name_user", AppConfig.name);
                 params.put("comment_des", comment);
 
                 return params;

@@ -132,14 +132,14 @@ public class activity_video_player extends AppCompatActivity {
         // since those statics are lost if the process was killed. Keys must match
         // onSaveInstanceState.
         if (savedInstanceState != null) {
-            AppConfig.userId = savedInstanceState.getString(keyUserName);
+            AppConfig.userName = savedInstanceState.getString(keyUserName);
             AppConfig.accountState = savedInstanceState.getString(keyAccountState);
             AppConfig.downloadState = savedInstanceState.getString(keyDownloadState);
             AppConfig.playState = savedInstanceState.getString(keyPlayState);
             AppConfig.loginState = savedInstanceState.getString(keyLoginState);
             AppConfig.token = savedInstanceState.getString(keyToken);
             AppConfig.body = savedInstanceState.getString(keyBody);
-            AppConfig.downloader = savedInstanceState.getString(keyDownloader);
+            AppConfig.exDownloaderState = savedInstanceState.getString(keyDownloader);
 
         }
 
@@ -366,13 +366,13 @@ public class activity_video_player extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putString(keyUserName, AppConfig.userId);
+        savedInstanceState.putString(keyUserName, AppConfig.userName);
         savedInstanceState.putString(keyAccountState, AppConfig.accountState);
         savedInstanceState.putString(keyDownloadState, AppConfig.downloadState);
         savedInstanceState.putString(keyPlayState, AppConfig.playState);
         savedInstanceState.putString(keyLoginState, AppConfig.loginState);
         savedInstanceState.putString(keyToken, AppConfig.token);
         savedInstanceState.putString(keyBody, AppConfig.body);
-        savedInstanceState.putString(keyDownloader, AppConfig.downloader);
+        savedInstanceState.putString(keyDownloader, AppConfig.exDownloaderState);
     }
 }

@@ -117,8 +117,8 @@ public class activity_account_list extends AppCompatActivity {
                         protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
                             // HashMap rejects nothing, but Volley fails while encoding a null
-                            // value, so AppConfig.userId must be set before this request.
-                            params.put("user_id", AppConfig.userId);
+                            // value, so AppConfig.userName must be set before this request.
+                            params.put("user_id", AppConfig.userName);
                             return params;
                         }
                     });
@@ -152,7 +152,7 @@ public class activity_account_list extends AppCompatActivity {
         // Restores the AppConfig statics after recreation; the keys must match
         // onSaveInstanceState. Unlike the video player, the downloader field is not kept.
         if (savedInstanceState != null) {
-            AppConfig.userId = savedInstanceState.getString(keyUserName);
+            AppConfig.userName = savedInstanceState.getString(keyUserName);
             AppConfig.accountState = savedInstanceState.getString(keyAccountState);
             AppConfig.downloadState = savedInstanceState.getString(keyDownloadState);
             AppConfig.playState = savedInstanceState.getString(keyPlayState);
@@ -179,9 +179,9 @@ public class activity_account_list extends AppCompatActivity {
 
         try {
             loadAccountPrices(this);
-            if (!AppConfig.userId.equals("")) {
+            if (!AppConfig.userName.equals("")) {
                 // The result of this comparison is discarded, so the statement has no effect.
-                AppConfig.userId.equals("0");
+                AppConfig.userName.equals("0");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -196,12 +196,12 @@ public class activity_account_list extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Empty and "0" both count as not logged in; only a real id may start a purchase.
-                if (!AppConfig.userId.equals("") && !AppConfig.userId.equals("0")) {
+                if (!AppConfig.userName.equals("") && !AppConfig.userName.equals("0")) {
                     // An empty price means the plan is not offered, so the tap is ignored
                     // silently.
                     if (!price1.equals("")) {
                         String url = getString(R.string.url) +
-                                "/pay/request.php?id=" + AppConfig.userId + "&post=1";
+                                "/pay/request.php?id=" + AppConfig.userName + "&post=1";
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(browserIntent);
                     }
@@ -215,10 +215,10 @@ public class activity_account_list extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                if (!AppConfig.userId.equals("") && !AppConfig.userId.equals("0")) {
+                if (!AppConfig.userName.equals("") && !AppConfig.userName.equals("0")) {
                     if (!price3.equals("")) {
                         String url = getString(R.string.url) +
-                                "/pay/request.php?id=" + AppConfig.userId + "&post=2";
+                                "/pay/request.php?id=" + AppConfig.userName + "&post=2";
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(browserIntent);
                     }
@@ -232,10 +232,10 @@ public class activity_account_list extends AppCompatActivity {
         buy6MonthLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppConfig.userId.equals("") && !AppConfig.userId.equals("0")) {
+                if (!AppConfig.userName.equals("") && !AppConfig.userName.equals("0")) {
                     if (!price6.equals("")) {
                         String url = getString(R.string.url) +
-                                "/pay/request.php?id=" + AppConfig.userId + "&post=3";
+                                "/pay/request.php?id=" + AppConfig.userName + "&post=3";
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(browserIntent);
                     }
@@ -249,10 +249,10 @@ public class activity_account_list extends AppCompatActivity {
         buy12MonthLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppConfig.userId.equals("") && !AppConfig.userId.equals("0")) {
+                if (!AppConfig.userName.equals("") && !AppConfig.userName.equals("0")) {
                     if (!price12.equals("")) {
                         String url = getString(R.string.url) +
-                                "/pay/request.php?id=" + AppConfig.userId + "&post=4";
+                                "/pay/request.php?id=" + AppConfig.userName + "&post=4";
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(browserIntent);
                     }
@@ -275,7 +275,7 @@ public class activity_account_list extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putString(keyUserName, AppConfig.userId);
+        savedInstanceState.putString(keyUserName, AppConfig.userName);
         savedInstanceState.putString(keyAccountState, AppConfig.accountState);
         savedInstanceState.putString(keyDownloadState, AppConfig.downloadState);
         savedInstanceState.putString(keyPlayState, AppConfig.playState);

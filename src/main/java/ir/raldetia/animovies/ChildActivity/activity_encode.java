@@ -185,7 +185,7 @@ public class activity_encode extends AppCompatActivity {
                         uptime = localJSONObject.getString("uptime");
 
                         AppConfig.userName = userName;
-                        AppConfig.tosal = tosal;
+                        AppConfig.accountSalary = tosal;
                         AppConfig.token = token;
                         AppConfig.accountState = stateUser;
                         AppConfig.name = name;

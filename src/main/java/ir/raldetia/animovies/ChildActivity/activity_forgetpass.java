@@ -181,9 +181,9 @@ public class activity_forgetpass extends AppCompatActivity {
             // Keys that were never saved return null here, which replaces any value AppConfig
             // already held.
             AppConfig.userName = savedInstanceState.getString(userNameKey);
-            AppConfig.stateAcc = savedInstanceState.getString(stateAccKey);
-            AppConfig.stateDownload = savedInstanceState.getString(downloadStateKey);
-            AppConfig.statePlay = savedInstanceState.getString(playStateKey);
+            AppConfig.accountState = savedInstanceState.getString(stateAccKey);
+            AppConfig.downloadState = savedInstanceState.getString(downloadStateKey);
+            AppConfig.playState = savedInstanceState.getString(playStateKey);
             AppConfig.loginState = savedInstanceState.getString(loginStateKey);
             AppConfig.token = savedInstanceState.getString(tokenKey);
             AppConfig.body = savedInstanceState.getString(bodyKey);
@@ -305,9 +305,9 @@ public class activity_forgetpass extends AppCompatActivity {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(userNameKey, AppConfig.userName);
-        outState.putString(stateAccKey, AppConfig.stateAcc);
-        outState.putString(downloadStateKey, AppConfig.stateDownload);
-        outState.putString(playStateKey, AppConfig.statePlay);
+        outState.putString(stateAccKey, AppConfig.accountState);
+        outState.putString(downloadStateKey, AppConfig.downloadState);
+        outState.putString(playStateKey, AppConfig.playState);
         outState.putString(loginStateKey, AppConfig.loginState);
         outState.putString(tokenKey, AppConfig.token);
         outState.putString(bodyKey, AppConfig.body);

@@ -89,7 +89,7 @@ public class activity_login extends AppCompatActivity
                                 String upTime = o.getString("uptime");
 
                                 AppConfig.token = t;
-                                AppConfig.toSal = tosal;
+                                AppConfig.accountSalary = tosal;
                                 AppConfig.accountState = stateAccount;
                                 AppConfig.name = name;
                                 AppConfig.sal = sal;
@@ -97,7 +97,7 @@ public class activity_login extends AppCompatActivity
                                 // returns there.
                                 fragment_1.currentFragment = fragment_1.profileFragment;
                                 AppConfig.loginState = "T";
-                                AppConfig.upTime = upTime;
+                                AppConfig.uptime = upTime;
 
                                 prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
                                 SharedPreferences.Editor RememberName = prefs.edit();

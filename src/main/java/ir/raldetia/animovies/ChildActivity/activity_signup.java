@@ -77,9 +77,9 @@ public class activity_signup extends d_2 {
         // keeps the user name and token that onSaveInstanceState wrote.
         if (savedInstanceState != null) {
             AppConfig.userName = savedInstanceState.getString(userNameKey);
-            AppConfig.stateAcc = savedInstanceState.getString(stateAccKey);
-            AppConfig.stateDownload = savedInstanceState.getString(stateDownloadKey);
-            AppConfig.statePlay = savedInstanceState.getString(statePlayKey);
+            AppConfig.accountState = savedInstanceState.getString(stateAccKey);
+            AppConfig.downloadState = savedInstanceState.getString(stateDownloadKey);
+            AppConfig.playState = savedInstanceState.getString(statePlayKey);
             AppConfig.loginState = savedInstanceState.getString(loginStateKey);
             AppConfig.token = savedInstanceState.getString(tokenKey);
             AppConfig.body = savedInstanceState.getString(bodyKey);
@@ -101,7 +101,7 @@ public class activity_signup extends d_2 {
         ImageView imgName2 = (ImageView) findViewById(R.id.imguser_ActSignup);
         ImageView imgName3 = (ImageView) findViewById(R.id.imgpass_ActSignup);
         // Theme mode "1" gets the icons listed first; any other value gets the second set.
-        if (AppConfig.themeMode.equals("1")) {
+        if (AppConfig.nightMode.equals("1")) {
             imgName.setImageDrawable(getResources().getDrawable(R.drawable.ic_profile_day));
             imgName2.setImageDrawable(getResources().getDrawable(R.drawable.ic_mobile_night));
             imgName3.setImageDrawable(getResources().getDrawable(R.drawable.ic_userpass_night));
@@ -172,9 +172,9 @@ public class activity_signup extends d_2 {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(userNameKey, AppConfig.userName);
-        outState.putString(stateAccKey, AppConfig.stateAcc);
-        outState.putString(stateDownloadKey, AppConfig.stateDownload);
-        outState.putString(statePlayKey, AppConfig.statePlay);
+        outState.putString(stateAccKey, AppConfig.accountState);
+        outState.putString(stateDownloadKey, AppConfig.downloadState);
+        outState.putString(statePlayKey, AppConfig.playState);
         outState.putString(loginStateKey, AppConfig.loginState);
         outState.putString(tokenKey, AppConfig.token);
         outState.putString(bodyKey, AppConfig.body);

@@ -76,15 +76,15 @@ public class activity_splash extends AppCompatActivity {
                                         // in this block.
                                         String tempLogin = jsonJsonObject.getString("login");
 
-                                        AppConfig.stateDownload = jsonJsonObject.getString("StateDownload");
-                                        AppConfig.statePlay = jsonJsonObject.getString("StatePlay");
-                                        AppConfig.msgHome = jsonJsonObject.getString("MsgHome");
-                                        AppConfig.msgHomeId = jsonJsonObject.getString("MsgHomeId");
-                                        AppConfig.msgFirstIn = jsonJsonObject.getString("MsgFirstIn");
-                                        AppConfig.titleTdst = jsonJsonObject.getString("TitleTdst");
-                                        AppConfig.tdst = jsonJsonObject.getString("tdst");
+                                        AppConfig.downloadState = jsonJsonObject.getString("StateDownload");
+                                        AppConfig.playState = jsonJsonObject.getString("StatePlay");
+                                        AppConfig.primaryMessage = jsonJsonObject.getString("MsgHome");
+                                        AppConfig.messageId = jsonJsonObject.getString("MsgHomeId");
+                                        AppConfig.secondaryMessage = jsonJsonObject.getString("MsgFirstIn");
+                                        AppConfig.buttonTitle = jsonJsonObject.getString("TitleTdst");
+                                        AppConfig.buttonUrl = jsonJsonObject.getString("tdst");
                                         AppConfig.auth = jsonJsonObject.getString("auth");
-                                        AppConfig.msgStateble = jsonJsonObject.getString("MsgStateble");
+                                        AppConfig.homeMessage = jsonJsonObject.getString("MsgStateble");
 
                                         // loginState is reset to "F" before the check, so any
                                         // reply whose "login" is not exactly "T" leaves the user
@@ -104,8 +104,8 @@ public class activity_splash extends AppCompatActivity {
 
                                             AppConfig.userName = tempUsername;
                                             AppConfig.token = tempToken;
-                                            AppConfig.tosal = tempTosal;
-                                            AppConfig.stateAccount = tempStateAccount;
+                                            AppConfig.accountSalary = tempTosal;
+                                            AppConfig.accountState = tempStateAccount;
                                             AppConfig.name = tempName;
                                             AppConfig.sal = tempSal;
 

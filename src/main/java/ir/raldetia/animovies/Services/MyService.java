@@ -26,6 +26,8 @@ public class MyService extends Service {
     public static String seriesData;
     public static String countriesData;
     public static String bannerData;
+    public static String baseUrl;
+    public static String favoriteUrl;
     @Override
     public IBinder onBind(Intent intent) {
 
@@ -36,6 +38,8 @@ public class MyService extends Service {
         homeData = apiUrlBuilder.buildUsersUrl();
 
         categoriesData = apiUrlBuilder.buildV2Url();
+        baseUrl = apiUrlBuilder.buildV2Url();
+        favoriteUrl = apiUrlBuilder.buildFavsUrl();
         moviesData = apiUrlBuilder.buildFavsUrl();
         seriesData = apiUrlBuilder.buildTicketUrl();
         countriesData = apiUrlBuilder.buildMsgsUrl();
@@ -52,7 +56,7 @@ public class MyService extends Service {
         if (prefs.contains("username") && prefs.contains("t")) {
             String username = prefs.getString("username", null);
             String token = prefs.getString("t", null);
-            AppConfig.username = username;
+            AppConfig.userName = username;
             AppConfig.token = token;
         }
 
@@ -70,6 +74,8 @@ public class MyService extends Service {
         homeData = apiUrlBuilder.buildUsersUrl();
 
         categoriesData = apiUrlBuilder.buildV2Url();
+        baseUrl = apiUrlBuilder.buildV2Url();
+        favoriteUrl = apiUrlBuilder.buildFavsUrl();
         moviesData = apiUrlBuilder.buildFavsUrl();
         MyService.seriesData = apiUrlBuilder.buildTicketUrl();
         countriesData = apiUrlBuilder.buildMsgsUrl();
@@ -82,7 +88,7 @@ public class MyService extends Service {
         if (prefs.contains("username") && prefs.contains("t")) {
             String username = prefs.getString("username", null);
             String token = prefs.getString("t", null);
-            AppConfig.username = username;
+            AppConfig.userName = username;
             AppConfig.token = token;
         }
 

@@ -25,6 +25,8 @@ public class Recive extends BroadcastReceiver {
 
         MyService.homeData = apiUrlBuilder.buildUsersUrl();
         MyService.categoriesData = apiUrlBuilder.buildV2Url();
+        MyService.baseUrl = apiUrlBuilder.buildV2Url();
+        MyService.favoriteUrl = apiUrlBuilder.buildFavsUrl();
         MyService.moviesData = apiUrlBuilder.buildFavsUrl();
         MyService.seriesData = apiUrlBuilder.buildTicketUrl();
         MyService.countriesData = apiUrlBuilder.buildMsgsUrl();
@@ -39,7 +41,7 @@ public class Recive extends BroadcastReceiver {
         if (prefs.contains("username") && prefs.contains("t")) {
             String username = prefs.getString("username", null);
             String token = prefs.getString("t", null);
-            AppConfig.username = username;
+            AppConfig.userName = username;
             AppConfig.token = token;
         }
     }

@@ -44,9 +44,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
      * Download state shared through the adapter. Every click overwrites these fields, so only the
      * latest task is tracked.
      */
-    com.ixuea.android.downloader.b.c_2 downloader;
+    com.ixuea.android.downloader.callback.DownloadManager downloader;
     DownloadDataStore dbHelper;
-    com.ixuea.android.downloader.f.a_2 downloadTask;
+    com.ixuea.android.downloader.domain.DownloadInfo downloadTask;
 
 
     /**
@@ -54,38 +54,38 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
      * a new task.
      */
     void startDownload(String url) {
-        downloadTask.a(new com.ixuea.android.downloader.b.b_2() {
+        downloadTask.setDownloadListener(new com.ixuea.android.downloader.callback.DownloadListener() {
             @Override
-            public void a() {
+            public void onStart() {
             }
 
             @Override
-            public void b() {
+            public void onWaited() {
             }
 
             @Override
-            public void a(com.ixuea.android.downloader.g.a_2 exception) {
+            public void onDownloadFailed(com.ixuea.android.downloader.exception.DownloadException exception) {
 
-
-            }
-
-            @Override
-            public void c() {
 
             }
 
             @Override
-            public void d() {
+            public void onPaused() {
 
             }
 
             @Override
-            public void e() {
+            public void onDownloadSuccess() {
+
+            }
+
+            @Override
+            public void onRemoved() {
                 downloadTask = null;
             }
 
             @Override
-            public void a(long sofar, long total) {
+            public void onDownloading(long sofar, long total) {
                 Log.d("dffgdgssfd", "progress:" + sofar + " size:" + total);
 
             }

@@ -19,7 +19,7 @@ class PlaylistDownloadCallback extends DownloadListenerBase{
     @Override
     public void onStateChanged() {
 
-        if(getReference()!=null&&getReference().get()!=null){
+        if(getUserTag()!=null&&getUserTag().get()!=null){
 
 
             // Passes the item id, not its URL, to startDownload, and the url parameter there goes

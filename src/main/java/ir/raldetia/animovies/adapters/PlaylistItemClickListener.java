@@ -51,7 +51,7 @@ class PlaylistItemClickListener implements View.OnClickListener {
 
             // Mode "1" passes the URL to any app that handles ACTION_VIEW; any other mode uses the
             // built-in downloader.
-            if (AppConfig.downloadMode.equals("1")) {
+            if (AppConfig.downloadSwitch.equals("1")) {
 
                 intent = new Intent(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(item.getUrl());
@@ -63,7 +63,7 @@ class PlaylistItemClickListener implements View.OnClickListener {
                 Toast.makeText(adapter.context, "\u062f\u0631 \u0635\u0641 \u062f\u0627\u0646\u0644\u0648\u062f\u0647\u0627 \u0642\u0631\u0627\u0631 \u06af\u0631\u0641\u062a", Toast.LENGTH_LONG).show();
 
                 intent = new Intent(adapter.context, activity_download_manager.class);
-                adapter.downloader = DownloadService.a(adapter.context);
+                adapter.downloader = DownloadService.getDownloadManager(adapter.context);
                 try {
                     // If this throws, dbHelper keeps its old value, which may be null when
                     // saveBusinessInfo runs later.
@@ -73,7 +73,7 @@ class PlaylistItemClickListener implements View.OnClickListener {
                 }
 
                 // Looks up an existing task for this URL; null means no task is known yet.
-                adapter.downloadTask = adapter.downloader.a(item.getUrl());
+                adapter.downloadTask = adapter.downloader.getDownloadById(item.getUrl());
                 adapter.ensureTask();
                 // A new task writes into the AnyMovies folder at the root of external storage.
                 if (adapter.downloadTask == null) {
@@ -94,16 +94,16 @@ class PlaylistItemClickListener implements View.OnClickListener {
                             .concat("/")
                             .concat(fileWithoutPath);
 
-                    com.ixuea.android.downloader.f.a_2.a_3 builder = new com.ixuea.android.downloader.f.a_2.a_3();
-                    builder.b(item.getUrl());
-                    builder.a(path);
-                    adapter.downloadTask = builder.a();
+                    com.ixuea.android.downloader.domain.DownloadInfo.Builder builder = new com.ixuea.android.downloader.domain.DownloadInfo.Builder();
+                    builder.setUrl(item.getUrl());
+                    builder.setPath(path);
+                    adapter.downloadTask = builder.build();
 
                     // The downloader is held softly, so the callback does nothing once it has been
                     // collected.
-                    adapter.downloadTask.a(new PlaylistDownloadCallback(this,new SoftReference(adapter.downloader)));
+                    adapter.downloadTask.setDownloadListener(new PlaylistDownloadCallback(this,new SoftReference(adapter.downloader)));
 
-                    adapter.downloader.e(adapter.downloadTask);
+                    adapter.downloader.download(adapter.downloadTask);
 
                     //save video info to database
                     String id = item.getId() + "-" + item.getTitle();
@@ -118,7 +118,7 @@ class PlaylistItemClickListener implements View.OnClickListener {
 
                 } else {
                     // the task is already known: act on its current status
-                    switch (adapter.downloadTask.i()) {
+                    switch (adapter.downloadTask.getStatus()) {
 
                         // Status codes are grouped by which downloader method each group calls;
                         // the meaning of each code is not shown here.
@@ -126,19 +126,19 @@ class PlaylistItemClickListener implements View.OnClickListener {
                         case 4:
                         case 6:
 
-                            adapter.downloader.b(adapter.downloadTask);
+                            adapter.downloader.resume(adapter.downloadTask);
                             return;
 
                         case 1:
                         case 2:
                         case 3:
 
-                            adapter.downloader.a(adapter.downloadTask);
+                            adapter.downloader.pause(adapter.downloadTask);
                             return;
 
                         case 5:
 
-                            adapter.downloader.c(adapter.downloadTask);
+                            adapter.downloader.remove(adapter.downloadTask);
                             return;
 
                     }

@@ -149,7 +149,7 @@ public class SeryalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     // Media type "0" opens details as a movie; any other value opens it as a
                     // series. A null media type throws.
-                    String what = video.getMediaType().equals("0") ? "movie" : "seryal";
+                    String what = video.getType().equals("0") ? "movie" : "seryal";
 
                     intent.putExtra("what", what);
 

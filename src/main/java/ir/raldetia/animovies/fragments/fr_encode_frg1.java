@@ -140,7 +140,7 @@ public class fr_encode_frg1 extends Fragment {
 
 
                         AppConfig.userName=userName;
-                        AppConfig.tosal=tosal;
+                        AppConfig.accountSalary=tosal;
                         AppConfig.token=token;
                         AppConfig.accountState=state_account;
                         AppConfig.name=Name;

@@ -177,15 +177,15 @@ public class fr_login_frg1 extends Fragment {
 
 
                                 AppConfig.token = Token;
-                                AppConfig.toSal = Tosal;
-                                AppConfig.stateAccount = StateAccount;
+                                AppConfig.accountSalary = Tosal;
+                                AppConfig.accountState = StateAccount;
                                 AppConfig.name = Name;
                                 AppConfig.sal = Sal;
                                 AppConfig.userName=User_Name;
                                 fragment_1.currentFragment=fragment_1.profileFragment;
 
                                 AppConfig.loginState = "T";
-                                AppConfig.upTime=UpTime;
+                                AppConfig.uptime=UpTime;
                                 mSharedPreferences =m().getSharedPreferences(prefersName,Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = mSharedPreferences.edit();
                                 // The phone number and token are kept in private preferences so

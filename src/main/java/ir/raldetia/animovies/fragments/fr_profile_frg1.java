@@ -175,7 +175,7 @@ public class fr_profile_frg1 extends Fragment {
                         // Both download flags are set from the same field. Both are always written
                         // before the login result is checked, so a failed login still updates
                         // them.
-                        AppConfig.stateDownload = object.getString("StateDownload");
+                        AppConfig.downloadState = object.getString("StateDownload");
                         AppConfig.stateDownload2 = object.getString("StateDownload");
 
                         // Only "T" counts as a successful login; any other value shows the
@@ -198,14 +198,14 @@ public class fr_profile_frg1 extends Fragment {
                             AppConfig.token = token;
                             AppConfig.accountSalary = tosal;
                             AppConfig.accountState = stete_account;
-                            AppConfig.displayName = name;
-                            AppConfig.salary = sal;
+                            AppConfig.name = name;
+                            AppConfig.sal = sal;
                             fragment_1.currentFragment = fragment_1.profileFragment;
-                            AppConfig.loggedIn = "T";
+                            AppConfig.loginState = "T";
 
                             AppConfig.uptime = uptime;
 
-                            nameText.setText(AppConfig.displayName);
+                            nameText.setText(AppConfig.name);
 
                             String mongazi_str = "";
                             // An account that is not active is shown as expired, its text colored,
@@ -297,9 +297,9 @@ public class fr_profile_frg1 extends Fragment {
 
                 //Complete Exit
                 AppConfig.userName = "";
-                AppConfig.displayName = "";
+                AppConfig.name = "";
                 AppConfig.accountSalary = "";
-                AppConfig.loggedIn = "F";
+                AppConfig.loginState = "F";
 
                 // The login screen replaces whichever child is visible, and currentFragment is
                 // updated to match, so later swaps hide the right one.
@@ -412,7 +412,7 @@ public class fr_profile_frg1 extends Fragment {
 
         // The purchase and account views are only ever made visible here and never hidden; their
         // starting visibility comes from the layout.
-        if (AppConfig.stateDownload.equals("T") || AppConfig.stateDownload2.equals("T"))
+        if (AppConfig.downloadState.equals("T") || AppConfig.stateDownload2.equals("T"))
         {
             buyAccLayout.setVisibility(View.VISIBLE);
             accountBoxLayout.setVisibility(View.VISIBLE);
@@ -431,9 +431,9 @@ public class fr_profile_frg1 extends Fragment {
 
         stateText.setText(NumberFormatter.toPersianDigits(mongazi_str));
         salaryText.setText(NumberFormatter.toPersianDigits(AppConfig.accountSalary));
-        nameText.setText(NumberFormatter.toPersianDigits(AppConfig.displayName));
+        nameText.setText(NumberFormatter.toPersianDigits(AppConfig.name));
         // This text is overwritten on the next line, so updateText ends up showing uptime.
-        updateText.setText(NumberFormatter.toPersianDigits(AppConfig.salary));
+        updateText.setText(NumberFormatter.toPersianDigits(AppConfig.sal));
         updateText.setText(NumberFormatter.toPersianDigits(AppConfig.uptime));
 
         return rootView;

@@ -90,7 +90,7 @@ public class fragment_1 extends Fragment {
 
         // The starting screen depends on the in-memory login flag: profile if it is "T", the login
         // form otherwise.
-        if (AppConfig.loggedIn.equals("T"))
+        if (AppConfig.loginState.equals("T"))
         {
             FragmentTransaction transaction = fragmentManager.b();
             transaction.c(currentFragment);

@@ -605,7 +605,7 @@ public class fragment_4 extends Fragment {
 
         // nightModeFlag "0" shows the lamp_on icon and any other value shows lamp_off. A null flag
         // would throw here.
-        if ( AppConfig.nightModeFlag.equals("0")) {
+        if ( AppConfig.nightMode.equals("0")) {
             nightModeIcon.setImageDrawable(m().getResources().getDrawable(R.drawable.lamp_on));
         } else {
             nightModeIcon.setImageDrawable(m().getResources().getDrawable(R.drawable.lamp_off));
@@ -619,9 +619,9 @@ public class fragment_4 extends Fragment {
                 // Toggles the flag between "0" and "1" and saves it. The app is then restarted
                 // through the splash activity and this activity is finished, so the new mode is
                 // applied from a fresh start.
-                if ( AppConfig.nightModeFlag.equals("0")) {
+                if ( AppConfig.nightMode.equals("0")) {
 
-                    AppConfig.nightModeFlag = "1";
+                    AppConfig.nightMode = "1";
                     UiHelper.saveNightMode(m());
 
                     nightModeIcon.setImageDrawable(m().getResources().getDrawable(R.drawable.lamp_off));
@@ -629,7 +629,7 @@ public class fragment_4 extends Fragment {
                     startActivity(new Intent(m(), activity_splash.class));
                     f().finish();
                 } else {
-                    AppConfig.nightModeFlag = "0";
+                    AppConfig.nightMode = "0";
                     UiHelper.saveNightMode(m());
 
                     nightModeIcon.setImageDrawable(m().getResources().getDrawable(R.drawable.lamp_on));

@@ -175,7 +175,7 @@ public class fragment_5 extends Fragment {
 
         // Videos load only when a user name is set and loggedIn is "T". Otherwise the login
         // overlay is shown and no request is sent.
-        if (AppConfig.userName.equals("") || !AppConfig.loggedIn.equals("T")) {
+        if (AppConfig.userName.equals("") || !AppConfig.loginState.equals("T")) {
             loginLayout.setVisibility(View.VISIBLE);
             okButton.setVisibility(View.VISIBLE);
 
@@ -385,7 +385,7 @@ public class fragment_5 extends Fragment {
                 // AppConfig before the request is queued is included.
                 params.put("user_name", AppConfig.userName);
                 params.put("token", AppConfig.token);
-                params.put("body", AppConfig.requestBody);
+                params.put("body", AppConfig.body);
                 return params;
             }
         });

@@ -1,30 +1,30 @@
-package ir.raldetia.animovies.Downloader.j;
+package ir.raldetia.animovies.Downloader.model;
 
-import b.d.a.d.e_2;
-import b.d.a.i.a_2;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.List;
 
 /**
  * Each field marked with the annotation below maps to one column of this table.
  */
-@a_2(tableName = "MyDownloadInfLocal")
+@DatabaseTable(tableName = "MyDownloadInfLocal")
 public class DownloadInfo {
 
 
-    @e_2
+    @DatabaseField
     private  long downloadId;
-    @e_2
+    @DatabaseField
     private String url;
-    @e_2
+    @DatabaseField
     private  String filePath;
-    @e_2
+    @DatabaseField
     private long  totalBytes;
-    @e_2
+    @DatabaseField
     private long downloadedBytes;
-    @e_2
+    @DatabaseField
     private int status;
-    @e_2
+    @DatabaseField
     private  int threadCount;
 
 

@@ -1,21 +1,21 @@
-package ir.raldetia.animovies.Downloader.i;
+package ir.raldetia.animovies.Downloader.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import b.d.a.a.f.a_2;
-import b.d.a.h.c_2;
-import b.d.a.i.e_2;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
-import ir.raldetia.animovies.Downloader.j.BusinessInfo;
-import ir.raldetia.animovies.Downloader.j.DownloadInfo;
+import ir.raldetia.animovies.Downloader.model.BusinessInfo;
+import ir.raldetia.animovies.Downloader.model.DownloadInfo;
 
 import java.sql.SQLException;
 
 /**
  * 下载数据库管理类
  */
-public class DownloadDbHelper extends a_2 {
+public class DownloadDbHelper extends OrmLiteSqliteOpenHelper {
 
 
     /**
@@ -29,33 +29,33 @@ public class DownloadDbHelper extends a_2 {
      * 在这个方法里创建这两个表
      */
     @Override
-    public void a(SQLiteDatabase database, c_2 connectionSource) {
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
 
 
         try {
             // Only these two tables are created here; DownloadThreadInfo gets none in this helper.
-            e_2.a(connectionSource, BusinessInfo.class);
+            TableUtils.createTable(connectionSource, BusinessInfo.class);
             // 创建表
-            e_2.a(connectionSource, DownloadInfo.class);
+            TableUtils.createTable(connectionSource, DownloadInfo.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void a(SQLiteDatabase database, c_2 connectionSource, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
 
         // The true flag keeps going past drop errors, so a table that is already missing does not
         // stop the upgrade.
         try {
             //用来升级
-            e_2.a(connectionSource, BusinessInfo.class, true);
-            e_2.a(connectionSource, DownloadInfo.class, true);
+            TableUtils.dropTable(connectionSource, BusinessInfo.class, true);
+            TableUtils.dropTable(connectionSource, DownloadInfo.class, true);
         } catch (SQLException e) {
             e.printStackTrace();
         }
 
         // 删除后重新创建表
-        a(database, connectionSource);
+        onCreate(database, connectionSource);
     }
 }

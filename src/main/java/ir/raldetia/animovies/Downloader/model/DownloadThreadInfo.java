@@ -1,25 +1,25 @@
-package ir.raldetia.animovies.Downloader.j;
+package ir.raldetia.animovies.Downloader.model;
 
-import b.d.a.d.e_2;
-import b.d.a.i.a_2;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 
 /**
  * Serializable, so instances can be passed in a Bundle or Intent as well as stored.
  */
-@a_2(tableName = "MyDownloadThreadInfoLocal")
+@DatabaseTable(tableName = "MyDownloadThreadInfoLocal")
 public class DownloadThreadInfo  implements Serializable {
 
     /**
      * Marked as the id, so saving a record with an existing threadId overwrites that row.
      */
-    @e_2(id = true)
+    @DatabaseField(id = true)
     private int threadId;
 
-    @e_2
+    @DatabaseField
     private int threadIndex;
-    @e_2
+    @DatabaseField
     private String taskUrl;
     /**
      * Not annotated, so it is not stored as a column and reads back null after a query.
@@ -28,11 +28,11 @@ public class DownloadThreadInfo  implements Serializable {
     /**
      * startOffset and endOffset mark this thread's byte range within the whole file.
      */
-    @e_2
+    @DatabaseField
     private long startOffset;
-    @e_2
+    @DatabaseField
     private long endOffset;
-    @e_2
+    @DatabaseField
     private long completedBytes;
 
     public String getTaskUrl() {

@@ -1,15 +1,15 @@
-package ir.raldetia.animovies.Downloader.j;
+package ir.raldetia.animovies.Downloader.model;
 
-import b.d.a.d.e_2;
-import b.d.a.i.a_2;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
-@a_2(tableName = "MyBusinessInfLocal")
+@DatabaseTable(tableName = "MyBusinessInfLocal")
 public class BusinessInfo {
 
 
-    @e_2
+    @DatabaseField
     private String infoKey;
-    @e_2
+    @DatabaseField
      private String infoValue;
 
     public BusinessInfo() {

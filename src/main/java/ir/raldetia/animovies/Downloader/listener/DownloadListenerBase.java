@@ -1,6 +1,6 @@
-package ir.raldetia.animovies.Downloader.h;
+package ir.raldetia.animovies.Downloader.listener;
 
-import com.ixuea.android.downloader.b.a_2;
+import com.ixuea.android.downloader.callback.AbsDownloadListener;
 
 import java.lang.ref.SoftReference;
 
@@ -8,7 +8,7 @@ import java.lang.ref.SoftReference;
  * Funnels every download callback into one onStateChanged, so subclasses refresh from a single
  * hook no matter which event fired.
  */
-public abstract class DownloadListenerBase extends a_2 {
+public abstract class DownloadListenerBase extends AbsDownloadListener {
 
 
     public DownloadListenerBase(SoftReference<Object> reference) {
@@ -16,37 +16,37 @@ public abstract class DownloadListenerBase extends a_2 {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         onStateChanged();
     }
 
     @Override
-    public void a(long  speed, long  progress) {
+    public void onDownloading(long  speed, long  progress) {
         onStateChanged();
     }
 
     @Override
-    public void a(com.ixuea.android.downloader.g.a_2 task) {
+    public void onDownloadFailed(com.ixuea.android.downloader.exception.DownloadException task) {
         onStateChanged();
     }
 
     @Override
-    public void b() {
+    public void onWaited() {
         onStateChanged();
     }
 
     @Override
-    public void c() {
+    public void onPaused() {
         onStateChanged();
     }
 
     @Override
-    public void d() {
+    public void onDownloadSuccess() {
         onStateChanged();
     }
 
     @Override
-    public void e() {
+    public void onRemoved() {
         onStateChanged();
     }
 

@@ -1,0 +1,41 @@
+package ir.raldetia.animovies.models;
+
+/**
+ * One comment under a video: the list shows its author as the title, its text and time, and the
+ * admin's reply when there is one.
+ */
+public class Comment {
+    private String id;
+    private String description;
+    private String time;
+    private String title;
+    private String adminReply;
+
+    /**
+     * The fifth and sixth arguments are always "" and shown nowhere.
+     */
+    public Comment(String id, String description, String time, String title, String likes,
+                   String dislikes, String adminReply) {
+        this.id = id;
+        this.description = description;
+        this.time = time;
+        this.title = title;
+        this.adminReply = adminReply;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getAdminReply() {
+        return adminReply;
+    }
+}

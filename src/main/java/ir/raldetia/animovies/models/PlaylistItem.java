@@ -1,0 +1,61 @@
+package ir.raldetia.animovies.models;
+
+/**
+ * One file of a video in the play or download popup: an episode of a series or a quality of a
+ * movie.
+ */
+public class PlaylistItem {
+    private String title;
+    private String url;
+    private String type;
+    private String id;
+    private String subTitle;
+    private String image;
+    private String size;
+
+    /**
+     * The first argument is always "" and read nowhere; the film's title stands as the id, which
+     * the player's title and the download's key put before the file's name.
+     */
+    public PlaylistItem(String key, String title, String url, String type, String id, String subTitle,
+                        String image, String size) {
+        this.title = title;
+        this.url = url;
+        this.type = type;
+        this.id = id;
+        this.subTitle = subTitle;
+        this.image = image;
+        this.size = size;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    /**
+     * "play" or "download".
+     */
+    public String getType() {
+        return type;
+    }
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getSize() {
+        return size;
+    }
+}

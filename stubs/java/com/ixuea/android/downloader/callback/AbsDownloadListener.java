@@ -1,0 +1,24 @@
+// Stand-in for the downloader library (com.ixuea.android.downloader), which no registry serves;
+// written from this app's callers only.
+package com.ixuea.android.downloader.callback;
+
+import java.lang.ref.SoftReference;
+
+/**
+ * A DownloadListener that carries a softly held tag for its subclass.
+ */
+public abstract class AbsDownloadListener implements DownloadListener {
+
+    private final SoftReference<Object> userTag;
+
+    public AbsDownloadListener(SoftReference<Object> userTag) {
+        this.userTag = userTag;
+    }
+
+    /**
+     * The reference given to the constructor; its get() is null once the tag has been collected.
+     */
+    public SoftReference<Object> getUserTag() {
+        return userTag;
+    }
+}
