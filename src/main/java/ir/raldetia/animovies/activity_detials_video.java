@@ -26,12 +26,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.a.a.p;
-import b.a.a.u;
-import b.a.a.w.n;
-import b.a.a.w.o;
-import b.e.a.t;
-import b.e.a.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 import com.appbook.son.R;
 
@@ -225,8 +226,8 @@ public class activity_detials_video extends AppCompatActivity {
                         downloadItems.clear();
                         playlistItems.clear();
                         HomeItems.clear();
-                        adapter.d();
-                        homeAdapter.d();
+                        adapter.notifyDataSetChanged();
+                        homeAdapter.notifyDataSetChanged();
                         serialLink = "";
                         movieLink = "";
                         exLink = "";
@@ -253,15 +254,15 @@ public class activity_detials_video extends AppCompatActivity {
             // An empty poster link shows only the placeholder. A null "poster" extra would throw
             // here.
             if (Poster.length() == 0) {
-                t.a(activity_detials_video.this)
-                        .a(R.drawable.placeholder)
-                        .a(ImgPoster_ActDetilsVideo);
+                Picasso.with(activity_detials_video.this)
+                        .load(R.drawable.placeholder)
+                        .into(ImgPoster_ActDetilsVideo);
             } else {
-                c.a.a.a.a_2 transformation = new c.a.a.a.a_2(0, 0);
-                x request = t.a(activity_detials_video.this).a(Poster);
-                request.a(transformation);
-                request.a(R.drawable.placeholder);
-                request.a(ImgPoster_ActDetilsVideo);
+                RoundedCornersTransformation transformation = new RoundedCornersTransformation(0, 0);
+                RequestCreator request = Picasso.with(activity_detials_video.this).load(Poster);
+                request.transform(transformation);
+                request.placeholder(R.drawable.placeholder);
+                request.into(ImgPoster_ActDetilsVideo);
             }
             if (commentSrtingSave.length() > 0) {
                 EditTxtComment_ActDetilsVideo.setText(commentSrtingSave);
@@ -367,7 +368,7 @@ public class activity_detials_video extends AppCompatActivity {
                             RecyclerViewPlayList.setAdapter(playlistAdapter);
 
                             playlistItems.clear();
-                            playlistAdapter.d();
+                            playlistAdapter.notifyDataSetChanged();
                             RecyclerViewPlayList.removeAllViewsInLayout();
                             if (!Link.equals("")) {
                                 try {
@@ -395,7 +396,7 @@ public class activity_detials_video extends AppCompatActivity {
                                         }
                                         // The adapter is notified after each entry, including ones
                                         // that failed to parse.
-                                        playlistAdapter.d();
+                                        playlistAdapter.notifyDataSetChanged();
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -505,7 +506,7 @@ public class activity_detials_video extends AppCompatActivity {
                                 RecyclerViewPlayList.setAdapter(downloadAdapter);
 
                                 downloadItems.clear();
-                                downloadAdapter.d();
+                                downloadAdapter.notifyDataSetChanged();
                                 RecyclerViewPlayList.removeAllViewsInLayout();
                                 if (!Link.equals("")) {
                                     try {
@@ -627,10 +628,10 @@ public class activity_detials_video extends AppCompatActivity {
     private void ReadDetails(final Context context) {
         try {
             String url = MyService.baseUrl + AppConfig.apiPath + UiHelper.detailsTag;
-            o.a(context).a(new n(1, url,
-                    new p.b_2<String>() {
+            Volley.newRequestQueue(context).add(new StringRequest(1, url,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             SwipeActDetils.setRefreshing(false);
                             try {
                                 // the response text is re-read as UTF-8
@@ -750,7 +751,7 @@ public class activity_detials_video extends AppCompatActivity {
                                                     ));
 
                                                 }
-                                                homeAdapter.d();
+                                                homeAdapter.notifyDataSetChanged();
                                             }
 
                                         } catch (Exception ex) {
@@ -765,9 +766,9 @@ public class activity_detials_video extends AppCompatActivity {
                             }
                         }
                     },
-                    new p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             String message = context.getResources().getString(R.string.ErrorMsg);
                             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                             // The retry popup is anchored to the comment loading view, because it
@@ -777,7 +778,7 @@ public class activity_detials_video extends AppCompatActivity {
                         }
                     }) {
                 @Override
-                protected Map<String, String> g() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("user_name", AppConfig.userName);
                     params.put("token", AppConfig.token);
@@ -816,8 +817,8 @@ public class activity_detials_video extends AppCompatActivity {
                     downloadItems.clear();
                     playlistItems.clear();
                     HomeItems.clear();
-                    adapter.d();
-                    homeAdapter.d();
+                    adapter.notifyDataSetChanged();
+                    homeAdapter.notifyDataSetChanged();
                     serialLink = "";
                     movieLink = "";
                     exLink = "";
@@ -856,9 +857,9 @@ public class activity_detials_video extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // A favourite change made here is pushed to fragment_5 only while that fragment is active.
-        // The list is cleared and reloaded.
-        if (refreshBefor && activity_main.fragment5Active) {
+        // A favourite change made here is pushed to fragment_5 only once the favourites tab has been
+        // added. The list is cleared and reloaded.
+        if (refreshBefor && activity_main.tab5Attached) {
             fragment_5.clearItems();
             fragment_5.loadVideos(activity_detials_video.this);
         }
@@ -871,10 +872,10 @@ public class activity_detials_video extends AppCompatActivity {
      * network error the spinner stays and the send button remains hidden.
      */
     private void SendComment(String url, String movieid, String comment) {
-        o.a(activity_detials_video.this).a(new n(1, url,
-                new p.b_2<String>() {
+        Volley.newRequestQueue(activity_detials_video.this).add(new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
 
                             String data = new String(response.getBytes("ISO-8859-1"), "UTF-8");
@@ -898,7 +899,7 @@ public class activity_detials_video extends AppCompatActivity {
                                         "",
                                         ""
                                 ));
-                                adapter.d();
+                                adapter.notifyDataSetChanged();
                                 EditTxtComment_ActDetilsVideo.setText("");
                             }
 
@@ -910,15 +911,15 @@ public class activity_detials_video extends AppCompatActivity {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         String message = getString(R.string.ErrorMsg);
                         Toast.makeText(activity_detials_video.this, message, Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_name", AppConfig.userName);
                 params.put("token", AppConfig.token);
@@ -938,10 +939,10 @@ public class activity_detials_video extends AppCompatActivity {
      * the button.
      */
     private void Favorite(String url, String username, String videoid, String token) {
-        o.a(activity_detials_video.this).a(new n(1, url,
-                new p.b_2<String>() {
+        Volley.newRequestQueue(activity_detials_video.this).add(new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             String data = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                             JSONArray jsonArray = new JSONArray(data);
@@ -970,15 +971,15 @@ public class activity_detials_video extends AppCompatActivity {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         String message = getString(R.string.ErrorMsg);
                         Toast.makeText(activity_detials_video.this, message, Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_name", username);
                 params.put("id", videoid);
@@ -1030,7 +1031,7 @@ public class activity_detials_video extends AppCompatActivity {
                             break;
                         }
                     }
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 } else {
                     TxtMoreComment.setVisibility(View.GONE);
                 }

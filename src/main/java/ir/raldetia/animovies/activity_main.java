@@ -183,14 +183,14 @@ public class activity_main extends AppCompatActivity{
         }
         fragmentManager = getSupportFragmentManager();
         bottomNavigation = findViewById(R.id.bottom_navigation);
-        bottomNavigation.a(R.menu.bottom_menu);
+        bottomNavigation.inflateMenu(R.menu.bottom_menu);
         // The listener is not set yet, so this selection triggers no callback, and tab 3 is added
         // by hand below.
         bottomNavigation.setSelectedItemId(R.id.frag3);
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Each tab is added under its own number as the tag.
-        transaction.a(R.id.main_container, tab3Fragment,"3");
-        transaction.a();
+        transaction.add(R.id.main_container, tab3Fragment,"3");
+        transaction.commit();
 
         bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener()
         {@Override
@@ -200,19 +200,19 @@ public class activity_main extends AppCompatActivity{
                 switch (item.getItemId()) {
                     case R.id.frag1:
                         if(!tab1Attached){
-                            transaction = fragmentManager.b();
-                            transaction.c(activeFragment);
-                            transaction.a();
+                            transaction = fragmentManager.beginTransaction();
+                            transaction.hide(activeFragment);
+                            transaction.commit();
 
-                            transaction = fragmentManager.b();
-                            transaction.a(R.id.main_container, tab1Fragment,"1");
-                            transaction.a();
+                            transaction = fragmentManager.beginTransaction();
+                            transaction.add(R.id.main_container, tab1Fragment,"1");
+                            transaction.commit();
                             tab1Attached=true;
                         }else{
-                            transaction = fragmentManager.b();
-                            transaction.c(activeFragment);
-                            transaction.e(tab1Fragment);
-                            transaction.a();
+                            transaction = fragmentManager.beginTransaction();
+                            transaction.hide(activeFragment);
+                            transaction.show(tab1Fragment);
+                            transaction.commit();
                         }
                         selectedFragment = tab1Fragment;
                         break;
@@ -220,85 +220,85 @@ public class activity_main extends AppCompatActivity{
                         // Unlike the other tabs, both branches here leave their last transaction
                         // open for the shared commit after the if.
                         if(!tab2Attached){
-                            transaction = fragmentManager.b();
-                            transaction.c(activeFragment);
-                            transaction.a();
+                            transaction = fragmentManager.beginTransaction();
+                            transaction.hide(activeFragment);
+                            transaction.commit();
 
-                            transaction = fragmentManager.b();
-                            transaction.a(R.id.main_container, tab2Fragment,"2");
+                            transaction = fragmentManager.beginTransaction();
+                            transaction.add(R.id.main_container, tab2Fragment,"2");
                         }else{
                             // The second tab is rebuilt with a fresh fragment each time it is selected again
-                            transaction = fragmentManager.b();
-                            transaction.d(tab2Fragment);
-                            transaction.a();
+                            transaction = fragmentManager.beginTransaction();
+                            transaction.remove(tab2Fragment);
+                            transaction.commit();
                             // The old instance is dropped. tab2Fragment now names the new one,
                             // which becomes activeFragment below.
                             tab2Fragment = new fragment_2();
 
-                            transaction = fragmentManager.b();
-                            transaction.a(R.id.main_container, tab2Fragment,"2");
-                            transaction.a();
+                            transaction = fragmentManager.beginTransaction();
+                            transaction.add(R.id.main_container, tab2Fragment,"2");
+                            transaction.commit();
 
-                            transaction = fragmentManager.b();
-                            transaction.c(activeFragment);
-                            transaction.e(tab2Fragment);
+                            transaction = fragmentManager.beginTransaction();
+                            transaction.hide(activeFragment);
+                            transaction.show(tab2Fragment);
                         }
                         // This commits whichever transaction either branch left open.
-                        transaction.a();
+                        transaction.commit();
                         tab2Attached=true;
                         selectedFragment = tab2Fragment;
                         break;
                     case R.id.frag3:
                         if(!tab3Attached){
-                            transaction = fragmentManager.b();
-                            transaction.c(activeFragment);
-                            transaction.a();
+                            transaction = fragmentManager.beginTransaction();
+                            transaction.hide(activeFragment);
+                            transaction.commit();
 
-                            transaction = fragmentManager.b();
-                            transaction.a(R.id.main_container, tab3Fragment,"3");
-                            transaction.a();
+                            transaction = fragmentManager.beginTransaction();
+                            transaction.add(R.id.main_container, tab3Fragment,"3");
+                            transaction.commit();
                             tab3Attached=true;
                         }else{
-                            transaction = fragmentManager.b();
-                            transaction.c(activeFragment);
-                            transaction.e(tab3Fragment);
-                            transaction.a();
+                            transaction = fragmentManager.beginTransaction();
+                            transaction.hide(activeFragment);
+                            transaction.show(tab3Fragment);
+                            transaction.commit();
                         }
                         selectedFragment = tab3Fragment;
                         break;
                     case R.id.frag4:
                         if(!tab4Attached){
-                            transaction = fragmentManager.b();
-                            transaction.c(activeFragment);
-                            transaction.a();
+                            transaction = fragmentManager.beginTransaction();
+                            transaction.hide(activeFragment);
+                            transaction.commit();
 
-                            transaction = fragmentManager.b();
-                            transaction.a(R.id.main_container, tab4Fragment,"4");
-                            transaction.a();
+                            transaction = fragmentManager.beginTransaction();
+                            transaction.add(R.id.main_container, tab4Fragment,"4");
+                            transaction.commit();
                             tab4Attached=true;
                         }else{
-                            transaction = fragmentManager.b();
-                            transaction.c(activeFragment);
-                            transaction.e(tab4Fragment);
-                            transaction.a();
+                            transaction = fragmentManager.beginTransaction();
+                            transaction.hide(activeFragment);
+                            transaction.show(tab4Fragment);
+                            transaction.commit();
                         }
                         selectedFragment = tab4Fragment;
                         break;
                     case R.id.frag5:
                         if(!tab5Attached){
-                            transaction = fragmentManager.b();
-                            transaction.c(activeFragment);
-                            transaction.a();
+                            transaction = fragmentManager.beginTransaction();
+                            transaction.hide(activeFragment);
+                            transaction.commit();
 
-                            transaction = fragmentManager.b();
-                            transaction.a(R.id.main_container, tab5Fragment,"5");
-                            transaction.a();
+                            transaction = fragmentManager.beginTransaction();
+                            transaction.add(R.id.main_container, tab5Fragment,"5");
+                            transaction.commit();
                             tab5Attached=true;
                         }else{
-                            transaction = fragmentManager.b();
-                            transaction.c(activeFragment);
-                            transaction.e(tab5Fragment);
-                            transaction.a();
+                            transaction = fragmentManager.beginTransaction();
+                            transaction.hide(activeFragment);
+                            transaction.show(tab5Fragment);
+                            transaction.commit();
                         }
                         selectedFragment = tab5Fragment;
                         break;

@@ -200,7 +200,7 @@ public class activity_video_player extends AppCompatActivity {
                     DefaultDataSourceFactory ds = new DefaultDataSourceFactory(this,
                             Util.getUserAgent(this, "oxoo"), be
                     );
-                    mediaSource = new b.c.a.a.o0.a0.j.b_2(ds).a(videoURI);
+                    mediaSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(ds).createMediaSource(videoURI);
                     player.prepare(mediaSource);
                 } else {
                     if (!sub.equals("")) {
@@ -218,9 +218,9 @@ public class activity_video_player extends AppCompatActivity {
                 player.setPlayWhenReady(true);
                 // Mirrors the player controller's visibility onto the custom overlay controls so
                 // they hide and show together.
-                playerView.setControllerVisibilityListener(new com.google.android.exoplayer2.ui.a_2.d_2() {
+                playerView.setControllerVisibilityListener(new com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener() {
                     @Override
-                    public void a(int visibility) {
+                    public void onVisibilityChange(int visibility) {
                         Log.e("Visibil", String.valueOf(visibility));
                         if (visibility == View.VISIBLE) {
                             relTop.setVisibility(View.VISIBLE);

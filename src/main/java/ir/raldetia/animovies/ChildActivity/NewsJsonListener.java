@@ -2,7 +2,7 @@ package ir.raldetia.animovies.ChildActivity;
 
 import android.content.Context;
 
-import b.a.a.p;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Receives the news JSON array. Each entry needs "tit", "msg" and "img"; an entry missing any of
  * them is skipped, and the rest still go on.
  */
-class NewsJsonListener implements p.b_2<JSONArray> {
+class NewsJsonListener implements Response.Listener<JSONArray> {
     final Context context;
     final activity_show_news activity;
 
@@ -21,7 +21,7 @@ class NewsJsonListener implements p.b_2<JSONArray> {
     }
 
     @Override
-    public void a(JSONArray jsonArray) {
+    public void onResponse(JSONArray jsonArray) {
         try {
             int len = jsonArray.length();
             if (len > 0) {

@@ -1,6 +1,6 @@
 package ir.raldetia.animovies.ChildActivity;
 
-import b.e.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.appbook.son.R;
 
@@ -34,7 +34,7 @@ class NewsUiUpdater implements Runnable {
         // As in the XML path, an image value of 10 characters or fewer counts as absent and the
         // placeholder drawable is shown instead.
         if (image.length() > 10) {
-            t.a(listener.context).a(image).a(listener.activity.Img);
+            Picasso.with(listener.context).load(image).into(listener.activity.Img);
         } else {
             listener.activity.Img.setImageDrawable(listener.context.getResources().getDrawable(R.drawable.placeholder));
         }

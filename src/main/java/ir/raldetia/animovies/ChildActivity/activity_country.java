@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.a.a.p;
-import b.a.a.u;
-import b.a.a.w.n;
-import b.a.a.w.o;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.appbook.son.R;
 
@@ -94,7 +94,7 @@ public class activity_country extends AppCompatActivity {
             // list.
             if(loadingIndex!=0){
                 items.remove(loadingIndex);
-                adapter.d(loadingIndex);
+                adapter.notifyItemRemoved(loadingIndex);
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -119,11 +119,11 @@ public class activity_country extends AppCompatActivity {
                 contentType = cType;
                 String address = MyService.categoriesData+AppConfig.apiPath+path;
                 Log.d("kjhkjdkjkjj",address);
-                // Volley-style request with method 1, which is a POST, so the map returned by g()
+                // Volley-style request with method 1, which is a POST, so the map returned by getParams()
                 // is sent as form fields.
-                o.a(context).a(new n(1, address, new p.b_2<String>() {
+                Volley.newRequestQueue(context).add(new StringRequest(1, address, new Response.Listener<String>() {
                     @Override
-                    public void a(String s) {
+                    public void onResponse(String s) {
                         String utf8String = "";
                         try {
                             // Re-reads the response text as UTF-8: the string was decoded as
@@ -165,7 +165,7 @@ public class activity_country extends AppCompatActivity {
                                     items.add(new VideoItem(videoId, title, description, summery, thumbnailUrl, quality, contentType));
                                     // Notifies the adapter once per added item rather than once
                                     // per page.
-                                    adapter.d();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         } catch (Exception e) {
@@ -174,9 +174,9 @@ public class activity_country extends AppCompatActivity {
 
                         swipeRefresh.setRefreshing(false);
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // The first failure offers a retry popup; later failures only show a
                         // toast.
                         if (canRetry) {
@@ -190,7 +190,7 @@ public class activity_country extends AppCompatActivity {
                 }) {
 
                     @Override
-                    protected Map<String, String> g() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> map = new HashMap<>();
                         map.put("user_name", AppConfig.userName);
                         map.put("token", AppConfig.token);
@@ -236,7 +236,7 @@ public class activity_country extends AppCompatActivity {
                 // request ask for page 1.
                 items.clear();
                 recycler.removeAllViews();
-                adapter.d();
+                adapter.notifyDataSetChanged();
 
                 page = 0;
                 loadingIndex = 0;
@@ -325,7 +325,7 @@ public class activity_country extends AppCompatActivity {
                 public void onRefresh() {
                     items.clear();
                     recycler.removeAllViews();
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
 
                     page = 0;
                     loadingIndex = 0;
@@ -341,7 +341,7 @@ public class activity_country extends AppCompatActivity {
                     // loadPage can remove it.
                     items.add(null);
                     loadingIndex = items.size() - 1;
-                    adapter.c(loadingIndex);
+                    adapter.notifyItemInserted(loadingIndex);
 
                     Handler handler = new Handler();
                     // The next page is requested after a fixed 2000 ms delay.

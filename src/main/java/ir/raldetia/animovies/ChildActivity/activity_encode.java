@@ -16,10 +16,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.a.a.p;
-import b.a.a.u;
-import b.a.a.w.n;
-import b.a.a.w.o;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.appbook.son.R;
 
@@ -90,9 +90,9 @@ public class activity_encode extends AppCompatActivity {
 
         String address = MyService.homeData+AppConfig.apiPath+"resend_encode";
         Log.d("frlogin","Address: "+address);
-        o.a(context).a(new n(1, address, new p.b_2<String>() {
+        Volley.newRequestQueue(context).add(new StringRequest(1, address, new Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
 
                 String utf8String = "";
                 try {
@@ -129,16 +129,16 @@ public class activity_encode extends AppCompatActivity {
 
                 progressDialog.dismiss();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context,context.getResources().getString(R.string.ErrorMsg),Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
             }
         }) {
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
                 map.put("user_name", AppConfig.userName);
                 return map;
@@ -154,9 +154,9 @@ public class activity_encode extends AppCompatActivity {
     public void activateAccount(final String encode) {
 
         String address = MyService.homeData+AppConfig.apiPath+"enable";
-        o.a(this).a(new n(1, address, new p.b_2<String>() {
+        Volley.newRequestQueue(this).add(new StringRequest(1, address, new Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
 
                 String utf8String = "";
                 try {
@@ -203,27 +203,27 @@ public class activity_encode extends AppCompatActivity {
 
                         hideKeyboard();
 
-                        // If the first tab is showing, the profile fragment is detached,
+                        // If the first tab has been added, the profile fragment is detached,
                         // reattached and then shown in place of the current one, so it rebuilds
                         // its view with the new login.
-                        if (activity_main.fragmentOneVisible) {
-                            FragmentTransaction fragmentTransaction = fragment_1.fragmentManager.b();
-                            fragmentTransaction.b(fragment_1.profileFragment);
-                            fragmentTransaction.a();
+                        if (activity_main.tab1Attached) {
+                            FragmentTransaction fragmentTransaction = fragment_1.fragmentManager.beginTransaction();
+                            fragmentTransaction.detach(fragment_1.profileFragment);
+                            fragmentTransaction.commit();
 
-                            FragmentTransaction fragmentTransaction2 = fragment_1.fragmentManager.b();
-                            fragmentTransaction2.a(fragment_1.profileFragment);
-                            fragmentTransaction2.a();
+                            FragmentTransaction fragmentTransaction2 = fragment_1.fragmentManager.beginTransaction();
+                            fragmentTransaction2.attach(fragment_1.profileFragment);
+                            fragmentTransaction2.commit();
 
-                            FragmentTransaction fragmentTransaction3 = fragment_1.fragmentManager.b();
-                            fragmentTransaction3.c(fragment_1.currentFragment);
-                            fragmentTransaction3.e(fragment_1.profileFragment);
-                            fragmentTransaction3.a();
+                            FragmentTransaction fragmentTransaction3 = fragment_1.fragmentManager.beginTransaction();
+                            fragmentTransaction3.hide(fragment_1.currentFragment);
+                            fragmentTransaction3.show(fragment_1.profileFragment);
+                            fragmentTransaction3.commit();
                             fragment_1.currentFragment = fragment_1.profileFragment;
                         }
 
                         // Reloads the fifth tab's list so it reflects the logged-in account.
-                        if(activity_main.fragmentFiveVisible){
+                        if(activity_main.tab5Attached){
                             fragment_5.clearItems();
                             fragment_5.loadVideos(activity_encode.this);
                         }
@@ -240,15 +240,15 @@ public class activity_encode extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(activity_encode.this,getResources().getString(R.string.ErrorMsg),Toast.LENGTH_LONG).show();
             }
         }) {
 
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
                 map.put("user_name", AppConfig.userName);
                 map.put("encode", encode);
@@ -320,10 +320,10 @@ public class activity_encode extends AppCompatActivity {
             public void onClick(View view) {
 
                 userInput.setText("");
-                FragmentTransaction fragmentTransaction = fragment_1.fragmentManager.b();
-                fragmentTransaction.c(fragment_1.encodeFragment);
-                fragmentTransaction.e(fragment_1.signupFragment);
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = fragment_1.fragmentManager.beginTransaction();
+                fragmentTransaction.hide(fragment_1.encodeFragment);
+                fragmentTransaction.show(fragment_1.signupFragment);
+                fragmentTransaction.commit();
 
                 AppConfig.userName = "";
             }

@@ -19,10 +19,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.a.p;
-import b.a.a.u;
-import b.a.a.w.n;
-import b.a.a.w.o;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.appbook.son.R;
 
@@ -181,9 +181,9 @@ public class activity_send_tiket extends AppCompatActivity {
             e.printStackTrace();
         }
         // POST request carrying the ticket fields as form parameters
-        o.a(this).a(new n(1, url, new p.b_2<String>() {
+        Volley.newRequestQueue(this).add(new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String result) {
+            public void onResponse(String result) {
                 progressDialog.dismiss();
                 LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View optionView = li.inflate(R.layout.popup_show_msg, null);
@@ -206,16 +206,16 @@ public class activity_send_tiket extends AppCompatActivity {
                 });
                 popup.showAtLocation(LinBtnSubmit, Gravity.CENTER, 0, 0);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 LinBtnSubmit.setEnabled(true);
                 progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 // Every key is always sent, and unused fields go as empty strings rather than
                 // being left out.
                 Map<String, String> params = new HashMap<>();

@@ -15,23 +15,23 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.a.p;
-import b.a.a.u;
-import b.a.a.w.k;
-import b.a.a.w.o;
-import b.c.a.a.f0;
-import b.c.a.a.j;
-import b.c.a.a.o0.i;
-import b.c.a.a.q0.c_2;
-import b.c.a.a.r0.l;
-import b.e.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.squareup.picasso.Picasso;
 
 import com.appbook.son.R;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
-import f.a.a.i0.g_2;
-import f.a.a.m0.h.h;
-import f.a.a.s;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.HttpResponse;
 
 import ir.raldetia.animovies.Other.AppConfig;
 import ir.raldetia.animovies.Other.NumberFormatter;
@@ -64,12 +64,12 @@ public class activity_show_news extends AppCompatActivity {
     TextView TxtTitleToolbar;
     WebView Wv;
     ProgressBar progHorizontal;
-    s response;
+    HttpResponse response;
     String xmlResponse;
     String body;
     String URL;
     String id;
-    f0 player;
+    SimpleExoPlayer player;
     SimpleExoPlayerView playerView;
     String url;
 
@@ -84,7 +84,7 @@ public class activity_show_news extends AppCompatActivity {
         super.onPause();
         Log.e("ACTIVITY:::", "PAUSE");
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -94,7 +94,7 @@ public class activity_show_news extends AppCompatActivity {
         Log.e("ACTIVITY:::", "RESUME");
         if (player != null) {
             Log.e("PLAY:::", "RESUME");
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -103,7 +103,7 @@ public class activity_show_news extends AppCompatActivity {
         super.onStop();
         Log.e("ACTIVITY:::", "STOP");
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -158,9 +158,9 @@ public class activity_show_news extends AppCompatActivity {
     private void loadJsonNews(final Context context) {
         try {
             String urlJsonArray = MyService.countriesData + AppConfig.apiPath + URL;
-            o.a(context).a(new k(0, urlJsonArray, null, new NewsJsonListener(this, context), new p.a_2() {
+            Volley.newRequestQueue(context).add(new JsonArrayRequest(0, urlJsonArray, null, new NewsJsonListener(this, context), new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                 }
             }));
@@ -198,10 +198,10 @@ public class activity_show_news extends AppCompatActivity {
                 String url = getString(R.string.url) + "&id=" + id;
                 Log.d("ddddsf", url);
 
-                g_2 client = new h();
+                HttpClient client = new DefaultHttpClient();
                 final String defaultStreamUrl = "";
 
-                f.a.a.i0.n.g_2 getRequest = new f.a.a.i0.n.g_2(url);
+                cz.msebera.android.httpclient.client.methods.HttpGet getRequest = new cz.msebera.android.httpclient.client.methods.HttpGet(url);
 
 
                 // If the request fails, the error is only printed and xmlResponse stays empty.
@@ -209,8 +209,8 @@ public class activity_show_news extends AppCompatActivity {
                 try {
                     response = client.execute(getRequest);
 
-                    xmlResponse = f.a.a.r0.d_2.a(response.g(), "UTF-8");
-                } catch (f.a.a.i0.d_2 e) {
+                    xmlResponse = cz.msebera.android.httpclient.util.EntityUtils.toString(response.getEntity(), "UTF-8");
+                } catch (cz.msebera.android.httpclient.client.ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -278,12 +278,12 @@ public class activity_show_news extends AppCompatActivity {
                                 // placeholder. For example, an empty string or "null" would never
                                 // pass.
                                 if (Img.length() > 10) {
-                                    t.a(context).a(Img).a(activity_show_news.this.Img);
+                                    Picasso.with(context).load(Img).into(activity_show_news.this.Img);
                                 } else {
                                     activity_show_news.this.Img.setImageDrawable(context.getResources().getDrawable(R.drawable.placeholder));
                                 }
                                 if (ImgResorce.length() > 10) {
-                                    t.a(context).a(ImgResorce).a(activity_show_news.this.ImgResorce);
+                                    Picasso.with(context).load(ImgResorce).into(activity_show_news.this.ImgResorce);
                                 } else {
                                     activity_show_news.this.ImgResorce.setImageDrawable(context.getResources().getDrawable(R.drawable.placeholder));
                                 }
@@ -294,19 +294,19 @@ public class activity_show_news extends AppCompatActivity {
                                     activity_show_news.this.Img.setVisibility(View.GONE);
                                     activity_show_news.this.url = streamUrl;
                                     try {
-                                        l bandwidthMeter = new l();
-                                        b.c.a.a.q0.a_2.a_3 videoTrackSelectionFactory = new b.c.a.a.q0.a_2.a_3(bandwidthMeter);
-                                        c_2 trackSelector = new c_2(videoTrackSelectionFactory);
-                                        player = j.a(activity_show_news.this, trackSelector);
+                                        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+                                        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
+                                        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+                                        player = ExoPlayerFactory.newSimpleInstance(activity_show_news.this, trackSelector);
                                         Uri uri = Uri.parse(streamUrl);
-                                        i mediaSource = new i.b_2(new b.c.a.a.r0.p("exoplayer")).a(uri);
-                                        player.a(true);
+                                        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory("exoplayer")).createMediaSource(uri);
+                                        player.setPlayWhenReady(true);
                                         playerView.setPlayer(player);
-                                        player.a(mediaSource);
+                                        player.prepare(mediaSource);
 
-                                        playerView.setControllerVisibilityListener(new com.google.android.exoplayer2.ui.a_2.d_2() {
+                                        playerView.setControllerVisibilityListener(new com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener() {
                                             @Override
-                                            public void a(int visibility) {
+                                            public void onVisibilityChange(int visibility) {
                                                 Log.e("Visibil", String.valueOf(visibility));
                                             }
                                         });

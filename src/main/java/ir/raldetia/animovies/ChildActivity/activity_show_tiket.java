@@ -12,14 +12,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.p;
-import b.a.a.u;
-import b.a.a.w.n;
-import b.a.a.w.o;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.appbook.son.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Screen listing the messages of one support ticket, loaded page by page as the user scrolls; an
  * empty user name sends the user to the login screen first.
  */
-public class activity_show_tiket extends d_2 {
+public class activity_show_tiket extends AppCompatActivity {
     RecyclerView recyclerView;
     int lastIndex;
     int pageNo;
@@ -85,11 +85,11 @@ public class activity_show_tiket extends d_2 {
             // The ticket is treated as closed only for "F": answer controls are hidden and the
             // closed message shown. Any other value keeps it open for replies.
             if (stateOpen.equals("F")) {
-                floatSendTiket.b();
+                floatSendTiket.hide();
                 linBtnSendAnswer.setVisibility(View.GONE);
                 txtMsgClose.setVisibility(View.VISIBLE);
             } else {
-                floatSendTiket.e();
+                floatSendTiket.show();
                 linBtnSendAnswer.setVisibility(View.VISIBLE);
                 txtMsgClose.setVisibility(View.GONE);
             }
@@ -184,11 +184,11 @@ public class activity_show_tiket extends d_2 {
                     // 2, and so on.
                     pageNo++;
                     requestUrl = MyService.seriesData + AppConfig.apiPath + "select_tiket&user_name=" + AppConfig.userName + "&pageno=" + pageNo;
-                    o.a(context).a(
-                            new n(1, requestUrl, new p.b_2<String>() {
+                    Volley.newRequestQueue(context).add(
+                            new StringRequest(1, requestUrl, new Response.Listener<String>() {
 
                                 @Override
-                                public void a(String response) {
+                                public void onResponse(String response) {
                                     try {
                                         new ArrayList<>();
                                         // response arrives decoded as ISO-8859-1; re-decode it as UTF-8
@@ -220,15 +220,15 @@ public class activity_show_tiket extends d_2 {
                                         ex.printStackTrace();
                                     }
                                 }
-                            }, new p.a_2() {
+                            }, new Response.ErrorListener() {
 
                                 @Override
-                                public void a(u error) {
+                                public void onErrorResponse(VolleyError error) {
                                     Toast.makeText(context, context.getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                                 }
                             }) {
                                 @Override
-                                protected Map<String, String> g() {
+                                protected Map<String, String> getParams() {
                                     Map<String, String> params = new HashMap<>();
                                     params.put("user_name", AppConfig.userName);
                                     params.put("id", ticketId);

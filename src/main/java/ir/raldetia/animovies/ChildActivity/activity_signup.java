@@ -13,12 +13,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.a.p;
-import b.a.a.u;
-import b.a.a.w.n;
-import b.a.a.w.o;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.appbook.son.R;
 
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Sign-up screen; on success it stores the returned user name and token in AppConfig and moves on
  * to activity_encode.
  */
-public class activity_signup extends d_2 {
+public class activity_signup extends AppCompatActivity {
     EditText nameEdit, userEdit, passEdit;
     TextView contactView;
     Button loginButton;
@@ -185,11 +185,11 @@ public class activity_signup extends d_2 {
      * outcome.
      */
     public void signUp(String url, final String name, final String user, final String pass) {
-        o.a(this).a(
-                new n(1, url, new p.b_2<String>() {
+        Volley.newRequestQueue(this).add(
+                new StringRequest(1, url, new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             // response arrives decoded as ISO-8859-1; re-decode it as UTF-8
                             String rs = new String(response.getBytes("ISO-8859-1"), "UTF-8");
@@ -221,17 +221,17 @@ public class activity_signup extends d_2 {
                         // The dialog is dismissed whether parsing succeeded or threw.
                         progressDialog.dismiss();
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         Log.d("dsfjkjfki", error + "");
                         Toast.makeText(activity_signup.this, getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                     }
                 }) {
                     @Override
-                    protected Map<String, String> g() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("name", name);
                         params.put("user_name", user);

@@ -94,7 +94,7 @@ public class activity_tikets extends AppCompatActivity {
                 // remove it later.
                 loadingIndex = tickets.size() - 1;
 
-                adapter.c(loadingIndex);
+                adapter.notifyItemInserted(loadingIndex);
 
                 // Load the next page after a short delay
                 new Handler().postDelayed(new Runnable() {
@@ -147,7 +147,7 @@ public class activity_tikets extends AppCompatActivity {
                 // Remove the loading placeholder, or show a dialog on the first load
                 if (loadingIndex != 0) {
                     tickets.remove(loadingIndex);
-                    adapter.d(loadingIndex);
+                    adapter.notifyItemRemoved(loadingIndex);
                 } else {
                     progressDialog = new ProgressDialog(activity_tikets.this);
                     progressDialog.setMessage("در حال بارگذاری");
@@ -206,7 +206,7 @@ public class activity_tikets extends AppCompatActivity {
                                                     String stateOpen = jsonObject.getString("StateOpen");
 
                                                     tickets.add(new Ticket(id, userName, title, description, sal, state, childId, stateOpen));
-                                                    adapter.d();
+                                                    adapter.notifyDataSetChanged();
                                                 }
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
@@ -247,7 +247,7 @@ public class activity_tikets extends AppCompatActivity {
         protected void onPostExecute(String s) {
             // Loading is cleared at once, since the request above has only been queued.
             adapter.setLoading(false);
-            adapter.d();
+            adapter.notifyDataSetChanged();
             super.onPostExecute(s);
         }
     }

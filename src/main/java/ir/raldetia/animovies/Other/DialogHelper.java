@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.appbook.son.R;
 
@@ -55,10 +55,10 @@ public class DialogHelper {
 
                 // The transaction is committed before the resend request, so the fragment change
                 // is queued first.
-                t transaction = fragment_1.fragmentManager.b();
-                transaction.c(fragment_1.encodeFragment);
-                transaction.e(fragment_1.loginFragment);
-                transaction.a();
+                FragmentTransaction transaction = fragment_1.fragmentManager.beginTransaction();
+                transaction.hide(fragment_1.encodeFragment);
+                transaction.show(fragment_1.loginFragment);
+                transaction.commit();
 
 
                 fr_encode_frg1.requestResendCode(context);

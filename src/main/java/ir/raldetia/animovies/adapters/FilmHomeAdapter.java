@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.e.a.t;
-import b.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import c.a.a.a.a_2;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 import com.appbook.son.R;
 
@@ -82,19 +82,19 @@ public class FilmHomeAdapter extends RecyclerView.Adapter<FilmHomeAdapter.FilmIt
                 context.startActivity(ii);
             }
         });
-        x requestCreator;
+        RequestCreator requestCreator;
         // An empty poster string loads only the placeholder; a null one throws.
         if (item.getPoster().length() == 0){
-            requestCreator = t.a(context).a(R.drawable.placeholder);
+            requestCreator = Picasso.with(context).load(R.drawable.placeholder);
         }else {
-            a_2 transformation = new a_2(0, 0);
-            requestCreator = t.a(context).a(item.getPoster());
-            requestCreator.a(transformation);
-            requestCreator.a(R.drawable.placeholder);
-            requestCreator.b(R.drawable.placeholder);
+            RoundedCornersTransformation transformation = new RoundedCornersTransformation(0, 0);
+            requestCreator = Picasso.with(context).load(item.getPoster());
+            requestCreator.transform(transformation);
+            requestCreator.placeholder(R.drawable.placeholder);
+            requestCreator.error(R.drawable.placeholder);
         }
         // Always sets the image, so recycled tiles do not show a stale poster.
-        requestCreator.a(holder.image);
+        requestCreator.into(holder.image);
 
 
     }

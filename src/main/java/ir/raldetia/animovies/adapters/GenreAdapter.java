@@ -51,8 +51,8 @@ public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int totalItemCount = linearLayoutManager.j();
-                int lastVisibleItem = linearLayoutManager.H();
+                int totalItemCount = linearLayoutManager.getItemCount();
+                int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
                 Log.i("dddd","totla : "+totalItemCount+"  lastVisibal : "+lastVisibleItem);
                 // With 30 genres and the last visible at 26, 30 <= 26 + 4 fires onLoadMore.

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.e.a.t;
-import b.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import c.a.a.a.a_2;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 import com.appbook.son.R;
 
@@ -57,8 +57,8 @@ public class SerialHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int totalItemCount = linearLayoutManager.j();
-                int lastVisibleItem = linearLayoutManager.H();
+                int totalItemCount = linearLayoutManager.getItemCount();
+                int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
                 // Fires once the last visible row is within visibleThreshold of the end: with 20
                 // items and the last visible at 16, 20 <= 16 + 4 triggers.
@@ -153,21 +153,21 @@ public class SerialHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     context.startActivity(ii);
                 }
             });
-            x requestCreator;
+            RequestCreator requestCreator;
             // getPoster() must not be null, or length() throws; an empty poster skips the network
             // load and shows only the placeholder.
             if (item.getPoster().length() == 0){
-                requestCreator = t.a(context).a(R.drawable.placeholder);
+                requestCreator = Picasso.with(context).load(R.drawable.placeholder);
             }else {
-                a_2 transformation = new a_2(0, 0);
-                requestCreator = t.a(context).a(item.getPoster());
-                requestCreator.a(transformation);
-                requestCreator.a(R.drawable.placeholder);
-                requestCreator.b(R.drawable.placeholder);
+                RoundedCornersTransformation transformation = new RoundedCornersTransformation(0, 0);
+                requestCreator = Picasso.with(context).load(item.getPoster());
+                requestCreator.transform(transformation);
+                requestCreator.placeholder(R.drawable.placeholder);
+                requestCreator.error(R.drawable.placeholder);
             }
             // Runs for both branches, so the image is always replaced and a recycled holder never
             // keeps an earlier poster.
-            requestCreator.a(itemHolder.image);
+            requestCreator.into(itemHolder.image);
 
 
         } else if (holder instanceof SerialLoadingHolder) {

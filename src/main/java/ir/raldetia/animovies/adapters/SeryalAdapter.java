@@ -12,8 +12,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.e.a.t;
-import b.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 import com.appbook.son.R;
 
@@ -157,29 +159,29 @@ public class SeryalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             });
 
-            x requestCreator;
+            RequestCreator requestCreator;
             // An empty poster shows only the placeholder; a null poster throws here.
             if (video.getPoster().length() == 0) {
-               requestCreator = t.a(context)
-                        .a(R.drawable.placeholder);
+               requestCreator = Picasso.with(context)
+                        .load(R.drawable.placeholder);
 
             } else {
                 // Transformation built with the arguments 20 and 0 and applied to the poster load
                 // only.
-                c.a.a.a.a_2 jcsTransformation = new c.a.a.a.a_2(20, 0);
+                RoundedCornersTransformation jcsTransformation = new RoundedCornersTransformation(20, 0);
 
-                requestCreator = t.a(context).
-                        a(video.getPoster());
-                        requestCreator.a(jcsTransformation);
+                requestCreator = Picasso.with(context).
+                        load(video.getPoster());
+                        requestCreator.transform(jcsTransformation);
                         // The placeholder is used both while loading and on error.
-                        requestCreator.a(R.drawable.placeholder);
-                        requestCreator.b(R.drawable.placeholder);
+                        requestCreator.placeholder(R.drawable.placeholder);
+                        requestCreator.error(R.drawable.placeholder);
 
             }
 
 
             // Loads into the holder's image view, replacing whatever a recycled row showed.
-            requestCreator.a(seryalHolder.image);
+            requestCreator.into(seryalHolder.image);
 
         } else if (holder instanceof SeryalLoadingHolder) {
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,8 +52,8 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int totalItemCount = linearLayoutManager.j();
-                int lastVisibleItem = linearLayoutManager.H();
+                int totalItemCount = linearLayoutManager.getItemCount();
+                int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
                 Log.i("dddd","totla : "+totalItemCount+"  lastVisibal : "+lastVisibleItem);
                 // With 12 tickets and the last visible at 8, 12 <= 8 + 4 requests more.
@@ -145,9 +146,9 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // setBackground exists only from API 16, so older versions use
                 // setBackgroundDrawable.
                 if (versionCode < 16) {
-                    itemHolder.descriptionLayout.setBackgroundDrawable(a.g.d.a_2.c(context, R.color.Whith));
+                    itemHolder.descriptionLayout.setBackgroundDrawable(ContextCompat.getDrawable(context, R.color.Whith));
                 } else {
-                    itemHolder.descriptionLayout.setBackground(a.g.d.a_2.c(context,R.color.Whith));
+                    itemHolder.descriptionLayout.setBackground(ContextCompat.getDrawable(context,R.color.Whith));
                 }
                 test = "پشتیبان";
 
@@ -155,9 +156,9 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 itemHolder.adminAvatar.setVisibility(View.GONE);
                 itemHolder.userAvatar.setVisibility(View.VISIBLE);
                 if (versionCode < 16) {
-                    itemHolder.descriptionLayout.setBackgroundDrawable(a.g.d.a_2.c(context,R.color.BackTiketUser));
+                    itemHolder.descriptionLayout.setBackgroundDrawable(ContextCompat.getDrawable(context,R.color.BackTiketUser));
                 } else {
-                    itemHolder.descriptionLayout.setBackground(a.g.d.a_2.c(context,R.color.BackTiketUser));
+                    itemHolder.descriptionLayout.setBackground(ContextCompat.getDrawable(context,R.color.BackTiketUser));
                 }
                 test = "کاربر";
             }

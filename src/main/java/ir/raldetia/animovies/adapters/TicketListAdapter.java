@@ -44,8 +44,8 @@ public class TicketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 super.onScrolled(recyclerView, dx, dy);
                 // The scroll listener reads this layout manager, so the RecyclerView must already
                 // have a LinearLayoutManager when this adapter is built.
-                int totalItemCount = layoutManager.j();//Number of items in adapter
-                int lastVisibleItem = layoutManager.H();
+                int totalItemCount = layoutManager.getItemCount();//Number of items in adapter
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 Log.i("dddd","totla : "+totalItemCount+"  lastVisibal : "+lastVisibleItem);
                 // With threshold 4 and 20 items, loading starts once the last visible index
                 // reaches 16. The flag stays true until setLoading(false) is called, so further

@@ -17,10 +17,10 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.a.a.p;
-import b.a.a.u;
-import b.a.a.w.n;
-import b.a.a.w.o;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.appbook.son.R;
 
@@ -57,7 +57,7 @@ public class fr_encode_frg1 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fr_encode_frg1, container, false);
 
-        prefs = m().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         codeEdit=view.findViewById(R.id.EditTxtUser_FrEncode);
         loginButton=view.findViewById(R.id.BtnLogin_FrEncode);
         messageView=view.findViewById(R.id.TxtMsg_FrEncode);
@@ -74,7 +74,7 @@ public class fr_encode_frg1 extends Fragment {
                     String userName = codeEdit.getText().toString();
                     submitCode(userName);
                 }else {
-                    Toast.makeText(m(),"لطفا کد فعال سازی را وارد نمایید",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(),"لطفا کد فعال سازی را وارد نمایید",Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -83,7 +83,7 @@ public class fr_encode_frg1 extends Fragment {
         resendView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestResendCode(m());
+                requestResendCode(getContext());
             }
         });
 
@@ -93,10 +93,10 @@ public class fr_encode_frg1 extends Fragment {
                 codeEdit.setText("");
                 // Going back to signup clears the stored user name. Any code sent to the old name
                 // no longer applies.
-                FragmentTransaction fragmentTransaction1=fragment_1.fragmentManager.b();
-                fragmentTransaction1.c(fragment_1.encodeFragment);
-                fragmentTransaction1.e(fragment_1.signupFragment);
-                fragmentTransaction1.a();
+                FragmentTransaction fragmentTransaction1=fragment_1.fragmentManager.beginTransaction();
+                fragmentTransaction1.hide(fragment_1.encodeFragment);
+                fragmentTransaction1.show(fragment_1.signupFragment);
+                fragmentTransaction1.commit();
 
                 AppConfig.userName="";
             }
@@ -111,10 +111,10 @@ public class fr_encode_frg1 extends Fragment {
     public void submitCode(final String encode) {
 
         String sendedUrl= MyService.homeData+ AppConfig.apiPath+ "enable";
-        // Method 1 is POST. The body parameters come from g() below.
-        n stringRequest = new n(1, sendedUrl, new p.b_2<String>() {
+        // Method 1 is POST. The body parameters come from getParams() below.
+        StringRequest stringRequest = new StringRequest(1, sendedUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     // The response text is re-encoded from ISO-8859-1 bytes back to UTF-8, so that
                     // Persian text the server sent as UTF-8 decodes correctly.
@@ -151,7 +151,7 @@ public class fr_encode_frg1 extends Fragment {
 
                         // Only the user name and token are saved to prefs. The other fields live
                         // only in AppConfig for this process.
-                        prefs = m().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+                        prefs = getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("username", AppConfig.userName);
                         editor.putString("t", token);
@@ -166,57 +166,57 @@ public class fr_encode_frg1 extends Fragment {
                         // rebuilds with the new login state. Each step runs in its own
                         // transaction, committed in order, before the encode fragment is swapped
                         // for it.
-                        FragmentTransaction fragmentTransaction1= fragment_1.fragmentManager.b();
-                        fragmentTransaction1.b(fragment_1.profileFragment);
-                        fragmentTransaction1.a();
+                        FragmentTransaction fragmentTransaction1= fragment_1.fragmentManager.beginTransaction();
+                        fragmentTransaction1.detach(fragment_1.profileFragment);
+                        fragmentTransaction1.commit();
 
-                        FragmentTransaction fragmentTransaction3=fragment_1.fragmentManager.b();
-                        fragmentTransaction3.a(fragment_1.profileFragment);
-                        fragmentTransaction3.a();
+                        FragmentTransaction fragmentTransaction3=fragment_1.fragmentManager.beginTransaction();
+                        fragmentTransaction3.attach(fragment_1.profileFragment);
+                        fragmentTransaction3.commit();
 
-                        FragmentTransaction fragmentTransaction5=fragment_1.fragmentManager.b();
-                        fragmentTransaction5.c(fragment_1.encodeFragment);
-                        fragmentTransaction5.e(fragment_1.profileFragment);
-                        fragmentTransaction5.a();
+                        FragmentTransaction fragmentTransaction5=fragment_1.fragmentManager.beginTransaction();
+                        fragmentTransaction5.hide(fragment_1.encodeFragment);
+                        fragmentTransaction5.show(fragment_1.profileFragment);
+                        fragmentTransaction5.commit();
 
                         fragment_1.currentFragment=fragment_1.profileFragment;
 
-                        // The main screen's active fragment is refreshed the same way, so it also
-                        // reflects the login.
-                        if (activity_main.hasActiveFragment)
+                        // The main screen's favourites tab, once added, is refreshed the same way,
+                        // so it also reflects the login.
+                        if (activity_main.tab5Attached)
                         {
-                            FragmentTransaction fragmentTransaction8  =  activity_main.fragmentManager.b();
-                            fragmentTransaction8.b( activity_main.activeFragment);
-                            fragmentTransaction8.a();
+                            FragmentTransaction fragmentTransaction8  =  activity_main.fragmentManager.beginTransaction();
+                            fragmentTransaction8.detach( activity_main.tab5Fragment);
+                            fragmentTransaction8.commit();
 
-                            FragmentTransaction fragmentTransaction10 =  activity_main.fragmentManager.b();
-                            fragmentTransaction10.a( activity_main.activeFragment);
-                            fragmentTransaction10.a();
+                            FragmentTransaction fragmentTransaction10 =  activity_main.fragmentManager.beginTransaction();
+                            fragmentTransaction10.attach( activity_main.tab5Fragment);
+                            fragmentTransaction10.commit();
                         }
 
                     }else {
                         // This toast is never shown. The failure message reaches the user only
                         // through the popup below.
-                        Toast.makeText(m(), msg, Toast.LENGTH_LONG);
+                        Toast.makeText(getContext(), msg, Toast.LENGTH_LONG);
 
                     }
                     // The popup runs on both success and failure, showing the server's msg.
-                    UiHelper.showMessagePopup(m(),loginButton, msg);
+                    UiHelper.showMessagePopup(getContext(),loginButton, msg);
 
                 }catch (Exception e)
                 {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
-                Toast.makeText(m(), m().getResources().getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getContext(), getContext().getResources().getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
             }
         })
         {
             @Override
-            protected Map<String, String> g()
+            protected Map<String, String> getParams()
             {
                 Map<String, String> params = new HashMap<String, String>();
                 // The code is checked against the user name kept in AppConfig from the signup
@@ -229,10 +229,10 @@ public class fr_encode_frg1 extends Fragment {
 
         };
 
-        o.a(m()).a(stringRequest);
+        Volley.newRequestQueue(getContext()).add(stringRequest);
     }
     void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(loginButton.getWindowToken(), 0);
     }
 
@@ -250,9 +250,9 @@ public class fr_encode_frg1 extends Fragment {
         progressDialog.show();
 
         String sendedUrl= MyService.homeData+ AppConfig.apiPath+ "resend_encode";
-        n stringRequest = new n(1, sendedUrl, new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, sendedUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
 
                     String utf8String = new String(response.getBytes("ISO-8859-1"), "UTF-8");
@@ -279,16 +279,16 @@ public class fr_encode_frg1 extends Fragment {
                 // This runs after the try block, so the dialog closes even when parsing throws.
                 progressDialog.dismiss();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
             }
         })
         {
             @Override
-            protected Map<String, String> g()
+            protected Map<String, String> getParams()
             {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_name", AppConfig.userName);
@@ -298,7 +298,7 @@ public class fr_encode_frg1 extends Fragment {
 
         };
 
-        o.a(context).a(stringRequest);
+        Volley.newRequestQueue(context).add(stringRequest);
 
 
 

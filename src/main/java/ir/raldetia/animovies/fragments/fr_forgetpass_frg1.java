@@ -15,10 +15,10 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.a.a.p;
-import b.a.a.u;
-import b.a.a.w.n;
-import b.a.a.w.o;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.appbook.son.R;
 
@@ -93,11 +93,11 @@ public class fr_forgetpass_frg1 extends Fragment {
                 {
                     if(user_length==0)
                     {
-                        Toast.makeText(m(), "نام کاربری را وارد نمایید", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "نام کاربری را وارد نمایید", Toast.LENGTH_LONG).show();
 
                     }
                     else{
-                        progressDialog=new ProgressDialog(m());
+                        progressDialog=new ProgressDialog(getContext());
                         progressDialog.setMessage("در حال بررسی! لطفا شکیبا باشید");
                         progressDialog.setCancelable(false);
                         progressDialog.show();
@@ -106,7 +106,7 @@ public class fr_forgetpass_frg1 extends Fragment {
                 }else if(step==2){
                     if(code_length==0)
                     {
-                        Toast.makeText(m(), "کد تایید را وارد نمایید", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "کد تایید را وارد نمایید", Toast.LENGTH_LONG).show();
                     }
                     else{
                         // Steps 2 and 3 never create a new progress dialog. The callbacks dismiss
@@ -116,7 +116,7 @@ public class fr_forgetpass_frg1 extends Fragment {
                 }else if(step==3){
                     if(pass_length==0)
                     {
-                        Toast.makeText(m(), "رمز ورود جدید را وارد نمایید", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "رمز ورود جدید را وارد نمایید", Toast.LENGTH_LONG).show();
                     }
                     else{
                         sendPassRequest(SendData,user_,""+step,code_,pass_);
@@ -129,7 +129,7 @@ public class fr_forgetpass_frg1 extends Fragment {
             @Override
             public void onClick(View view) {
                 TxtBtnNoGetSms.setVisibility(View.GONE);
-                progressDialog=new ProgressDialog(m());
+                progressDialog=new ProgressDialog(getContext());
                 progressDialog.setMessage("در حال بررسی! لطفا شکیبا باشید");
                 progressDialog.setCancelable(false);
                 progressDialog.show();
@@ -145,10 +145,10 @@ public class fr_forgetpass_frg1 extends Fragment {
         TxtLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentTransaction transaction= fragment_1.fragmentManager.b();
-                transaction.c(fragment_1.forgetPassFragment);
-                transaction.e(fragment_1.loginFragment);
-                transaction.a();
+                FragmentTransaction transaction= fragment_1.fragmentManager.beginTransaction();
+                transaction.hide(fragment_1.forgetPassFragment);
+                transaction.show(fragment_1.loginFragment);
+                transaction.commit();
             }
         });
         return view;
@@ -161,10 +161,10 @@ public class fr_forgetpass_frg1 extends Fragment {
      */
     public void sendPassRequest(final String sendData, final String mUser, final String mStep, final String mCode, final String mPass)
     {
-        o.a(m()).a(new n(1, sendData,
-                new p.b_2<String>() {
+        Volley.newRequestQueue(getContext()).add(new StringRequest(1, sendData,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if(response.equals("T"))
                         {
                             // The step only advances when the server answers exactly "T". Any
@@ -210,33 +210,33 @@ public class fr_forgetpass_frg1 extends Fragment {
                             // to 1 so that a later visit to this fragment starts from the
                             // user-name form.
                             if(step==4){
-                                Toast.makeText(m(),"رمز ورود جدید با موفقیت ثبت گردید",Toast.LENGTH_LONG).show();
-                                FragmentTransaction transaction= fragment_1.fragmentManager.b();
-                                transaction.c(fragment_1.forgetPassFragment);
-                                transaction.e(fragment_1.loginFragment);
-                                transaction.a();
+                                Toast.makeText(getContext(),"رمز ورود جدید با موفقیت ثبت گردید",Toast.LENGTH_LONG).show();
+                                FragmentTransaction transaction= fragment_1.fragmentManager.beginTransaction();
+                                transaction.hide(fragment_1.forgetPassFragment);
+                                transaction.show(fragment_1.loginFragment);
+                                transaction.commit();
                                 step=1;
                             }
                         }else{
-                            Toast.makeText(m(), response, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), response, Toast.LENGTH_LONG).show();
                         }
                         // The dialog is dismissed after both a success response and a rejected
                         // one, so that the non-cancelable dialog never blocks the screen.
                         progressDialog.dismiss();
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         // The network error toast is followed by a second toast that shows the
                         // error itself.
-                        Toast.makeText(m(),fr_forgetpass_frg1.this.a(R.string.ErrorMsg),Toast.LENGTH_LONG).show();
-                        Toast.makeText(m(), error.toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(),fr_forgetpass_frg1.this.getString(R.string.ErrorMsg),Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_name", mUser);
                 params.put("step", mStep);

@@ -18,10 +18,10 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.a.a.p;
-import b.a.a.u;
-import b.a.a.w.n;
-import b.a.a.w.o;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.appbook.son.R;
 
@@ -55,7 +55,7 @@ public class fr_login_frg1 extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fr_login_frg1, container, false);
 
-        mSharedPreferences =m().getSharedPreferences(prefersName,Context.MODE_PRIVATE);
+        mSharedPreferences =getContext().getSharedPreferences(prefersName,Context.MODE_PRIVATE);
         textUser = (EditText) view.findViewById(R.id.EditTxtUser_FrLoginFrg1);
         textPass = (EditText) view.findViewById(R.id.EditTxtPass_FrLoginFrg1);
         btnLogin = (Button) view.findViewById(R.id.BtnLogin_FrLoginFrg1);
@@ -67,12 +67,12 @@ public class fr_login_frg1 extends Fragment {
 
         if(AppConfig.nightMode.equals("1"))
         {
-            img1.setImageDrawable(x().getDrawable(R.drawable.ic_mobile_night));
-            img2.setImageDrawable(x().getDrawable(R.drawable.ic_userpass_night));
+            img1.setImageDrawable(getResources().getDrawable(R.drawable.ic_mobile_night));
+            img2.setImageDrawable(getResources().getDrawable(R.drawable.ic_userpass_night));
         }
         else{
-            img1.setImageDrawable(x().getDrawable(R.drawable.ic_mobile_day));
-            img2.setImageDrawable(x().getDrawable(R.drawable.ic_userpass_day));
+            img1.setImageDrawable(getResources().getDrawable(R.drawable.ic_mobile_day));
+            img2.setImageDrawable(getResources().getDrawable(R.drawable.ic_userpass_day));
         }
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class fr_login_frg1 extends Fragment {
                 // as a mobile number. The password only needs to be non-empty.
                 if (user.length() == 11) {
                     if (pass.length() > 0) {
-                        progressDialog = new ProgressDialog(m());
+                        progressDialog = new ProgressDialog(getContext());
                         progressDialog.setMessage("لطفا شکیبا باشید!");
                         progressDialog.setCancelable(false);
                         progressDialog.show();
@@ -100,7 +100,7 @@ public class fr_login_frg1 extends Fragment {
                 } else {
                     Msg = "شماره موبایل خود را صحیح وارد نمایید";
                 }
-                Toast.makeText(m(), Msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), Msg, Toast.LENGTH_LONG).show();
             }
         });
 
@@ -108,28 +108,28 @@ public class fr_login_frg1 extends Fragment {
         textSignUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentTransaction transaction1= fragment_1.fragmentManager.b();
-                transaction1.c(fragment_1.loginFragment);
-                transaction1.a();
+                FragmentTransaction transaction1= fragment_1.fragmentManager.beginTransaction();
+                transaction1.hide(fragment_1.loginFragment);
+                transaction1.commit();
 
-                FragmentTransaction transaction2= fragment_1.fragmentManager.b();
-                transaction2.e(fragment_1.signupFragment);
-                transaction2.a();
+                FragmentTransaction transaction2= fragment_1.fragmentManager.beginTransaction();
+                transaction2.show(fragment_1.signupFragment);
+                transaction2.commit();
             }
         });
         textTel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiHelper.showMessagePopup(m(),v,x().getString(R.string.ContactTel));
+                UiHelper.showMessagePopup(getContext(),v,getResources().getString(R.string.ContactTel));
             }
         });
         textForgetPass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentTransaction transaction1= fragment_1.fragmentManager.b();
-                transaction1.c(fragment_1.loginFragment);
-                transaction1.e(fragment_1.forgetPassFragment);
-                transaction1.a();
+                FragmentTransaction transaction1= fragment_1.fragmentManager.beginTransaction();
+                transaction1.hide(fragment_1.loginFragment);
+                transaction1.show(fragment_1.forgetPassFragment);
+                transaction1.commit();
             }
         });
         return view;
@@ -138,10 +138,10 @@ public class fr_login_frg1 extends Fragment {
     public void sendLoginRequest(final String sendDataLogin, final String mUser, final String mPass)
     {
         Log.d("frlogin","Data: "+ sendDataLogin);
-        o.a(m()).a(new n(1, sendDataLogin,
-                new p.b_2<String>() {
+        Volley.newRequestQueue(getContext()).add(new StringRequest(1, sendDataLogin,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
 
                         try {
@@ -186,7 +186,7 @@ public class fr_login_frg1 extends Fragment {
 
                                 AppConfig.loginState = "T";
                                 AppConfig.uptime=UpTime;
-                                mSharedPreferences =m().getSharedPreferences(prefersName,Context.MODE_PRIVATE);
+                                mSharedPreferences =getContext().getSharedPreferences(prefersName,Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = mSharedPreferences.edit();
                                 // The phone number and token are kept in private preferences so
                                 // the session can be restored later.
@@ -198,45 +198,45 @@ public class fr_login_frg1 extends Fragment {
                                 // The profile fragment is detached and then attached again so that
                                 // its view is rebuilt with the new account data. After that it is
                                 // shown in place of the current fragment.
-                                FragmentTransaction transaction1= fragment_1.fragmentManager.b();
-                                transaction1.b(fragment_1.profileFragment);
-                                transaction1.a();
+                                FragmentTransaction transaction1= fragment_1.fragmentManager.beginTransaction();
+                                transaction1.detach(fragment_1.profileFragment);
+                                transaction1.commit();
 
-                                FragmentTransaction transaction2= fragment_1.fragmentManager.b();
-                                transaction2.a(fragment_1.profileFragment);
-                                transaction2.a();
+                                FragmentTransaction transaction2= fragment_1.fragmentManager.beginTransaction();
+                                transaction2.attach(fragment_1.profileFragment);
+                                transaction2.commit();
 
-                                FragmentTransaction transaction3= fragment_1.fragmentManager.b();
-                                transaction3.c(fragment_1.currentFragment);
-                                transaction3.e(fragment_1.profileFragment);
-                                transaction3.a();
+                                FragmentTransaction transaction3= fragment_1.fragmentManager.beginTransaction();
+                                transaction3.hide(fragment_1.currentFragment);
+                                transaction3.show(fragment_1.profileFragment);
+                                transaction3.commit();
                                 fragment_1.currentFragment = fragment_1.profileFragment;
 
                                 if(TabligImg.length()> 1)
                                 {
-                                    UiHelper.showMessagePopup(m(),btnLogin,TabligImg);
+                                    UiHelper.showMessagePopup(getContext(),btnLogin,TabligImg);
                                 }
 
-                                // The active fragment of the main activity is refreshed the same
-                                // way, so it reflects the logged-in state.
-                                if(activity_main.hasActiveFragment)
+                                // The favourites tab of the main activity, once added, is refreshed
+                                // the same way, so it reflects the logged-in state.
+                                if(activity_main.tab5Attached)
                                 {
-                                    FragmentTransaction transaction4= activity_main.fragmentManager.b();
-                                    transaction4.b(activity_main.activeFragment);
-                                    transaction4.a();
+                                    FragmentTransaction transaction4= activity_main.fragmentManager.beginTransaction();
+                                    transaction4.detach(activity_main.tab5Fragment);
+                                    transaction4.commit();
 
-                                    FragmentTransaction transaction5= activity_main.fragmentManager.b();
-                                    transaction5.a(activity_main.activeFragment);
-                                    transaction5.a();
+                                    FragmentTransaction transaction5= activity_main.fragmentManager.beginTransaction();
+                                    transaction5.attach(activity_main.tab5Fragment);
+                                    transaction5.commit();
                                 }
                             }
                             else if(Login.equals("E")){
-                                DialogHelper.showActivateDialog(m(),btnLogin, Msg);
+                                DialogHelper.showActivateDialog(getContext(),btnLogin, Msg);
                             }
                             else{
                                 if(Msg.length()>1)
                                 {
-                                    UiHelper.showMessagePopup(m(),btnLogin, Msg);
+                                    UiHelper.showMessagePopup(getContext(),btnLogin, Msg);
                                 }
                             }
                         } catch (Exception e) {
@@ -245,15 +245,15 @@ public class fr_login_frg1 extends Fragment {
                         progressDialog.dismiss();
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
-                        Toast.makeText(m(),fr_login_frg1.this.a(R.string.ErrorMsg),Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(),fr_login_frg1.this.getString(R.string.ErrorMsg),Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_name", mUser);
                 params.put("pass", mPass);
@@ -266,7 +266,7 @@ public class fr_login_frg1 extends Fragment {
     {
         // The window token of the login button identifies the window whose soft keyboard is
         // closed.
-        InputMethodManager inputManager =(InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputManager =(InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(btnLogin.getWindowToken(), 0);
     }
 }

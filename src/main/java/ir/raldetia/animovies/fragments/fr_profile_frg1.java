@@ -18,10 +18,10 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.a.a.p;
-import b.a.a.u;
-import b.a.a.w.n;
-import b.a.a.w.o;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.appbook.son.R;
 
@@ -64,7 +64,7 @@ public class fr_profile_frg1 extends Fragment {
     private void checkForUpdate(final Context context)
     {
         try{
-            progressDialog = new ProgressDialog(m());
+            progressDialog = new ProgressDialog(getContext());
             progressDialog.setMessage("لطفا شکیبا باشید!");
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -72,10 +72,10 @@ public class fr_profile_frg1 extends Fragment {
             String url;
             url =  MyService.countriesData + AppConfig.apiPath + "appupdate";
             Log.d("ddddsdkjsf" , url);
-            n stringRequest = new n(1,url, new p.b_2<String>()
+            StringRequest stringRequest = new StringRequest(1,url, new Response.Listener<String>()
             {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try
                     {
                         // Re-decode the response body as UTF-8
@@ -104,11 +104,11 @@ public class fr_profile_frg1 extends Fragment {
                                 // just below, and no popup appears.
                                 if (Integer.parseInt(code)>AppConfig.versionCode)
                                 {
-                                    UiHelper.showWebMessagePopup(m(),updateAppLayout,msg);
+                                    UiHelper.showWebMessagePopup(getContext(),updateAppLayout,msg);
                                 }
                                 else
                                 {
-                                    UiHelper.showMessagePopup(m(),updateAppLayout,context.getResources().getString(R.string.NoUpdate));
+                                    UiHelper.showMessagePopup(getContext(),updateAppLayout,context.getResources().getString(R.string.NoUpdate));
                                 }
                             }catch (Exception e){ e.printStackTrace();}
                             // The dismiss runs after the inner catch, so a missing "version" or
@@ -122,17 +122,17 @@ public class fr_profile_frg1 extends Fragment {
                         }
                     }catch (Exception e){    e.printStackTrace();    }
                 }
-            }, new p.a_2()
+            }, new Response.ErrorListener()
             {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     Toast.makeText(context,""+context.getResources().getString(R.string.ErrorMsg),Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
                 }
             })
             {
                 @Override
-                protected Map<String, String> g()
+                protected Map<String, String> getParams()
                 {
                     Map<String, String> params = new HashMap<>();
 
@@ -143,7 +143,7 @@ public class fr_profile_frg1 extends Fragment {
                 }
             };
 
-            o.a(context).a(stringRequest);
+            Volley.newRequestQueue(context).add(stringRequest);
         }catch (Exception e){e.printStackTrace();}
     }
 
@@ -161,9 +161,9 @@ public class fr_profile_frg1 extends Fragment {
     public static void login(final Context context)
     {
         String url =  MyService.homeData + AppConfig.apiPath + "login";
-        n stringRequest = new n(1, url, new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     response = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                     JSONArray array = new JSONArray(response);
@@ -243,15 +243,15 @@ public class fr_profile_frg1 extends Fragment {
                     } catch (Exception e) { e.printStackTrace(); }
                 } catch (Exception e) { e.printStackTrace(); }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context,""+context.getResources().getString(R.string.ErrorMsg),Toast.LENGTH_LONG).show();
             }
         })
         {
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 params.put("user_name", AppConfig.userName);
@@ -261,14 +261,14 @@ public class fr_profile_frg1 extends Fragment {
             }
         };
 
-        o.a(context).a(stringRequest);
+        Volley.newRequestQueue(context).add(stringRequest);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
     {
         final View rootView = inflater.inflate(R.layout.fr_profile_frg1, container, false);
-        prefs = m().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         exitText = (TextView) rootView.findViewById(R.id.TxtExit_FrProfile);
         salaryText = (TextView) rootView.findViewById(R.id.TxtSalAcc);
@@ -303,25 +303,25 @@ public class fr_profile_frg1 extends Fragment {
 
                 // The login screen replaces whichever child is visible, and currentFragment is
                 // updated to match, so later swaps hide the right one.
-                FragmentTransaction t = fragment_1.fragmentManager.b();
-                t.c(fragment_1.currentFragment);
-                t.e(fragment_1.loginFragment);
-                t.a();
+                FragmentTransaction t = fragment_1.fragmentManager.beginTransaction();
+                t.hide(fragment_1.currentFragment);
+                t.show(fragment_1.loginFragment);
+                t.commit();
 
                 fragment_1.currentFragment = fragment_1.loginFragment;
 
-                // Detach and re-attach the main fragment so it is rebuilt
-                if (activity_main.mainFragmentLoaded)
+                // Detach and re-attach the favourites tab (tab 5) so it is rebuilt
+                if (activity_main.tab5Attached)
                 {
-                    t = activity_main.fragmentManager.b();
-                    t.b(activity_main.mainFragment);
-                    t.a();
+                    t = activity_main.fragmentManager.beginTransaction();
+                    t.detach(activity_main.tab5Fragment);
+                    t.commit();
 
                     // The attach goes in a second transaction, committed after the detach, so the
-                    // main fragment's view is recreated and picks up the logged-out state.
-                    t = activity_main.fragmentManager.b();
-                    t.a(activity_main.mainFragment);
-                    t.a();
+                    // favourites fragment's view is recreated and picks up the logged-out state.
+                    t = activity_main.fragmentManager.beginTransaction();
+                    t.attach(activity_main.tab5Fragment);
+                    t.commit();
                 }
             }
         });
@@ -334,7 +334,7 @@ public class fr_profile_frg1 extends Fragment {
                 // toast appears and the placeholders remain.
                 stateText.setText("در حال دریافت");
                 salaryText.setText("در حال دریافت");
-                login(m());
+                login(getContext());
             }
         });
 
@@ -345,12 +345,12 @@ public class fr_profile_frg1 extends Fragment {
                 // An empty user name means not logged in, which is the value the logout handler
                 // sets.
                 if (!AppConfig.userName.equals("")) {
-                    Intent intent = new Intent(m(), activity_account_list.class);
+                    Intent intent = new Intent(getContext(), activity_account_list.class);
                     startActivity(intent);
                 }
                 else
                 {
-                    Toast.makeText(m(),"شما هنوز وارد حساب کاربری نشده اید",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(),"شما هنوز وارد حساب کاربری نشده اید",Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -359,7 +359,7 @@ public class fr_profile_frg1 extends Fragment {
             @Override
             public void onClick(View view)
             {
-                Intent intent = new Intent(m(),activity_tikets.class);
+                Intent intent = new Intent(getContext(),activity_tikets.class);
                 startActivity(intent);
             }
         });
@@ -368,7 +368,7 @@ public class fr_profile_frg1 extends Fragment {
             @Override
             public void onClick(View view)
             {
-                Intent intent = new Intent(m(),activity_tikets.class);
+                Intent intent = new Intent(getContext(),activity_tikets.class);
                 startActivity(intent);
             }
         });
@@ -377,7 +377,7 @@ public class fr_profile_frg1 extends Fragment {
             @Override
             public void onClick(View view)
             {
-                Intent intent = new Intent(m(),activity_show_news.class);
+                Intent intent = new Intent(getContext(),activity_show_news.class);
                 intent.putExtra("Refrens","mahak");
                 startActivity(intent);
             }
@@ -386,7 +386,7 @@ public class fr_profile_frg1 extends Fragment {
         updateAppLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                checkForUpdate(m());
+                checkForUpdate(getContext());
             }
         });
 
@@ -394,7 +394,7 @@ public class fr_profile_frg1 extends Fragment {
             @Override
             public void onClick(View view)
             {
-                Intent intent = new Intent(m(),activity_show_news.class);
+                Intent intent = new Intent(getContext(),activity_show_news.class);
                 intent.putExtra("Refrens","moarefi");
                 startActivity(intent);
             }
@@ -404,7 +404,7 @@ public class fr_profile_frg1 extends Fragment {
             @Override
             public void onClick(View view)
             {
-                Intent intent = new Intent(m(),activity_show_news.class);
+                Intent intent = new Intent(getContext(),activity_show_news.class);
                 intent.putExtra("Refrens","share");
                 startActivity(intent);
             }
@@ -425,7 +425,7 @@ public class fr_profile_frg1 extends Fragment {
             mongazi_str = "منقضی شده";
             // This mirrors the state handling in login(). The remaining value is zeroed for
             // non-active accounts.
-            stateText.setTextColor(m().getResources().getColor(R.color.Mongazi));
+            stateText.setTextColor(getContext().getResources().getColor(R.color.Mongazi));
             AppConfig.accountSalary = "0";
         }
 

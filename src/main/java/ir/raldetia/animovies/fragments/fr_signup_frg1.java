@@ -16,10 +16,10 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.a.a.p;
-import b.a.a.u;
-import b.a.a.w.n;
-import b.a.a.w.o;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.appbook.son.R;
 
@@ -49,7 +49,7 @@ public class fr_signup_frg1 extends Fragment {
     {
         final View rootView = inflater.inflate(R.layout.fr_singup_frg1, container, false);
         // The returned preferences object is not kept.
-        m().getSharedPreferences("MyPrefers", Context.MODE_PRIVATE);
+        getContext().getSharedPreferences("MyPrefers", Context.MODE_PRIVATE);
 
         nameField = (EditText) rootView.findViewById(R.id.EditTxtName_ActLogin);
         userField = (EditText) rootView.findViewById(R.id.EditTxtUser_ActLogin);
@@ -89,7 +89,7 @@ public class fr_signup_frg1 extends Fragment {
                     {
                         // The dialog is created before signUp and dismissed in both of its
                         // callbacks, so every request path closes it.
-                        progressDialog = new ProgressDialog(m());
+                        progressDialog = new ProgressDialog(getContext());
                         progressDialog.setMessage("لطفا شکیبا باشید!");
                         progressDialog.setCancelable(false);
                         progressDialog.show();
@@ -97,10 +97,10 @@ public class fr_signup_frg1 extends Fragment {
                         signUp(url,name,user,pass);
                     }
                     else
-                       Toast.makeText(m() ,"لطفا تمام بخش را وارد نمایید" , Toast.LENGTH_LONG).show();
+                       Toast.makeText(getContext() ,"لطفا تمام بخش را وارد نمایید" , Toast.LENGTH_LONG).show();
                 }
                 else
-                    Toast.makeText(m() ,"شماره موبایل خود را صحیح وارد نمایید" , Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext() ,"شماره موبایل خود را صحیح وارد نمایید" , Toast.LENGTH_LONG).show();
             }
         });
 
@@ -108,10 +108,10 @@ public class fr_signup_frg1 extends Fragment {
             @Override
             public void onClick(View view)
             {
-                FragmentTransaction t = fragment_1.fragmentManager.b();
-                t.c(fragment_1.currentFragment);
-                t.e(fragment_1.loginFragment);
-                t.a();
+                FragmentTransaction t = fragment_1.fragmentManager.beginTransaction();
+                t.hide(fragment_1.currentFragment);
+                t.show(fragment_1.loginFragment);
+                t.commit();
 
                 fragment_1.currentFragment = fragment_1.loginFragment;
             }
@@ -126,9 +126,9 @@ public class fr_signup_frg1 extends Fragment {
      */
     public void signUp(String url , final String name, final String user_name,final String pass)
     {
-        n stringRequest = new n(1, url, new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response)
+            public void onResponse(String response)
             {
                 try {
                     response = new String(response.getBytes("ISO-8859-1"), "UTF-8");
@@ -152,16 +152,16 @@ public class fr_signup_frg1 extends Fragment {
                             AppConfig.userName = userName;
                             AppConfig.token = token;
 
-                            FragmentTransaction t = fragment_1.fragmentManager.b();
-                            t.c(fragment_1.signupFragment);
-                            t.a();
+                            FragmentTransaction t = fragment_1.fragmentManager.beginTransaction();
+                            t.hide(fragment_1.signupFragment);
+                            t.commit();
 
-                            t = fragment_1.fragmentManager.b();
+                            t = fragment_1.fragmentManager.beginTransaction();
                             // The code screen is added and shown in one transaction.
                             // currentFragment is not updated here.
-                            t.a(fragment_1.encodeFragment);
-                            t.e(fragment_1.encodeFragment);
-                            t.a();
+                            t.attach(fragment_1.encodeFragment);
+                            t.show(fragment_1.encodeFragment);
+                            t.commit();
 
                             // This relies on the code fragment's static state and views already
                             // existing. fragment_1 adds that fragment on creation.
@@ -174,7 +174,7 @@ public class fr_signup_frg1 extends Fragment {
                         }
                         else
                         {
-                            UiHelper.showMessagePopup(m(),loginButton,alarm);
+                            UiHelper.showMessagePopup(getContext(),loginButton,alarm);
                         }
                     }
 
@@ -183,17 +183,17 @@ public class fr_signup_frg1 extends Fragment {
                 // Placed after the try, so the dialog closes even when parsing throws.
                 progressDialog.dismiss();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 Log.d("dsfjkjfki", ""+error);
-                Toast.makeText(m() ,fr_signup_frg1.this.a(R.string.ErrorMsg) , Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext() ,fr_signup_frg1.this.getString(R.string.ErrorMsg) , Toast.LENGTH_LONG).show();
             }
         })
         {
             @Override
-            protected Map<String, String> g()
+            protected Map<String, String> getParams()
             {
                 Map<String, String> params = new HashMap<>();
                 params.put("name", name);
@@ -204,6 +204,6 @@ public class fr_signup_frg1 extends Fragment {
             }
         };
 
-        o.a(m()).a(stringRequest);
+        Volley.newRequestQueue(getContext()).add(stringRequest);
     }
 }

@@ -42,68 +42,69 @@ public class fragment_1 extends Fragment {
         final View rootView = inflater.inflate(R.layout.fragment_1, container, false);
 
         // The manager is kept static so the child fragments can switch screens through it.
-        fragmentManager = ((AppCompatActivity) m()).g();
+        fragmentManager = ((AppCompatActivity) getContext()).getSupportFragmentManager();
 
-        // The G() check stops the same instance being added twice when this view is created again.
+        // The isAdded() check stops the same instance being added twice when this view is created
+        // again.
         // Each child gets its own tag, "1" to "5".
-        if (!signupFragment.G())
+        if (!signupFragment.isAdded())
         {
-            FragmentTransaction transaction = fragmentManager.b();
-            transaction.a(R.id.main_containerFrg1, signupFragment, "1");
-            transaction.c(signupFragment);
-            transaction.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.main_containerFrg1, signupFragment, "1");
+            transaction.hide(signupFragment);
+            transaction.commit();
         }
 
-        if (!loginFragment.G())
+        if (!loginFragment.isAdded())
         {
-            FragmentTransaction transaction = fragmentManager.b();
-            transaction.a(R.id.main_containerFrg1, loginFragment, "2");
-            transaction.c(loginFragment);
-            transaction.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.main_containerFrg1, loginFragment, "2");
+            transaction.hide(loginFragment);
+            transaction.commit();
         }
 
-        if (!fragment_1.profileFragment.G())
+        if (!fragment_1.profileFragment.isAdded())
         {
-            FragmentTransaction transaction = fragmentManager.b();
-            transaction.a(R.id.main_containerFrg1, fragment_1.profileFragment, "3");
-            transaction.c(fragment_1.profileFragment);
-            transaction.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.main_containerFrg1, fragment_1.profileFragment, "3");
+            transaction.hide(fragment_1.profileFragment);
+            transaction.commit();
         }
 
-        if (!forgetPassFragment.G())
+        if (!forgetPassFragment.isAdded())
         {
-            FragmentTransaction transaction = fragmentManager.b();
-            transaction.a(R.id.main_containerFrg1, forgetPassFragment, "4");
-            transaction.c(forgetPassFragment);
-            transaction.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.main_containerFrg1, forgetPassFragment, "4");
+            transaction.hide(forgetPassFragment);
+            transaction.commit();
         }
 
-        if (!encodeFragment.G())
+        if (!encodeFragment.isAdded())
         {
-            FragmentTransaction transaction = fragmentManager.b();
-            transaction.a(R.id.main_containerFrg1, encodeFragment, "5");
-            transaction.c(encodeFragment);
-            transaction.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.main_containerFrg1, encodeFragment, "5");
+            transaction.hide(encodeFragment);
+            transaction.commit();
         }
 
-        m().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         // The starting screen depends on the in-memory login flag: profile if it is "T", the login
         // form otherwise.
         if (AppConfig.loginState.equals("T"))
         {
-            FragmentTransaction transaction = fragmentManager.b();
-            transaction.c(currentFragment);
-            transaction.e(fragment_1.profileFragment);
-            transaction.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.hide(currentFragment);
+            transaction.show(fragment_1.profileFragment);
+            transaction.commit();
             currentFragment = fragment_1.profileFragment;
         }
         else
         {
-            FragmentTransaction transaction = fragmentManager.b();
-            transaction.c(currentFragment);
-            transaction.e(loginFragment);
-            transaction.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.hide(currentFragment);
+            transaction.show(loginFragment);
+            transaction.commit();
             currentFragment = loginFragment;
         }
         return rootView;

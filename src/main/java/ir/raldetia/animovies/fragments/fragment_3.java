@@ -24,12 +24,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.a.a.n;
-import b.a.a.o;
-import b.a.a.p;
-import b.a.a.u;
-import b.e.a.t;
-import b.e.a.x;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.appbook.son.R;
 
@@ -130,7 +130,7 @@ public class fragment_3 extends Fragment {
 
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                   Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_3, container, false);
@@ -193,10 +193,10 @@ public class fragment_3 extends Fragment {
             buttonLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(m(), activity_webview.class);
+                    Intent intent = new Intent(getContext(), activity_webview.class);
                     intent.putExtra("title", AppConfig.buttonTitle);
                     intent.putExtra("url", AppConfig.buttonUrl);
-                    a(intent);
+                    startActivity(intent);
                 }
             });
 
@@ -212,9 +212,9 @@ public class fragment_3 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                tabLayout2.setBackgroundColor(m().getResources().getColor(R.color.Whith));
-                tabLayout3.setBackgroundColor(m().getResources().getColor(R.color.Whith));
-                tabLayout1.setBackgroundColor(m().getResources().getColor(R.color.BgTab));
+                tabLayout2.setBackgroundColor(getContext().getResources().getColor(R.color.Whith));
+                tabLayout3.setBackgroundColor(getContext().getResources().getColor(R.color.Whith));
+                tabLayout1.setBackgroundColor(getContext().getResources().getColor(R.color.BgTab));
 
                 firstTabRecycler.setVisibility(View.VISIBLE);
                 secondTabRecycler.setVisibility(View.GONE);
@@ -229,9 +229,9 @@ public class fragment_3 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                tabLayout1.setBackgroundColor(m().getResources().getColor(R.color.Whith));
-                tabLayout3.setBackgroundColor(m().getResources().getColor(R.color.Whith));
-                tabLayout2.setBackgroundColor(m().getResources().getColor(R.color.BgTab));
+                tabLayout1.setBackgroundColor(getContext().getResources().getColor(R.color.Whith));
+                tabLayout3.setBackgroundColor(getContext().getResources().getColor(R.color.Whith));
+                tabLayout2.setBackgroundColor(getContext().getResources().getColor(R.color.BgTab));
 
                 firstTabRecycler.setVisibility(View.GONE);
                 secondTabRecycler.setVisibility(View.VISIBLE);
@@ -246,9 +246,9 @@ public class fragment_3 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                tabLayout1.setBackgroundColor(m().getResources().getColor(R.color.Whith));
-                tabLayout2.setBackgroundColor(m().getResources().getColor(R.color.Whith));
-                tabLayout3.setBackgroundColor(m().getResources().getColor(R.color.BgTab));
+                tabLayout1.setBackgroundColor(getContext().getResources().getColor(R.color.Whith));
+                tabLayout2.setBackgroundColor(getContext().getResources().getColor(R.color.Whith));
+                tabLayout3.setBackgroundColor(getContext().getResources().getColor(R.color.BgTab));
 
                 firstTabRecycler.setVisibility(View.GONE);
                 secondTabRecycler.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class fragment_3 extends Fragment {
                 // again and appended each time.
                 countryList.clear();
 
-                final LayoutInflater layoutInflater = (LayoutInflater) m().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                final LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View convertView = layoutInflater.inflate(R.layout.popup_show_genrelist, null);
 
                 // Each time it opens, a new full-screen, focusable popup is created. It closes
@@ -286,10 +286,10 @@ public class fragment_3 extends Fragment {
                 titleTextView.setText("کشورها");
 
                 RecyclerViewList.removeAllViews();
-                RecyclerViewList.setLayoutManager(new GridLayoutManager(m(), 2));
-                countryAdapter = new CountryAdapter(countryList, m(), RecyclerViewList);
+                RecyclerViewList.setLayoutManager(new GridLayoutManager(getContext(), 2));
+                countryAdapter = new CountryAdapter(countryList, getContext(), RecyclerViewList);
                 RecyclerViewList.setAdapter(countryAdapter);
-                countryAdapter.d();
+                countryAdapter.notifyDataSetChanged();
 
 
 
@@ -310,7 +310,7 @@ public class fragment_3 extends Fragment {
                                     // Each country is added with the fixed value "1" as its third
                                     // argument.
                                     countryList.add(new Country(countryID, countryName, "1"));
-                                    countryAdapter.d();
+                                    countryAdapter.notifyDataSetChanged();
 
                                 } catch (Exception exception) {
                                     exception.printStackTrace();
@@ -344,13 +344,13 @@ public class fragment_3 extends Fragment {
         // mode.
         if (AppConfig.nightMode.equals("0")){
 
-            nightModeImage.setImageDrawable(m().getResources().getDrawable(R.drawable.lamp_on));
-            themeIcon.setImageDrawable(m().getResources().getDrawable(R.drawable.ic_other_day));
+            nightModeImage.setImageDrawable(getContext().getResources().getDrawable(R.drawable.lamp_on));
+            themeIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_other_day));
 
         }else {
 
-            nightModeImage.setImageDrawable(m().getResources().getDrawable(R.drawable.lamp_off));
-            themeIcon.setImageDrawable(m().getResources().getDrawable(R.drawable.ic_other_night));
+            nightModeImage.setImageDrawable(getContext().getResources().getDrawable(R.drawable.lamp_off));
+            themeIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_other_night));
 
         }
 
@@ -367,20 +367,20 @@ public class fragment_3 extends Fragment {
                 if (AppConfig.nightMode.equals("0")){
 
                     AppConfig.nightMode = "1";
-                    UiHelper.saveNightMode(m());
+                    UiHelper.saveNightMode(getContext());
 
-                    nightModeImage.setImageDrawable(m().getResources().getDrawable(R.drawable.lamp_off));
-                    a(new Intent(m(), activity_splash.class));
-                    f().finish();
+                    nightModeImage.setImageDrawable(getContext().getResources().getDrawable(R.drawable.lamp_off));
+                    startActivity(new Intent(getContext(), activity_splash.class));
+                    getActivity().finish();
 
                 }else {
 
                     AppConfig.nightMode = "0";
-                    UiHelper.saveNightMode(m());
+                    UiHelper.saveNightMode(getContext());
 
-                    nightModeImage.setImageDrawable(m().getResources().getDrawable(R.drawable.lamp_on));
-                    a(new Intent(m(), activity_splash.class));
-                    f().finish();
+                    nightModeImage.setImageDrawable(getContext().getResources().getDrawable(R.drawable.lamp_on));
+                    startActivity(new Intent(getContext(), activity_splash.class));
+                    getActivity().finish();
 
                 }
 
@@ -429,8 +429,8 @@ public class fragment_3 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(m(), activity_search_film.class);
-                a(intent);
+                Intent intent = new Intent(getContext(), activity_search_film.class);
+                startActivity(intent);
 
             }
         });
@@ -439,49 +439,49 @@ public class fragment_3 extends Fragment {
         // Nested scrolling is turned off on each tab list, so the lists scroll together with the
         // enclosing layout rather than on their own.
         firstTabRecycler.setNestedScrollingEnabled(false);
-        firstTabRecycler.setLayoutManager(new LinearLayoutManager(m()));
-        firstTabAdapter = new CategoryAdapter(firstTabList, m());
+        firstTabRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        firstTabAdapter = new CategoryAdapter(firstTabList, getContext());
         firstTabRecycler.setAdapter(firstTabAdapter);
 
 
         secondTabRecycler = (RecyclerView) rootView.findViewById(R.id.Recycler2_Frg3);
         secondTabRecycler.setNestedScrollingEnabled(false);
-        secondTabRecycler.setLayoutManager(new LinearLayoutManager(m()));
-        secondTabAdapter = new CategoryAdapter(secondTabList, m());
+        secondTabRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        secondTabAdapter = new CategoryAdapter(secondTabList, getContext());
         secondTabRecycler.setAdapter(secondTabAdapter);
 
 
         thirdTabRecycler = (RecyclerView) rootView.findViewById(R.id.Recycler3_Frg3);
         thirdTabRecycler.setNestedScrollingEnabled(false);
-        thirdTabRecycler.setLayoutManager(new LinearLayoutManager(m()));
-        thirdTabAdapter = new CategoryAdapter(thirdTabList, m());
+        thirdTabRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        thirdTabAdapter = new CategoryAdapter(thirdTabList, getContext());
         thirdTabRecycler.setAdapter(thirdTabAdapter);
 
 
 
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 // Pull-to-refresh clears all three lists before loading again, because
                 // loadHomeData only adds items. The genre button is hidden so that cached genre
                 // JSON is not shown while the new data is loading.
                 firstTabRecycler.removeAllViews();
                 firstTabList.clear();
-                firstTabAdapter.d();
+                firstTabAdapter.notifyDataSetChanged();
 
                 secondTabRecycler.removeAllViews();
                 secondTabList.clear();
-                secondTabAdapter.d();
+                secondTabAdapter.notifyDataSetChanged();
 
                 thirdTabRecycler.removeAllViews();
                 thirdTabList.clear();
-                thirdTabAdapter.d();
+                thirdTabAdapter.notifyDataSetChanged();
 
                 genreButtonLayout.setVisibility(View.GONE);
 
-                loadHomeData(m());
+                loadHomeData(getContext());
 
 
             }
@@ -493,7 +493,7 @@ public class fragment_3 extends Fragment {
 
         // This is the first load. The spinner was set refreshing at the top of this method and is
         // turned off only by the response or error callbacks.
-        loadHomeData(m());
+        loadHomeData(getContext());
 
 
 
@@ -528,7 +528,7 @@ public class fragment_3 extends Fragment {
 
 
 
-                final LayoutInflater layoutInflater = (LayoutInflater) m().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                final LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View convertView = layoutInflater.inflate(R.layout.popup_show_genrelist, null);
 
                 final PopupWindow popup = new PopupWindow(convertView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -543,10 +543,10 @@ public class fragment_3 extends Fragment {
                 titleTextView.setText(genreTitle);
 
                 RecyclerViewList.removeAllViews();
-                RecyclerViewList.setLayoutManager(new GridLayoutManager(m(), 2));
-                genreAdapter = new GenreAdapter(genreList, m(), RecyclerViewList);
+                RecyclerViewList.setLayoutManager(new GridLayoutManager(getContext(), 2));
+                genreAdapter = new GenreAdapter(genreList, getContext(), RecyclerViewList);
                 RecyclerViewList.setAdapter(genreAdapter);
-                genreAdapter.d();
+                genreAdapter.notifyDataSetChanged();
 
                     if (!genresJson.equals("")) {
 
@@ -565,7 +565,7 @@ public class fragment_3 extends Fragment {
                                     // Every genre item gets the type of the tab that was selected
                                     // when the popup was opened.
                                     genreList.add(new GenreItem(genreId, genreName, "", genreType, "",""));
-                                    genreAdapter.d();
+                                    genreAdapter.notifyDataSetChanged();
 
                                     Log.d("fkdjkjk",genreName);
 
@@ -612,12 +612,12 @@ public class fragment_3 extends Fragment {
             // lists, caches the country and genre JSON, and builds up to eight slides. Callers
             // clear the lists and hide the genre button first, because this method only appends.
             String url = MyService.categoriesData + AppConfig.apiPath + "home_cinema";
-            o requestQueue = b.a.a.w.o.a(context);
+            RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
 
-            n<String> stringRequest = new b.a.a.w.n(1, url,
-                    new p.b_2<String>() {
+            Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1, url,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             String jsonTextRtl="";
 
@@ -685,7 +685,7 @@ public class fragment_3 extends Fragment {
 
                                     }
 
-                                    firstTabAdapter.d();
+                                    firstTabAdapter.notifyDataSetChanged();
 
 
                                 }
@@ -721,7 +721,7 @@ public class fragment_3 extends Fragment {
 
                                     }
 
-                                    secondTabAdapter.d();
+                                    secondTabAdapter.notifyDataSetChanged();
 
 
                                 }
@@ -760,7 +760,7 @@ public class fragment_3 extends Fragment {
 
                                     }
 
-                                    thirdTabAdapter.d();
+                                    thirdTabAdapter.notifyDataSetChanged();
 
 
                                 }
@@ -828,7 +828,7 @@ public class fragment_3 extends Fragment {
                                 final String[] finalVideoTitleArray8 = videoTitleArray;
 
 
-                                c.a.a.a.a_2 imageTransform = new c.a.a.a.a_2(0, 0);
+                                jp.wasabeef.picasso.transformations.RoundedCornersTransformation imageTransform = new jp.wasabeef.picasso.transformations.RoundedCornersTransformation(0, 0);
 
 
                                 // A slide is shown only when its small image URL is longer than 10
@@ -840,11 +840,11 @@ public class fragment_3 extends Fragment {
 
                                     slideLayout1.setVisibility(View.VISIBLE);
 
-                                    x tamnilImage1 = t.a(context).a(spicUrlArray[0]);
-                                    tamnilImage1.a(imageTransform);
-                                    tamnilImage1.a(R.drawable.placeholder_with);
-                                    tamnilImage1.b(R.drawable.placeholder_with);
-                                    tamnilImage1.a(slideImage1);
+                                    RequestCreator tamnilImage1 = Picasso.with(context).load(spicUrlArray[0]);
+                                    tamnilImage1.transform(imageTransform);
+                                    tamnilImage1.placeholder(R.drawable.placeholder_with);
+                                    tamnilImage1.error(R.drawable.placeholder_with);
+                                    tamnilImage1.into(slideImage1);
 
                                     slideTitle1.setText(videoTitleArray[0]);
 
@@ -853,11 +853,11 @@ public class fragment_3 extends Fragment {
                                     slideLayout1.setOnClickListener(new View.OnClickListener() {
                                         public void onClick(View v) {
 
-                                            Intent intent = new Intent(m(), activity_detials_video.class);
+                                            Intent intent = new Intent(getContext(), activity_detials_video.class);
                                             intent.putExtra("videoid", videoIdArray[0]);
                                             intent.putExtra("title", finalVideoTitleArray1[0]);
                                             intent.putExtra("poster", finalPicUrlArray1[0]);
-                                            fragment_3.this.a(intent);
+                                            fragment_3.this.startActivity(intent);
 
 
                                         }
@@ -875,11 +875,11 @@ public class fragment_3 extends Fragment {
 
                                     slideLayout2.setVisibility(View.VISIBLE);
 
-                                    x tamnilImage1 = t.a(context).a(spicUrlArray[1]);
-                                    tamnilImage1.a(imageTransform);
-                                    tamnilImage1.a(R.drawable.placeholder_with);
-                                    tamnilImage1.b(R.drawable.placeholder_with);
-                                    tamnilImage1.a(slideImage2);
+                                    RequestCreator tamnilImage1 = Picasso.with(context).load(spicUrlArray[1]);
+                                    tamnilImage1.transform(imageTransform);
+                                    tamnilImage1.placeholder(R.drawable.placeholder_with);
+                                    tamnilImage1.error(R.drawable.placeholder_with);
+                                    tamnilImage1.into(slideImage2);
 
                                     slideTitle2.setText(videoTitleArray[1]);
 
@@ -888,11 +888,11 @@ public class fragment_3 extends Fragment {
                                     slideLayout2.setOnClickListener(new View.OnClickListener() {
                                         public void onClick(View v) {
 
-                                            Intent intent = new Intent(m(), activity_detials_video.class);
+                                            Intent intent = new Intent(getContext(), activity_detials_video.class);
                                             intent.putExtra("videoid", videoIdArray[1]);
                                             intent.putExtra("title", finalVideoTitleArray2[1]);
                                             intent.putExtra("poster", finalPicUrlArray2[1]);
-                                            fragment_3.this.a(intent);
+                                            fragment_3.this.startActivity(intent);
 
 
                                         }
@@ -911,11 +911,11 @@ public class fragment_3 extends Fragment {
 
                                     slideLayout3.setVisibility(View.VISIBLE);
 
-                                    x tamnilImage1 = t.a(context).a(spicUrlArray[2]);
-                                    tamnilImage1.a(imageTransform);
-                                    tamnilImage1.a(R.drawable.placeholder_with);
-                                    tamnilImage1.b(R.drawable.placeholder_with);
-                                    tamnilImage1.a(slideImage3);
+                                    RequestCreator tamnilImage1 = Picasso.with(context).load(spicUrlArray[2]);
+                                    tamnilImage1.transform(imageTransform);
+                                    tamnilImage1.placeholder(R.drawable.placeholder_with);
+                                    tamnilImage1.error(R.drawable.placeholder_with);
+                                    tamnilImage1.into(slideImage3);
 
                                     slideTitle3.setText(videoTitleArray[2]);
 
@@ -924,11 +924,11 @@ public class fragment_3 extends Fragment {
                                     slideLayout3.setOnClickListener(new View.OnClickListener() {
                                         public void onClick(View v) {
 
-                                            Intent intent = new Intent(m(), activity_detials_video.class);
+                                            Intent intent = new Intent(getContext(), activity_detials_video.class);
                                             intent.putExtra("videoid", videoIdArray[2]);
                                             intent.putExtra("title", finalVideoTitleArray3[2]);
                                             intent.putExtra("poster", finalPicUrlArray3[2]);
-                                            fragment_3.this.a(intent);
+                                            fragment_3.this.startActivity(intent);
 
 
                                         }
@@ -947,11 +947,11 @@ public class fragment_3 extends Fragment {
 
                                     slideLayout4.setVisibility(View.VISIBLE);
 
-                                    x tamnilImage1 = t.a(context).a(spicUrlArray[3]);
-                                    tamnilImage1.a(imageTransform);
-                                    tamnilImage1.a(R.drawable.placeholder_with);
-                                    tamnilImage1.b(R.drawable.placeholder_with);
-                                    tamnilImage1.a(slideImage4);
+                                    RequestCreator tamnilImage1 = Picasso.with(context).load(spicUrlArray[3]);
+                                    tamnilImage1.transform(imageTransform);
+                                    tamnilImage1.placeholder(R.drawable.placeholder_with);
+                                    tamnilImage1.error(R.drawable.placeholder_with);
+                                    tamnilImage1.into(slideImage4);
 
                                     slideTitle4.setText(videoTitleArray[3]);
 
@@ -960,11 +960,11 @@ public class fragment_3 extends Fragment {
                                     slideLayout4.setOnClickListener(new View.OnClickListener() {
                                         public void onClick(View v) {
 
-                                            Intent intent = new Intent(m(), activity_detials_video.class);
+                                            Intent intent = new Intent(getContext(), activity_detials_video.class);
                                             intent.putExtra("videoid", videoIdArray[3]);
                                             intent.putExtra("title", finalVideoTitleArray4[3]);
                                             intent.putExtra("poster", finalPicUrlArray4[3]);
-                                            fragment_3.this.a(intent);
+                                            fragment_3.this.startActivity(intent);
 
 
                                         }
@@ -983,11 +983,11 @@ public class fragment_3 extends Fragment {
 
                                     slideLayout5.setVisibility(View.VISIBLE);
 
-                                    x tamnilImage1 = t.a(context).a(spicUrlArray[4]);
-                                    tamnilImage1.a(imageTransform);
-                                    tamnilImage1.a(R.drawable.placeholder_with);
-                                    tamnilImage1.b(R.drawable.placeholder_with);
-                                    tamnilImage1.a(slideImage5);
+                                    RequestCreator tamnilImage1 = Picasso.with(context).load(spicUrlArray[4]);
+                                    tamnilImage1.transform(imageTransform);
+                                    tamnilImage1.placeholder(R.drawable.placeholder_with);
+                                    tamnilImage1.error(R.drawable.placeholder_with);
+                                    tamnilImage1.into(slideImage5);
 
                                     slideTitle5.setText(videoTitleArray[4]);
 
@@ -996,11 +996,11 @@ public class fragment_3 extends Fragment {
                                     slideLayout5.setOnClickListener(new View.OnClickListener() {
                                         public void onClick(View v) {
 
-                                            Intent intent = new Intent(m(), activity_detials_video.class);
+                                            Intent intent = new Intent(getContext(), activity_detials_video.class);
                                             intent.putExtra("videoid", videoIdArray[4]);
                                             intent.putExtra("title", finalVideoTitleArray5[4]);
                                             intent.putExtra("poster", finalPicUrlArray5[4]);
-                                            fragment_3.this.a(intent);
+                                            fragment_3.this.startActivity(intent);
 
 
                                         }
@@ -1019,11 +1019,11 @@ public class fragment_3 extends Fragment {
 
                                     slideLayout6.setVisibility(View.VISIBLE);
 
-                                    x tamnilImage1 = t.a(context).a(spicUrlArray[5]);
-                                    tamnilImage1.a(imageTransform);
-                                    tamnilImage1.a(R.drawable.placeholder_with);
-                                    tamnilImage1.b(R.drawable.placeholder_with);
-                                    tamnilImage1.a(slideImage6);
+                                    RequestCreator tamnilImage1 = Picasso.with(context).load(spicUrlArray[5]);
+                                    tamnilImage1.transform(imageTransform);
+                                    tamnilImage1.placeholder(R.drawable.placeholder_with);
+                                    tamnilImage1.error(R.drawable.placeholder_with);
+                                    tamnilImage1.into(slideImage6);
 
                                     slideTitle6.setText(videoTitleArray[5]);
 
@@ -1032,11 +1032,11 @@ public class fragment_3 extends Fragment {
                                     slideLayout6.setOnClickListener(new View.OnClickListener() {
                                         public void onClick(View v) {
 
-                                            Intent intent = new Intent(m(), activity_detials_video.class);
+                                            Intent intent = new Intent(getContext(), activity_detials_video.class);
                                             intent.putExtra("videoid", videoIdArray[5]);
                                             intent.putExtra("title", finalVideoTitleArray6[5]);
                                             intent.putExtra("poster", finalPicUrlArray6[5]);
-                                            fragment_3.this.a(intent);
+                                            fragment_3.this.startActivity(intent);
 
 
                                         }
@@ -1054,11 +1054,11 @@ public class fragment_3 extends Fragment {
 
                                     slideLayout7.setVisibility(View.VISIBLE);
 
-                                    x tamnilImage1 = t.a(context).a(spicUrlArray[6]);
-                                    tamnilImage1.a(imageTransform);
-                                    tamnilImage1.a(R.drawable.placeholder_with);
-                                    tamnilImage1.b(R.drawable.placeholder_with);
-                                    tamnilImage1.a(slideImage7);
+                                    RequestCreator tamnilImage1 = Picasso.with(context).load(spicUrlArray[6]);
+                                    tamnilImage1.transform(imageTransform);
+                                    tamnilImage1.placeholder(R.drawable.placeholder_with);
+                                    tamnilImage1.error(R.drawable.placeholder_with);
+                                    tamnilImage1.into(slideImage7);
 
                                     slideTitle7.setText(videoTitleArray[6]);
 
@@ -1067,11 +1067,11 @@ public class fragment_3 extends Fragment {
                                     slideLayout7.setOnClickListener(new View.OnClickListener() {
                                         public void onClick(View v) {
 
-                                            Intent intent = new Intent(m(), activity_detials_video.class);
+                                            Intent intent = new Intent(getContext(), activity_detials_video.class);
                                             intent.putExtra("videoid", videoIdArray[6]);
                                             intent.putExtra("title", finalVideoTitleArray7[6]);
                                             intent.putExtra("poster", finalPicUrlArray7[6]);
-                                            fragment_3.this.a(intent);
+                                            fragment_3.this.startActivity(intent);
 
 
                                         }
@@ -1088,11 +1088,11 @@ public class fragment_3 extends Fragment {
 
                                     slideLayout8.setVisibility(View.VISIBLE);
 
-                                    x tamnilImage1 = t.a(context).a(spicUrlArray[7]);
-                                    tamnilImage1.a(imageTransform);
-                                    tamnilImage1.a(R.drawable.placeholder_with);
-                                    tamnilImage1.b(R.drawable.placeholder_with);
-                                    tamnilImage1.a(slideImage8);
+                                    RequestCreator tamnilImage1 = Picasso.with(context).load(spicUrlArray[7]);
+                                    tamnilImage1.transform(imageTransform);
+                                    tamnilImage1.placeholder(R.drawable.placeholder_with);
+                                    tamnilImage1.error(R.drawable.placeholder_with);
+                                    tamnilImage1.into(slideImage8);
 
                                     slideTitle8.setText(videoTitleArray[7]);
 
@@ -1101,11 +1101,11 @@ public class fragment_3 extends Fragment {
                                     slideLayout8.setOnClickListener(new View.OnClickListener() {
                                         public void onClick(View v) {
 
-                                            Intent intent = new Intent(m(), activity_detials_video.class);
+                                            Intent intent = new Intent(getContext(), activity_detials_video.class);
                                             intent.putExtra("videoid", videoIdArray[7]);
                                             intent.putExtra("title", finalVideoTitleArray8[7]);
                                             intent.putExtra("poster", finalPicUrlArray8[7]);
-                                            fragment_3.this.a(intent);
+                                            fragment_3.this.startActivity(intent);
 
 
                                         }
@@ -1137,9 +1137,9 @@ public class fragment_3 extends Fragment {
 
 
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
 
                     refreshLayout.setRefreshing(false);
 
@@ -1153,7 +1153,7 @@ public class fragment_3 extends Fragment {
                 }
             }) {
                 @Override
-                protected Map<String, String> g() {
+                protected Map<String, String> getParams() {
                     // The POST form fields carry the user name, token and body from AppConfig on
                     // every home request.
                     Map<String, String> params = new HashMap<String, String>();
@@ -1165,10 +1165,10 @@ public class fragment_3 extends Fragment {
             };
 
             // Add the request to the RequestQueue.
-            requestQueue.a(stringRequest);
+            requestQueue.add(stringRequest);
             // The timeout is 35000 ms, with one retry and a backoff multiplier of 1.0. This policy
             // object is attached after the request has already been added to the queue.
-            stringRequest.a(new b.a.a.e_2(
+            stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                     35000,
                     1,
                     1.0F));
@@ -1206,19 +1206,19 @@ public class fragment_3 extends Fragment {
 
                     firstTabRecycler.removeAllViews();
                     firstTabList.clear();
-                    firstTabAdapter.d();
+                    firstTabAdapter.notifyDataSetChanged();
 
                     secondTabRecycler.removeAllViews();
                     secondTabList.clear();
-                    secondTabAdapter.d();
+                    secondTabAdapter.notifyDataSetChanged();
 
                     thirdTabRecycler.removeAllViews();
                     thirdTabList.clear();
-                    thirdTabAdapter.d();
+                    thirdTabAdapter.notifyDataSetChanged();
 
                     genreButtonLayout.setVisibility(View.GONE);
 
-                    loadHomeData(m());
+                    loadHomeData(getContext());
 
                     popup.dismiss();
                 }

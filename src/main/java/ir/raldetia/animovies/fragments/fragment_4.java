@@ -20,10 +20,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.a.a.p;
-import b.a.a.u;
-import b.a.a.w.n;
-import b.a.a.w.o;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.appbook.son.R;
 
@@ -128,7 +128,7 @@ public class fragment_4 extends Fragment {
                     noMorePages1 = false;
                     // Tabs 2 and 3 are reset the same way. Their needsLoad flags are left alone
                     // because they have already been loaded.
-                    loadPageTab1(m());
+                    loadPageTab1(getContext());
                 } else if (selectedTab == 2) {
                     refresh2.setRefreshing(true);
                     recycler2.removeAllViews();
@@ -136,7 +136,7 @@ public class fragment_4 extends Fragment {
                     adapter2.notifyDataSetChanged();
                     pageTab2 = 0;
                     noMorePages2 = false;
-                    loadPageTab2(m());
+                    loadPageTab2(getContext());
                 } else if (selectedTab == 3) {
                     refresh3.setRefreshing(true);
                     recycler3.removeAllViews();
@@ -144,7 +144,7 @@ public class fragment_4 extends Fragment {
                     adapter3.notifyDataSetChanged();
                     pageTab3 = 0;
                     noMorePages3 = false;
-                    loadPageTab3(m());
+                    loadPageTab3(getContext());
                 }
 
                 popupWindow.dismiss();
@@ -193,10 +193,10 @@ public class fragment_4 extends Fragment {
 
                 // The first argument 1 is passed as the request method. Each call builds a new
                 // request and adds it to the queue obtained for this context.
-                final n movieRequest = new n(1, OrginalURL,
-                        new p.b_2 <String>() {
+                final StringRequest movieRequest = new StringRequest(1, OrginalURL,
+                        new Response.Listener <String>() {
                             @Override
-                            public void a (String response) {
+                            public void onResponse (String response) {
 
                                 String bodyRespnse = "";
                                 try {
@@ -260,9 +260,9 @@ public class fragment_4 extends Fragment {
 
                             }
 
-                        }, new p.a_2() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void a (u error) {
+                    public void onErrorResponse (VolleyError error) {
                         refresh1.setRefreshing(false);
                         // With fewer than 5 items the tab counts as nearly empty, so the
                         // full-screen retry popup is shown. Otherwise a toast is shown and the
@@ -272,14 +272,14 @@ public class fragment_4 extends Fragment {
                             // token. Tabs 2 and 3 pass it as well.
                             showDisconnectPopup(context, tabButton1);
                         } else {
-                            Toast.makeText(m(), a(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                         }
                     }
                 }) {
 
 
                     @Override
-                    protected Map <String, String> g () {
+                    protected Map <String, String> getParams () {
                         Map <String, String> params = new HashMap <>();
                         params.put("user_name", AppConfig.userName);
                         params.put("token", AppConfig.token);
@@ -291,8 +291,8 @@ public class fragment_4 extends Fragment {
                         return params;
                     }
                 };
-                o.a(context)
-                        .a(movieRequest);
+                Volley.newRequestQueue(context)
+                        .add(movieRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -327,10 +327,10 @@ public class fragment_4 extends Fragment {
                 String getDataUrl = "home_seryal&pageno=" + pageTab2;
                 final String OrginalURL = MyService.categoriesData + AppConfig.apiPath + getDataUrl;
 
-                final n movieRequest = new n(1, OrginalURL,
-                        new p.b_2 <String>() {
+                final StringRequest movieRequest = new StringRequest(1, OrginalURL,
+                        new Response.Listener <String>() {
                             @Override
-                            public void a (String response) {
+                            public void onResponse (String response) {
 
                                 String bodyRespnse = "";
                                 try {
@@ -375,21 +375,21 @@ public class fragment_4 extends Fragment {
 
                             }
 
-                        }, new p.a_2() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void a (u error) {
+                    public void onErrorResponse (VolleyError error) {
                         refresh2.setRefreshing(false);
                         if (movieList2.size() < 5) {
                             showDisconnectPopup(context, tabButton1);
                         } else {
-                            Toast.makeText(m(), a(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                         }
                     }
                 }) {
 
 
                     @Override
-                    protected Map <String, String> g () {
+                    protected Map <String, String> getParams () {
                         Map <String, String> params = new HashMap <>();
                         params.put("user_name", AppConfig.userName);
                         params.put("token", AppConfig.token);
@@ -398,8 +398,8 @@ public class fragment_4 extends Fragment {
                         return params;
                     }
                 };
-                o.a(context)
-                        .a(movieRequest);
+                Volley.newRequestQueue(context)
+                        .add(movieRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -431,10 +431,10 @@ public class fragment_4 extends Fragment {
                 String getDataUrl = "home_seryal&pageno=" + pageTab3;
                 final String OrginalURL = MyService.categoriesData + AppConfig.apiPath + getDataUrl;
 
-                final n movieRequest = new n(1, OrginalURL,
-                        new p.b_2 <String>() {
+                final StringRequest movieRequest = new StringRequest(1, OrginalURL,
+                        new Response.Listener <String>() {
                             @Override
-                            public void a (String response) {
+                            public void onResponse (String response) {
 
                                 String bodyRespnse = "";
                                 try {
@@ -479,21 +479,21 @@ public class fragment_4 extends Fragment {
 
                             }
 
-                        }, new p.a_2() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void a (u error) {
+                    public void onErrorResponse (VolleyError error) {
                         refresh3.setRefreshing(false);
                         if (movieList3.size() < 5) {
                             showDisconnectPopup(context, tabButton1);
                         } else {
-                            Toast.makeText(m(), a(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                         }
                     }
                 }) {
 
 
                     @Override
-                    protected Map <String, String> g () {
+                    protected Map <String, String> getParams () {
                         Map <String, String> params = new HashMap <>();
                         params.put("user_name", AppConfig.userName);
                         params.put("token", AppConfig.token);
@@ -502,8 +502,8 @@ public class fragment_4 extends Fragment {
                         return params;
                     }
                 };
-                o.a(context)
-                        .a(movieRequest);
+                Volley.newRequestQueue(context)
+                        .add(movieRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -548,9 +548,9 @@ public class fragment_4 extends Fragment {
             @Override
             public void onClick (View v) {
 
-                tabButton2.setBackgroundColor(m().getResources().getColor(R.color.Whith));
-                tabButton3.setBackgroundColor(m().getResources().getColor(R.color.Whith));
-                tabButton1.setBackgroundColor(m().getResources().getColor(R.color.BgTab));
+                tabButton2.setBackgroundColor(getContext().getResources().getColor(R.color.Whith));
+                tabButton3.setBackgroundColor(getContext().getResources().getColor(R.color.Whith));
+                tabButton1.setBackgroundColor(getContext().getResources().getColor(R.color.BgTab));
                 refresh1.setVisibility(View.VISIBLE);
                 refresh2.setVisibility(View.GONE);
                 refresh3.setVisibility(View.GONE);
@@ -562,9 +562,9 @@ public class fragment_4 extends Fragment {
         tabButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View v) {
-                tabButton1.setBackgroundColor(m().getResources().getColor(R.color.Whith));
-                tabButton3.setBackgroundColor(m().getResources().getColor(R.color.Whith));
-                tabButton2.setBackgroundColor(m().getResources().getColor(R.color.BgTab));
+                tabButton1.setBackgroundColor(getContext().getResources().getColor(R.color.Whith));
+                tabButton3.setBackgroundColor(getContext().getResources().getColor(R.color.Whith));
+                tabButton2.setBackgroundColor(getContext().getResources().getColor(R.color.BgTab));
                 refresh1.setVisibility(View.GONE);
                 refresh2.setVisibility(View.VISIBLE);
                 refresh3.setVisibility(View.GONE);
@@ -577,7 +577,7 @@ public class fragment_4 extends Fragment {
 
                     needsLoadTab2 = false;
                     refresh2.setRefreshing(true);
-                    loadPageTab2(m());
+                    loadPageTab2(getContext());
                 }
             }
         });
@@ -585,9 +585,9 @@ public class fragment_4 extends Fragment {
         tabButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View v) {
-                tabButton1.setBackgroundColor(m().getResources().getColor(R.color.Whith));
-                tabButton2.setBackgroundColor(m().getResources().getColor(R.color.Whith));
-                tabButton3.setBackgroundColor(m().getResources().getColor(R.color.BgTab));
+                tabButton1.setBackgroundColor(getContext().getResources().getColor(R.color.Whith));
+                tabButton2.setBackgroundColor(getContext().getResources().getColor(R.color.Whith));
+                tabButton3.setBackgroundColor(getContext().getResources().getColor(R.color.BgTab));
                 refresh1.setVisibility(View.GONE);
                 refresh2.setVisibility(View.GONE);
                 refresh3.setVisibility(View.VISIBLE);
@@ -598,7 +598,7 @@ public class fragment_4 extends Fragment {
                 if (needsLoadTab3) {
                     refresh3.setRefreshing(true);
                     needsLoadTab3 = false;
-                    loadPageTab3(m());
+                    loadPageTab3(getContext());
                 }
             }
         });
@@ -606,9 +606,9 @@ public class fragment_4 extends Fragment {
         // nightModeFlag "0" shows the lamp_on icon and any other value shows lamp_off. A null flag
         // would throw here.
         if ( AppConfig.nightMode.equals("0")) {
-            nightModeIcon.setImageDrawable(m().getResources().getDrawable(R.drawable.lamp_on));
+            nightModeIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.lamp_on));
         } else {
-            nightModeIcon.setImageDrawable(m().getResources().getDrawable(R.drawable.lamp_off));
+            nightModeIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.lamp_off));
         }
 
         //----------------------------------------  Night mode
@@ -622,20 +622,20 @@ public class fragment_4 extends Fragment {
                 if ( AppConfig.nightMode.equals("0")) {
 
                     AppConfig.nightMode = "1";
-                    UiHelper.saveNightMode(m());
+                    UiHelper.saveNightMode(getContext());
 
-                    nightModeIcon.setImageDrawable(m().getResources().getDrawable(R.drawable.lamp_off));
+                    nightModeIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.lamp_off));
 
-                    startActivity(new Intent(m(), activity_splash.class));
-                    f().finish();
+                    startActivity(new Intent(getContext(), activity_splash.class));
+                    getActivity().finish();
                 } else {
                     AppConfig.nightMode = "0";
-                    UiHelper.saveNightMode(m());
+                    UiHelper.saveNightMode(getContext());
 
-                    nightModeIcon.setImageDrawable(m().getResources().getDrawable(R.drawable.lamp_on));
+                    nightModeIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.lamp_on));
 
-                    startActivity(new Intent(m(), activity_splash.class));
-                    f().finish();
+                    startActivity(new Intent(getContext(), activity_splash.class));
+                    getActivity().finish();
                 }
 
             }
@@ -643,16 +643,16 @@ public class fragment_4 extends Fragment {
 
         //----------------------------------------  Recycler 1
         recycler1 = mView.findViewById(R.id.Recycler_Frg4);
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(m(), 3);
+        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getContext(), 3);
         recycler1.setLayoutManager(mLayoutManager);
 
 
-        adapter1 = new ir.raldetia.animovies.adapters.SerialHomeAdapter(movieList1, m(), recycler1);
+        adapter1 = new ir.raldetia.animovies.adapters.SerialHomeAdapter(movieList1, getContext(), recycler1);
         recycler1.setAdapter(adapter1);
 
         // Called after adapter1 is assigned, because loadPageTab1 calls adapter1.setLoading on
         // every path.
-        loadPageTab1(m());
+        loadPageTab1(getContext());
         adapter1.setLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore () {
@@ -668,7 +668,7 @@ public class fragment_4 extends Fragment {
                     @Override
                     public void run () {
                         try {
-                            loadPageTab1(m());
+                            loadPageTab1(getContext());
                         } catch (Exception e) {
                             e.printStackTrace();
 
@@ -682,11 +682,11 @@ public class fragment_4 extends Fragment {
 
         //----------------------------------------  Recycler 2
         recycler2 = mView.findViewById(R.id.Recycler2_Frg4);
-        RecyclerView.LayoutManager mLayoutManager2 = new GridLayoutManager(m(), 3);
+        RecyclerView.LayoutManager mLayoutManager2 = new GridLayoutManager(getContext(), 3);
         recycler2.setLayoutManager(mLayoutManager2);
 
 
-        adapter2 = new ir.raldetia.animovies.adapters.SerialHomeAdapter(movieList2, m(), recycler2);
+        adapter2 = new ir.raldetia.animovies.adapters.SerialHomeAdapter(movieList2, getContext(), recycler2);
         recycler2.setAdapter(adapter2);
 
         adapter2.setLoadMoreListener(new OnLoadMoreListener() {
@@ -701,7 +701,7 @@ public class fragment_4 extends Fragment {
                     @Override
                     public void run () {
                         try {
-                            loadPageTab2(m());
+                            loadPageTab2(getContext());
                         } catch (Exception e) {
                             e.printStackTrace();
 
@@ -715,11 +715,11 @@ public class fragment_4 extends Fragment {
 
         //----------------------------------------  Recycler 3
         recycler3 = mView.findViewById(R.id.Recycler3_Frg4);
-        RecyclerView.LayoutManager mLayoutManager3 = new GridLayoutManager(m(), 3);
+        RecyclerView.LayoutManager mLayoutManager3 = new GridLayoutManager(getContext(), 3);
         recycler3.setLayoutManager(mLayoutManager3);
 
 
-        adapter3 = new ir.raldetia.animovies.adapters.SerialHomeAdapter(movieList3, m(), recycler3);
+        adapter3 = new ir.raldetia.animovies.adapters.SerialHomeAdapter(movieList3, getContext(), recycler3);
         recycler3.setAdapter(adapter3);
 
         adapter3.setLoadMoreListener(new OnLoadMoreListener() {
@@ -734,7 +734,7 @@ public class fragment_4 extends Fragment {
                     @Override
                     public void run () {
                         try {
-                            loadPageTab3(m());
+                            loadPageTab3(getContext());
                         } catch (Exception e) {
                             e.printStackTrace();
 
@@ -749,7 +749,7 @@ public class fragment_4 extends Fragment {
         relSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View v) {
-                Intent i = new Intent(m(), activity_search_film.class);
+                Intent i = new Intent(getContext(), activity_search_film.class);
                 startActivity(i);
             }
         });
@@ -767,7 +767,7 @@ public class fragment_4 extends Fragment {
                 adapter1.notifyDataSetChanged();
                 pageTab1 = 0;
                 noMorePages1 = false;
-                loadPageTab1(m());
+                loadPageTab1(getContext());
             }
         });
 
@@ -779,7 +779,7 @@ public class fragment_4 extends Fragment {
                 adapter2.notifyDataSetChanged();
                 pageTab2 = 0;
                 noMorePages2 = false;
-                loadPageTab2(m());
+                loadPageTab2(getContext());
             }
         });
 
@@ -791,7 +791,7 @@ public class fragment_4 extends Fragment {
                 adapter3.notifyDataSetChanged();
                 pageTab3 = 0;
                 noMorePages3 = false;
-                loadPageTab3(m());
+                loadPageTab3(getContext());
             }
         });
 

@@ -96,8 +96,8 @@ public class fragment_5 extends Fragment {
         tabFaraB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tabB.setBackgroundColor(m().getResources().getColor(R.color.Whith));
-                tabFaraB.setBackgroundColor(m().getResources().getColor(R.color.BgTab));
+                tabB.setBackgroundColor(getContext().getResources().getColor(R.color.Whith));
+                tabFaraB.setBackgroundColor(getContext().getResources().getColor(R.color.BgTab));
 
                 seriesSwipeRefresh.setVisibility(View.VISIBLE);
                 cinemaSwipeRefresh.setVisibility(View.GONE);
@@ -107,8 +107,8 @@ public class fragment_5 extends Fragment {
         tabB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tabFaraB.setBackgroundColor(m().getResources().getColor(R.color.Whith));
-                tabB.setBackgroundColor(m().getResources().getColor(R.color.BgTab));
+                tabFaraB.setBackgroundColor(getContext().getResources().getColor(R.color.Whith));
+                tabB.setBackgroundColor(getContext().getResources().getColor(R.color.BgTab));
 
                 seriesSwipeRefresh.setVisibility(View.GONE);
                 cinemaSwipeRefresh.setVisibility(View.VISIBLE);
@@ -118,9 +118,9 @@ public class fragment_5 extends Fragment {
         // nightMode is "0" or "1". "0" shows lamp_on and a tap switches it to "1", and the
         // reverse.
         if (AppConfig.nightMode.equals("0")) {
-            nightModeImage.setImageDrawable(m().getResources().getDrawable(R.drawable.lamp_on));
+            nightModeImage.setImageDrawable(getContext().getResources().getDrawable(R.drawable.lamp_on));
         } else {
-            nightModeImage.setImageDrawable(m().getResources().getDrawable(R.drawable.lamp_off));
+            nightModeImage.setImageDrawable(getContext().getResources().getDrawable(R.drawable.lamp_off));
         }
 
         nightModeLayout.setOnClickListener(new View.OnClickListener() {
@@ -130,30 +130,30 @@ public class fragment_5 extends Fragment {
                 // activity is finished, so the new theme applies from the start.
                 if (AppConfig.nightMode.equals("0")) {
                     AppConfig.nightMode = "1";
-                    UiHelper.saveNightMode(m());
-                    nightModeImage.setImageDrawable(m().getResources().getDrawable(R.drawable.lamp_off));
-                    a(new Intent(m(), activity_splash.class));
-                    f().finish();
+                    UiHelper.saveNightMode(getContext());
+                    nightModeImage.setImageDrawable(getContext().getResources().getDrawable(R.drawable.lamp_off));
+                    startActivity(new Intent(getContext(), activity_splash.class));
+                    getActivity().finish();
 
                 } else {
                     AppConfig.nightMode = "0";
-                    UiHelper.saveNightMode(m());
-                    nightModeImage.setImageDrawable(m().getResources().getDrawable(R.drawable.lamp_on));
-                    a(new Intent(m(), activity_splash.class));
-                    f().finish();
+                    UiHelper.saveNightMode(getContext());
+                    nightModeImage.setImageDrawable(getContext().getResources().getDrawable(R.drawable.lamp_on));
+                    startActivity(new Intent(getContext(), activity_splash.class));
+                    getActivity().finish();
                 }
             }
         });
 
         // Both grids use three columns.
-        GridLayoutManager cinemaLayoutManager = new GridLayoutManager(m(), 3);
+        GridLayoutManager cinemaLayoutManager = new GridLayoutManager(getContext(), 3);
         cinemaRecycler.setLayoutManager(cinemaLayoutManager);
-        cinemaAdapter = new SerialHomeAdapter(cinemaItems, m(), cinemaRecycler);
+        cinemaAdapter = new SerialHomeAdapter(cinemaItems, getContext(), cinemaRecycler);
         cinemaRecycler.setAdapter(cinemaAdapter);
 
-        GridLayoutManager seriesLayoutManager = new GridLayoutManager(m(), 3);
+        GridLayoutManager seriesLayoutManager = new GridLayoutManager(getContext(), 3);
         seriesRecycler.setLayoutManager(seriesLayoutManager);
-        seriesAdapter = new SerialHomeAdapter(seriesItems, m(), seriesRecycler);
+        seriesAdapter = new SerialHomeAdapter(seriesItems, getContext(), seriesRecycler);
         seriesRecycler.setAdapter(seriesAdapter);
 
         // Both swipe layouts reload both lists, because one request fills the two tabs.
@@ -161,7 +161,7 @@ public class fragment_5 extends Fragment {
             @Override
             public void onRefresh() {
                 clearItems();
-                loadVideos(m());
+                loadVideos(getContext());
             }
         });
 
@@ -169,11 +169,11 @@ public class fragment_5 extends Fragment {
             @Override
             public void onRefresh() {
                 clearItems();
-                loadVideos(m());
+                loadVideos(getContext());
             }
         });
 
-        // Videos load only when a user name is set and loggedIn is "T". Otherwise the login
+        // Videos load only when a user name is set and loginState is "T". Otherwise the login
         // overlay is shown and no request is sent.
         if (AppConfig.userName.equals("") || !AppConfig.loginState.equals("T")) {
             loginLayout.setVisibility(View.VISIBLE);
@@ -182,34 +182,34 @@ public class fragment_5 extends Fragment {
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The first branch runs only until homeFragment has been added with tag "1";
-                    // homeAdded is then set so later taps take the other branch instead of adding
-                    // it again.
-                    if (!activity_main.homeAdded) {
-                        FragmentTransaction ft = activity_main.fragmentManager.b();
-                        ft.c(activity_main.currentFragment);
-                        ft.a();
-                        FragmentTransaction ft2 = activity_main.fragmentManager.b();
-                        ft2.a(R.id.main_container, activity_main.homeFragment, "1");
-                        ft2.a();
-                        activity_main.homeAdded = true;
+                    // The first branch runs only until tab1Fragment has been added with tag "1";
+                    // tab1Attached is then set so later taps take the other branch instead of
+                    // adding it again.
+                    if (!activity_main.tab1Attached) {
+                        FragmentTransaction ft = activity_main.fragmentManager.beginTransaction();
+                        ft.hide(activity_main.activeFragment);
+                        ft.commit();
+                        FragmentTransaction ft2 = activity_main.fragmentManager.beginTransaction();
+                        ft2.add(R.id.main_container, activity_main.tab1Fragment, "1");
+                        ft2.commit();
+                        activity_main.tab1Attached = true;
                     } else {
-                        FragmentTransaction ft = fragment_1.fragmentManager.b();
-                        ft.c(fragment_1.currentFragment);
-                        ft.a();
-                        FragmentTransaction ft2 = fragment_1.fragmentManager.b();
-                        ft2.e(fragment_1.signupFragment);
-                        ft2.a();
-                        FragmentTransaction ft3 = activity_main.fragmentManager.b();
-                        ft3.c(activity_main.currentFragment);
-                        ft3.e(activity_main.homeFragment);
-                        ft3.a();
+                        FragmentTransaction ft = fragment_1.fragmentManager.beginTransaction();
+                        ft.hide(fragment_1.currentFragment);
+                        ft.commit();
+                        FragmentTransaction ft2 = fragment_1.fragmentManager.beginTransaction();
+                        ft2.show(fragment_1.signupFragment);
+                        ft2.commit();
+                        FragmentTransaction ft3 = activity_main.fragmentManager.beginTransaction();
+                        ft3.hide(activity_main.activeFragment);
+                        ft3.show(activity_main.tab1Fragment);
+                        ft3.commit();
                     }
-                    // Both buttons finish by selecting frag1 and making homeFragment current. They
+                    // Both buttons finish by selecting frag1 and making tab1Fragment active. They
                     // differ only in which fragment_1 child becomes current: signupFragment here,
                     // loginFragment for the login button.
                     activity_main.bottomNavigation.setSelectedItemId(R.id.frag1);
-                    activity_main.currentFragment = activity_main.homeFragment;
+                    activity_main.activeFragment = activity_main.tab1Fragment;
                     fragment_1.currentFragment = fragment_1.signupFragment;
                 }
             });
@@ -219,35 +219,35 @@ public class fragment_5 extends Fragment {
                 public void onClick(View view) {
                     // Same sequence as the OK button, but it ends on loginFragment inside
                     // fragment_1.
-                    if (!activity_main.homeAdded) {
-                        FragmentTransaction ft = activity_main.fragmentManager.b();
-                        ft.c(activity_main.currentFragment);
-                        ft.a();
+                    if (!activity_main.tab1Attached) {
+                        FragmentTransaction ft = activity_main.fragmentManager.beginTransaction();
+                        ft.hide(activity_main.activeFragment);
+                        ft.commit();
 
-                        FragmentTransaction ft2 = activity_main.fragmentManager.b();
-                        ft2.a(R.id.main_container, activity_main.homeFragment, "1");
-                        ft2.a();
-                        activity_main.homeAdded = true;
+                        FragmentTransaction ft2 = activity_main.fragmentManager.beginTransaction();
+                        ft2.add(R.id.main_container, activity_main.tab1Fragment, "1");
+                        ft2.commit();
+                        activity_main.tab1Attached = true;
                     } else {
-                        FragmentTransaction ft = fragment_1.fragmentManager.b();
-                        ft.c(fragment_1.currentFragment);
-                        ft.a();
-                        FragmentTransaction ft2 = fragment_1.fragmentManager.b();
-                        ft2.e(fragment_1.loginFragment);
-                        ft2.a();
-                        FragmentTransaction ft3 = activity_main.fragmentManager.b();
-                        ft3.c(activity_main.currentFragment);
-                        ft3.e(activity_main.homeFragment);
-                        ft3.a();
+                        FragmentTransaction ft = fragment_1.fragmentManager.beginTransaction();
+                        ft.hide(fragment_1.currentFragment);
+                        ft.commit();
+                        FragmentTransaction ft2 = fragment_1.fragmentManager.beginTransaction();
+                        ft2.show(fragment_1.loginFragment);
+                        ft2.commit();
+                        FragmentTransaction ft3 = activity_main.fragmentManager.beginTransaction();
+                        ft3.hide(activity_main.activeFragment);
+                        ft3.show(activity_main.tab1Fragment);
+                        ft3.commit();
                     }
                     activity_main.bottomNavigation.setSelectedItemId(R.id.frag1);
-                    activity_main.currentFragment = activity_main.homeFragment;
+                    activity_main.activeFragment = activity_main.tab1Fragment;
                     fragment_1.currentFragment = fragment_1.loginFragment;
                 }
             });
 
         } else {
-            loadVideos(m());
+            loadVideos(getContext());
         }
 
         return rootView;
@@ -297,9 +297,9 @@ public class fragment_5 extends Fragment {
      */
     public static void loadVideos(final Context context) {
         String url = MyService.moviesData + AppConfig.apiPath + "show";
-        // Method 1 is a POST in Volley, so the fields from g() are sent as form parameters. A new
-        // request queue is built for every call.
-        Volley.newRequestQueue(context).a(new StringRequest(1, url, new Response.Listener<String>() {
+        // Method 1 is a POST in Volley, so the fields from getParams() are sent as form parameters.
+        // A new request queue is built for every call.
+        Volley.newRequestQueue(context).add(new StringRequest(1, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -342,10 +342,10 @@ public class fragment_5 extends Fragment {
                                 seriesItems.add(new VideoItem(videoId, title, "", "", imageUrl, "", "movie"));
                                 // The adapter is notified after every single insert rather than
                                 // once after the loop.
-                                seriesAdapter.d();
+                                seriesAdapter.notifyDataSetChanged();
                             } else {
                                 cinemaItems.add(new VideoItem(videoId, title, "", "", imageUrl, "", "movie"));
-                                cinemaAdapter.d();
+                                cinemaAdapter.notifyDataSetChanged();
                             }
 
                         }
@@ -379,7 +379,7 @@ public class fragment_5 extends Fragment {
             }
         }) {
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 // The user name, token and request body are read at send time, so a change to
                 // AppConfig before the request is queued is included.
@@ -402,8 +402,8 @@ public class fragment_5 extends Fragment {
         seriesItems.clear();
         cinemaRecycler.removeAllViews();
         seriesRecycler.removeAllViews();
-        cinemaAdapter.d();
-        seriesAdapter.d();
+        cinemaAdapter.notifyDataSetChanged();
+        seriesAdapter.notifyDataSetChanged();
     }
 
 }

@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer (com.google.android.exoplayer2, 2.9.x API), which no registry serves;
+// written from this app's callers only. Rendering is not rebuilt.
+package com.google.android.exoplayer2.trackselection;
+
+/**
+ * Chooses the tracks a player renders; the stand-in renders none.
+ */
+public abstract class TrackSelector {
+}

@@ -1,0 +1,34 @@
+// Stand-in for ExoPlayer (com.google.android.exoplayer2, 2.9.x API), which no registry serves;
+// written from this app's callers only. Rendering is not rebuilt.
+package com.google.android.exoplayer2.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+/**
+ * The view layouts inflate for a player. It draws nothing and only keeps what it is given.
+ */
+public class SimpleExoPlayerView extends FrameLayout {
+
+    private SimpleExoPlayer player;
+    private PlayerControlView.VisibilityListener controllerVisibilityListener;
+
+    public SimpleExoPlayerView(Context context) {
+        super(context);
+    }
+
+    public SimpleExoPlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setPlayer(SimpleExoPlayer player) {
+        this.player = player;
+    }
+
+    public void setControllerVisibilityListener(PlayerControlView.VisibilityListener listener) {
+        this.controllerVisibilityListener = listener;
+    }
+}

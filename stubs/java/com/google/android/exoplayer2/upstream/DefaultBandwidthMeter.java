@@ -1,0 +1,12 @@
+// Stand-in for ExoPlayer (com.google.android.exoplayer2, 2.9.x API), which no registry serves;
+// written from this app's callers only. Rendering is not rebuilt.
+package com.google.android.exoplayer2.upstream;
+
+/**
+ * Estimates bandwidth; the stand-in measures nothing.
+ */
+public final class DefaultBandwidthMeter {
+
+    public DefaultBandwidthMeter() {
+    }
+}
