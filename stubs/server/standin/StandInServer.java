@@ -109,6 +109,8 @@ public class StandInServer {
     final Map<String, Action> actions = new HashMap<>();
     final Set<String> files = new LinkedHashSet<>();
     final int port;
+    /** The support desk: tickets and info pages, and what support does by hand. */
+    public final Support support;
     private HttpServer http;
 
     public StandInServer(int port) {
@@ -135,6 +137,7 @@ public class StandInServer {
             }
         }
         new Users(this);
+        support = new Support(this);
     }
 
     void on(String group, String action, Action handler) {

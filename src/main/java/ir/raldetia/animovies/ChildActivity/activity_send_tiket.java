@@ -121,12 +121,14 @@ public class activity_send_tiket extends AppCompatActivity {
                 }
                 if (Error) {
                     Toast toast = Toast.makeText(getApplicationContext(), "لطفا فیلد های اجباری را تکمیل نمایید", Toast.LENGTH_LONG);
-                    // Toast.getView() returns null for text toasts on newer Android, which would
-                    // make this line throw.
+                    // Toast.getView() returns null for text toasts on newer Android; the toast is
+                    // then shown unstyled.
                     View view1 = toast.getView();
+                    if (view1 != null) {
                     view1.getBackground().setColorFilter(getApplicationContext().getResources().getColor(R.color.Yellow), PorterDuff.Mode.SRC_IN);
                     TextView v = (TextView) view1.findViewById(android.R.id.message);
                     v.setTextColor(getApplicationContext().getResources().getColor(R.color.Black));
+                    }
                     toast.show();
                 }
 
