@@ -138,6 +138,7 @@ public class StandInServer {
         }
         new Users(this);
         support = new Support(this);
+        new Videos(this);
     }
 
     void on(String group, String action, Action handler) {

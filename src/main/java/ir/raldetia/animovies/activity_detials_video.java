@@ -196,7 +196,7 @@ public class activity_detials_video extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             videoid = extras.getString("videoid");
-            mediaType = extras.getString("what");
+            mediaType = extras.getString("what", "");
             // Adapters are attached before ReadDetails, because the response handler fills these
             // same lists and only notifies the adapters.
             if (!videoid.equals("")) {
@@ -232,6 +232,7 @@ public class activity_detials_video extends AppCompatActivity {
                         movieLink = "";
                         exLink = "";
                         state = "";
+                        PageCommentJson = 0;
                         ReadDetails(activity_detials_video.this);
 
                     }
@@ -601,7 +602,7 @@ public class activity_detials_video extends AppCompatActivity {
                 String txt = "" + EditTxtComment_ActDetilsVideo.getText();
                 // A comment must be at least two characters long.
                 if (txt.length() > 1) {
-                    // This check uses nameUser, not userName, to decide whether the login prompt
+                    // This check uses the name, not userName, to decide whether the login prompt
                     // is shown.
                     if (!AppConfig.name.equals("")) {
                         String url = MyService.baseUrl + AppConfig.apiPath + "send_comment";
@@ -823,6 +824,7 @@ public class activity_detials_video extends AppCompatActivity {
                     movieLink = "";
                     exLink = "";
                     state = "";
+                    PageCommentJson = 0;
 
                     ReadDetails(activity_detials_video.this);
 
