@@ -57,7 +57,7 @@ public class StandInServer {
         public long joined = System.currentTimeMillis();
         public long paidUntil;
         String code = "";
-        final Set<String> favourites = new LinkedHashSet<>();
+        public final Set<String> favourites = new LinkedHashSet<>();
 
         boolean accountActive() {
             return paidUntil > System.currentTimeMillis();
@@ -139,6 +139,7 @@ public class StandInServer {
         new Users(this);
         support = new Support(this);
         new Videos(this);
+        new Browse(this);
     }
 
     void on(String group, String action, Action handler) {
@@ -270,6 +271,8 @@ public class StandInServer {
             } else if (path.equals("/pay/request.php")) {
                 // Payment is outside this server: the page only says that nothing was paid.
                 reply = Reply.html("<html><body dir=\"rtl\">درگاه پرداخت در دسترس نیست؛ پرداختی انجام نشد.</body></html>");
+            } else if (path.startsWith("/web/") && catalogue.getAsJsonObject("web").has(path.substring(5))) {
+                reply = Reply.html(catalogue.getAsJsonObject("web").get(path.substring(5)).getAsString());
             } else if (path.equals("/")) {
                 reply = Reply.html("<html><body dir=\"rtl\">" + catalogue.get("name").getAsString() + "</body></html>");
             } else {

@@ -40,6 +40,19 @@ public class AppHost {
     private long announcedAt;
     private int pictureCount;
 
+    private static AppHost last;
+
+    /** A new host is a new run of the app: the screens the last one left are ended first. */
+    public AppHost() {
+        if (last != null) {
+            for (int i = last.screens.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> screen = last.screens.get(i);
+                (last.stopped.contains(screen) ? screen : screen.pause().stop()).destroy();
+            }
+        }
+        last = this;
+    }
+
     public Activity launch(Class<? extends Activity> type, Intent intent) {
         screens.add(Robolectric.buildActivity(type, intent).setup());
         return current();

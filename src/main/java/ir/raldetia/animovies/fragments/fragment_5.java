@@ -193,6 +193,12 @@ public class fragment_5 extends Fragment {
                         ft2.add(R.id.main_container, activity_main.tab1Fragment, "1");
                         ft2.commit();
                         activity_main.tab1Attached = true;
+                        // fragment_1 opens at its login form; once it is built, sign-up replaces it.
+                        activity_main.fragmentManager.executePendingTransactions();
+                        FragmentTransaction ft3 = fragment_1.fragmentManager.beginTransaction();
+                        ft3.hide(fragment_1.currentFragment);
+                        ft3.show(fragment_1.signupFragment);
+                        ft3.commit();
                     } else {
                         FragmentTransaction ft = fragment_1.fragmentManager.beginTransaction();
                         ft.hide(fragment_1.currentFragment);
