@@ -3,14 +3,113 @@ package standin;
 
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 class Users {
     private final StandInServer server;
+    private final Random random = new Random();
+    /** The password-reset code sent to each number, apart from the activation code. */
+    private final Map<String, String> resetCodes = new HashMap<>();
 
     Users(StandInServer server) {
         this.server = server;
         server.on("users", "login", this::login);
+        server.on("users", "new", this::signUp);
+        server.on("users", "enable", this::enable);
+        server.on("users", "resend_encode", this::resendCode);
+        server.on("users", "change_pass", this::changePass);
+        server.on("msgs", "appupdate", this::appUpdate);
+    }
+
+    /** A new code of random digits, "sent" to the number by SMS. */
+    private String sendCode(String mobile) {
+        String code = String.format("%05d", random.nextInt(100000));
+        server.sms(mobile, code);
+        return code;
+    }
+
+    /** Registers a number, not yet activated, and sends it an activation code. */
+    private StandInServer.Reply signUp(StandInServer.Request request) {
+        String mobile = request.get("user_name");
+        if (server.users.containsKey(mobile)) {
+            return StandInServer.Reply.json(StandInServer.array(StandInServer.object(
+                    "login", "F", "msg", "این شماره موبایل قبلا ثبت شده است", "user_name", mobile, "token", "")));
+        }
+        StandInServer.User user = new StandInServer.User();
+        user.mobile = mobile;
+        user.name = request.get("name");
+        user.password = request.get("pass");
+        user.code = sendCode(mobile);
+        server.users.put(mobile, user);
+        return StandInServer.Reply.json(StandInServer.array(StandInServer.object(
+                "login", "E", "msg", "کد فعال سازی به شماره " + mobile + " ارسال گردید", "user_name", mobile, "token", "")));
+    }
+
+    /** Activates the number when the code is the one last sent, and logs it in. */
+    private StandInServer.Reply enable(StandInServer.Request request) {
+        StandInServer.User user = server.users.get(request.get("user_name"));
+        if (user == null || user.code.isEmpty() || !user.code.equals(request.get("encode"))) {
+            return StandInServer.Reply.json(StandInServer.array(answer("F", "کد فعال سازی اشتباه است", null)));
+        }
+        user.active = true;
+        user.code = "";
+        user.token = UUID.randomUUID().toString();
+        return StandInServer.Reply.json(StandInServer.array(answer("T", "حساب کاربری شما فعال شد", user)));
+    }
+
+    /** Sends a new activation code to a number that is registered and not yet active. */
+    private StandInServer.Reply resendCode(StandInServer.Request request) {
+        String mobile = request.get("user_name");
+        StandInServer.User user = server.users.get(mobile);
+        String state = "F";
+        String msg;
+        if (user == null) {
+            msg = "این شماره موبایل ثبت نشده است";
+        } else if (user.active) {
+            msg = "حساب شما قبلا فعال شده است";
+        } else {
+            user.code = sendCode(mobile);
+            state = "T";
+            msg = "کد فعال سازی دوباره به شماره " + mobile + " ارسال گردید";
+        }
+        return StandInServer.Reply.json(StandInServer.array(StandInServer.object("state", state, "msg", msg)));
+    }
+
+    /**
+     * The three steps of a forgotten password, told apart by "step": 1 sends a code to the
+     * number, 2 checks it, 3 checks it again and sets the new password. Each answers plain "T"
+     * or a message.
+     */
+    private StandInServer.Reply changePass(StandInServer.Request request) {
+        String mobile = request.get("user_name");
+        StandInServer.User user = server.users.get(mobile);
+        if (user == null) return StandInServer.Reply.text("کاربری با این شماره موبایل یافت نشد");
+        String step = request.get("step");
+        if (step.equals("1")) {
+            resetCodes.put(mobile, sendCode(mobile));
+            return StandInServer.Reply.text("T");
+        }
+        String code = resetCodes.get(mobile);
+        if (code == null || !code.equals(request.get("code_forget"))) {
+            return StandInServer.Reply.text("کد تایید اشتباه است");
+        }
+        if (step.equals("2")) return StandInServer.Reply.text("T");
+        if (step.equals("3") && !request.get("new_pass").isEmpty()) {
+            user.password = request.get("new_pass");
+            resetCodes.remove(mobile);
+            return StandInServer.Reply.text("T");
+        }
+        return StandInServer.Reply.text("رمز ورود جدید را وارد نمایید");
+    }
+
+    /** The app's latest version and what it brings. */
+    private StandInServer.Reply appUpdate(StandInServer.Request request) {
+        return StandInServer.Reply.json(StandInServer.array(StandInServer.object(
+                "version", server.catalogue.get("version").getAsString(),
+                "msg", server.catalogue.get("versionMsg").getAsString())));
     }
 
     /**

@@ -2,6 +2,7 @@ package ir.raldetia.animovies.ChildActivity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -110,11 +111,10 @@ public class activity_encode extends AppCompatActivity {
                     String state, msg;
                     state = localJSONObject.getString("state");
                     msg = localJSONObject.getString("msg");
-                    // State "T" closes this screen; any other state shows the server message in a
+                    // State "T" shows the message on this screen; any other state shows it in a
                     // popup.
                     if (state.equals("T")) {
                         messageText.setText(msg);
-                        finish();
                     }else {
                         UiHelper.showMessagePopup(context, loginButton, msg);
                     }
@@ -209,16 +209,16 @@ public class activity_encode extends AppCompatActivity {
                         if (activity_main.tab1Attached) {
                             FragmentTransaction fragmentTransaction = fragment_1.fragmentManager.beginTransaction();
                             fragmentTransaction.detach(fragment_1.profileFragment);
-                            fragmentTransaction.commit();
+                            fragmentTransaction.commitAllowingStateLoss();
 
                             FragmentTransaction fragmentTransaction2 = fragment_1.fragmentManager.beginTransaction();
                             fragmentTransaction2.attach(fragment_1.profileFragment);
-                            fragmentTransaction2.commit();
+                            fragmentTransaction2.commitAllowingStateLoss();
 
                             FragmentTransaction fragmentTransaction3 = fragment_1.fragmentManager.beginTransaction();
                             fragmentTransaction3.hide(fragment_1.currentFragment);
                             fragmentTransaction3.show(fragment_1.profileFragment);
-                            fragmentTransaction3.commit();
+                            fragmentTransaction3.commitAllowingStateLoss();
                             fragment_1.currentFragment = fragment_1.profileFragment;
                         }
 
@@ -230,7 +230,7 @@ public class activity_encode extends AppCompatActivity {
 
                         finish();
                     } else {
-                        Toast.makeText(activity_encode.this,msg,Toast.LENGTH_LONG);
+                        Toast.makeText(activity_encode.this,msg,Toast.LENGTH_LONG).show();
                     }
                     // Runs on both branches, so on success the popup is anchored to the button of
                     // a finishing activity.
@@ -313,17 +313,15 @@ public class activity_encode extends AppCompatActivity {
             }
         });
 
-        // Swaps the first tab from the code entry back to sign-up and clears the stored user name
+        // Goes back from the code entry to the sign-up screen and clears the stored user name
         // so a new number can be entered.
         wrongNumberText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 userInput.setText("");
-                FragmentTransaction fragmentTransaction = fragment_1.fragmentManager.beginTransaction();
-                fragmentTransaction.hide(fragment_1.encodeFragment);
-                fragmentTransaction.show(fragment_1.signupFragment);
-                fragmentTransaction.commit();
+                startActivity(new Intent(activity_encode.this, activity_signup.class));
+                finish();
 
                 AppConfig.userName = "";
             }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -27,6 +28,7 @@ import ir.raldetia.animovies.Other.DialogHelper;
 import ir.raldetia.animovies.Other.UiHelper;
 import ir.raldetia.animovies.Services.MyService;
 import ir.raldetia.animovies.activity_detials_video;
+import ir.raldetia.animovies.activity_main;
 import ir.raldetia.animovies.fragments.fragment_1;
 
 import java.util.HashMap;
@@ -95,6 +97,16 @@ public class activity_login extends AppCompatActivity
                                 AppConfig.sal = sal;
                                 // Makes the profile screen the current fragment when the app
                                 // returns there.
+                                // An account tab already open shows it, rebuilt, in place of the
+                                // current one.
+                                if (activity_main.tab1Attached) {
+                                    FragmentTransaction transaction = fragment_1.fragmentManager.beginTransaction();
+                                    transaction.hide(fragment_1.currentFragment);
+                                    transaction.detach(fragment_1.profileFragment);
+                                    transaction.attach(fragment_1.profileFragment);
+                                    transaction.show(fragment_1.profileFragment);
+                                    transaction.commitAllowingStateLoss();
+                                }
                                 fragment_1.currentFragment = fragment_1.profileFragment;
                                 AppConfig.loginState = "T";
                                 AppConfig.uptime = upTime;
@@ -113,6 +125,8 @@ public class activity_login extends AppCompatActivity
                                 onBackPressed();
 
                             }else if (login.equals("E")){
+                                // The code screen posts this number when it asks for a new code.
+                                AppConfig.userName = user;
                                 DialogHelper.showResendDialog(activity_login.this,loginButton,msg);
 
                             }else{
@@ -153,14 +167,13 @@ public class activity_login extends AppCompatActivity
 
     /**
      * When opened from the video details screen, that screen is relaunched with the saved extras
-     * so it can show the user as logged in. referrer must be non-null here, which requires that
-     * the intent carried "refrens".
+     * so it can show the user as logged in.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
 
-        if (referrer.equals("ActDetialsVideo")){
+        if ("ActDetialsVideo".equals(referrer)){
             Intent intent = new Intent(activity_login.this, activity_detials_video.class);
             intent.putExtra("videoid",videoId);
             intent.putExtra("title",title);

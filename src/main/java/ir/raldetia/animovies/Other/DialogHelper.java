@@ -56,9 +56,10 @@ public class DialogHelper {
                 // The transaction is committed before the resend request, so the fragment change
                 // is queued first.
                 FragmentTransaction transaction = fragment_1.fragmentManager.beginTransaction();
-                transaction.hide(fragment_1.encodeFragment);
-                transaction.show(fragment_1.loginFragment);
+                transaction.hide(fragment_1.loginFragment);
+                transaction.show(fragment_1.encodeFragment);
                 transaction.commit();
+                fragment_1.currentFragment = fragment_1.encodeFragment;
 
 
                 fr_encode_frg1.requestResendCode(context);

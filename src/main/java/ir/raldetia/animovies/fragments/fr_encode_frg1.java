@@ -97,6 +97,7 @@ public class fr_encode_frg1 extends Fragment {
                 fragmentTransaction1.hide(fragment_1.encodeFragment);
                 fragmentTransaction1.show(fragment_1.signupFragment);
                 fragmentTransaction1.commit();
+                fragment_1.currentFragment = fragment_1.signupFragment;
 
                 AppConfig.userName="";
             }
@@ -195,9 +196,7 @@ public class fr_encode_frg1 extends Fragment {
                         }
 
                     }else {
-                        // This toast is never shown. The failure message reaches the user only
-                        // through the popup below.
-                        Toast.makeText(getContext(), msg, Toast.LENGTH_LONG);
+                        Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
 
                     }
                     // The popup runs on both success and failure, showing the server's msg.

@@ -149,6 +149,7 @@ public class fr_forgetpass_frg1 extends Fragment {
                 transaction.hide(fragment_1.forgetPassFragment);
                 transaction.show(fragment_1.loginFragment);
                 transaction.commit();
+                fragment_1.currentFragment = fragment_1.loginFragment;
             }
         });
         return view;
@@ -215,6 +216,7 @@ public class fr_forgetpass_frg1 extends Fragment {
                                 transaction.hide(fragment_1.forgetPassFragment);
                                 transaction.show(fragment_1.loginFragment);
                                 transaction.commit();
+                                fragment_1.currentFragment = fragment_1.loginFragment;
                                 step=1;
                             }
                         }else{

@@ -115,6 +115,7 @@ public class fr_login_frg1 extends Fragment {
                 FragmentTransaction transaction2= fragment_1.fragmentManager.beginTransaction();
                 transaction2.show(fragment_1.signupFragment);
                 transaction2.commit();
+                fragment_1.currentFragment = fragment_1.signupFragment;
             }
         });
         textTel.setOnClickListener(new View.OnClickListener() {
@@ -130,6 +131,7 @@ public class fr_login_frg1 extends Fragment {
                 transaction1.hide(fragment_1.loginFragment);
                 transaction1.show(fragment_1.forgetPassFragment);
                 transaction1.commit();
+                fragment_1.currentFragment = fragment_1.forgetPassFragment;
             }
         });
         return view;
@@ -182,7 +184,6 @@ public class fr_login_frg1 extends Fragment {
                                 AppConfig.name = Name;
                                 AppConfig.sal = Sal;
                                 AppConfig.userName=User_Name;
-                                fragment_1.currentFragment=fragment_1.profileFragment;
 
                                 AppConfig.loginState = "T";
                                 AppConfig.uptime=UpTime;
@@ -231,6 +232,8 @@ public class fr_login_frg1 extends Fragment {
                                 }
                             }
                             else if(Login.equals("E")){
+                                // The code screen posts this number when it asks for a new code.
+                                AppConfig.userName = mUser;
                                 DialogHelper.showActivateDialog(getContext(),btnLogin, Msg);
                             }
                             else{

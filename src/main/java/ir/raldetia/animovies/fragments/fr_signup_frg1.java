@@ -158,10 +158,10 @@ public class fr_signup_frg1 extends Fragment {
 
                             t = fragment_1.fragmentManager.beginTransaction();
                             // The code screen is added and shown in one transaction.
-                            // currentFragment is not updated here.
                             t.attach(fragment_1.encodeFragment);
                             t.show(fragment_1.encodeFragment);
                             t.commit();
+                            fragment_1.currentFragment = fragment_1.encodeFragment;
 
                             // This relies on the code fragment's static state and views already
                             // existing. fragment_1 adds that fragment on creation.
