@@ -54,6 +54,7 @@ public class AppHost {
     }
 
     public Activity launch(Class<? extends Activity> type, Intent intent) {
+        if (!screens.isEmpty()) stopped.add(screens.get(screens.size() - 1).pause().stop());
         screens.add(Robolectric.buildActivity(type, intent).setup());
         return current();
     }

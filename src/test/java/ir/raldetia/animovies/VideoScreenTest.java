@@ -249,12 +249,20 @@ public class VideoScreenTest {
     @Test
     public void favouriteStarAddsAndRemovesTheVideo() throws Exception {
         logIn(host, server);
+        activity_main.bottomNavigation.setSelectedItemId(R.id.frag5);
+        host.run(1000);
+        RecyclerView favourites = host.current().findViewById(R.id.RecyclerCinema_Frg5);
+        assertEquals(0, rows(favourites).size());
         activity_detials_video screen = open(host, "6", "ربات کوچک", "movie");
         Button star = screen.BtnReportFilm_ActDetilsVideo;
         assertEquals("افزودن", star.getText().toString());
         star.performClick();
         assertTrue(host.runUntil(10000, () -> star.getText().toString().equals("حذف")));
         assertEquals(View.VISIBLE, star.getVisibility());
+        // back on the favourites tab, it lists the video
+        host.back();
+        assertTrue(host.runUntil(10000, () -> host.current() instanceof activity_main && rows(favourites).size() == 1));
+        assertEquals("ربات کوچک", text(rows(favourites).get(0), R.id.TxtTitle_ItemSeryalHome));
 
         // the server keeps it: the video opened again shows it added, and removes it
         Button again = open(host, "6", "ربات کوچک", "movie").BtnReportFilm_ActDetilsVideo;
