@@ -111,6 +111,8 @@ public class StandInServer {
     final int port;
     /** The support desk: tickets and info pages, and what support does by hand. */
     public final Support support;
+    /** Set by a test: a pause after each KB of a file sent, so a download can be caught running. */
+    public volatile int chunkDelayMs;
     private HttpServer http;
 
     public StandInServer(int port) {
@@ -310,7 +312,18 @@ public class StandInServer {
         exchange.sendResponseHeaders(from > 0 ? 206 : 200, head ? -1 : bytes.length - from);
         if (!head) {
             OutputStream out = exchange.getResponseBody();
-            out.write(bytes, from, bytes.length - from);
+            int chunk = chunkDelayMs > 0 ? 1024 : bytes.length;
+            for (int at = from; at < bytes.length; at += chunk) {
+                out.write(bytes, at, Math.min(chunk, bytes.length - at));
+                if (chunkDelayMs > 0) {
+                    out.flush();
+                    try {
+                        Thread.sleep(chunkDelayMs);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
         }
     }
 

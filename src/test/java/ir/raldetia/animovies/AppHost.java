@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,9 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plays the device for the app under Robolectric: starts an activity as a launcher would, runs
  * the main looper with the clock, starts the activities and services the app asks for and ends
- * the activities it finishes. It does nothing the app should do itself.
+ * the activities it finishes. It does nothing the app should do itself. As a test rule it ends
+ * the screens left open when the test is over.
  */
-public class AppHost {
+public class AppHost extends ExternalResource {
     public static final long STEP_MS = 50;
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
@@ -40,17 +42,14 @@ public class AppHost {
     private long announcedAt;
     private int pictureCount;
 
-    private static AppHost last;
-
-    /** A new host is a new run of the app: the screens the last one left are ended first. */
-    public AppHost() {
-        if (last != null) {
-            for (int i = last.screens.size() - 1; i >= 0; i--) {
-                ActivityController<? extends Activity> screen = last.screens.get(i);
-                (last.stopped.contains(screen) ? screen : screen.pause().stop()).destroy();
-            }
+    /** Ends the screens still open when a test is over, as the end of the app's run would. */
+    @Override
+    protected void after() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> screen = screens.get(i);
+            (stopped.contains(screen) ? screen : screen.pause().stop()).destroy();
         }
-        last = this;
+        screens.clear();
     }
 
     public Activity launch(Class<? extends Activity> type, Intent intent) {

@@ -18,6 +18,7 @@ import ir.raldetia.animovies.Services.MyService;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class VideoScreenTest {
     public static final String MOBILE = "09120000000";
     private StandInServer server;
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void startServer() throws Exception {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.ixuea.android.downloader.DownloadService;
+import com.ixuea.android.downloader.config.Config;
 
 import ir.raldetia.animovies.Downloader.db.DownloadDataStore;
 import ir.raldetia.animovies.Downloader.model.BusinessInfo;
@@ -63,7 +64,6 @@ class PlaylistItemClickListener implements View.OnClickListener {
                 Toast.makeText(adapter.context, "\u062f\u0631 \u0635\u0641 \u062f\u0627\u0646\u0644\u0648\u062f\u0647\u0627 \u0642\u0631\u0627\u0631 \u06af\u0631\u0641\u062a", Toast.LENGTH_LONG).show();
 
                 intent = new Intent(adapter.context, activity_download_manager.class);
-                adapter.downloader = DownloadService.getDownloadManager(adapter.context);
                 try {
                     // If this throws, dbHelper keeps its old value, which may be null when
                     // saveBusinessInfo runs later.
@@ -71,6 +71,10 @@ class PlaylistItemClickListener implements View.OnClickListener {
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
+                // The downloader keeps its tasks in the app's download database.
+                Config config = new Config();
+                config.setDownloadDBController(adapter.dbHelper);
+                adapter.downloader = DownloadService.getDownloadManager(adapter.context, config);
 
                 // Looks up an existing task for this URL; null means no task is known yet.
                 adapter.downloadTask = adapter.downloader.getDownloadById(item.getUrl());
@@ -115,6 +119,8 @@ class PlaylistItemClickListener implements View.OnClickListener {
                         e.printStackTrace();
                     }
 
+                    // A queued download opens the download manager.
+                    adapter.context.startActivity(intent);
 
                 } else {
                     // the task is already known: act on its current status
@@ -145,8 +151,6 @@ class PlaylistItemClickListener implements View.OnClickListener {
 
                 }
 
-                // The download branch never opens activity_download_manager, since it returns
-                // before startActivity.
                 return;
             }
 

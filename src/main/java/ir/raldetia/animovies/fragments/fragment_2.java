@@ -2,6 +2,8 @@ package ir.raldetia.animovies.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.appbook.son.R;
 import com.ixuea.android.downloader.DownloadService;
 import com.ixuea.android.downloader.callback.DownloadManager;
+import com.ixuea.android.downloader.config.Config;
 import com.ixuea.android.downloader.domain.DownloadInfo;
 import com.squareup.picasso.Picasso;
 
@@ -30,7 +33,8 @@ import java.util.List;
 /**
  * The downloads list. With the "downloaded" argument it lists the finished tasks (true) or the
  * unfinished ones (false), as the download manager's pages do; without it (tab 2 of the main
- * screen) it lists every task. The list is read again each time the fragment resumes.
+ * screen) it lists every task. The list is read again each time the fragment resumes, and every
+ * second while it shows, so the progress moves and a finished task changes page.
  */
 public class fragment_2 extends Fragment {
 
@@ -39,6 +43,16 @@ public class fragment_2 extends Fragment {
     private final List<DownloadInfo> tasks = new ArrayList<>();
     private DownloadAdapter adapter;
     private TextView emptyText;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable refresh = new Runnable() {
+        @Override
+        public void run() {
+            if (!isHidden()) {
+                loadTasks();
+            }
+            handler.postDelayed(this, 1000);
+        }
+    };
 
     public static fragment_2 newInstance(boolean downloaded) {
         fragment_2 fragment = new fragment_2();
@@ -62,7 +76,13 @@ public class fragment_2 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        loadTasks();
+        refresh.run();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeCallbacks(refresh);
     }
 
     private void loadTasks() {
@@ -147,7 +167,14 @@ public class fragment_2 extends Fragment {
                     }
                     // The running task is the manager's own, found by its URL as the playlist
                     // does; a task the manager does not know is acted on as read from the store.
-                    DownloadManager downloader = DownloadService.getDownloadManager(context);
+                    // The manager keeps its tasks in the app's download database.
+                    Config config = new Config();
+                    try {
+                        config.setDownloadDBController(DownloadDataStore.getInstance(context));
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
+                    DownloadManager downloader = DownloadService.getDownloadManager(context, config);
                     DownloadInfo task = downloader.getDownloadById(tasks.get(position).getUri());
                     if (task == null) {
                         task = tasks.get(position);

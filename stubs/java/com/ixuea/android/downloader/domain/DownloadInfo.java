@@ -12,8 +12,13 @@ import java.util.List;
  */
 public class DownloadInfo {
 
+    public static final int STATUS_NONE = 0;
+    public static final int STATUS_PREPARE = 1;
+    public static final int STATUS_DOWNLOADING = 2;
     public static final int STATUS_WAIT = 3;
     public static final int STATUS_PAUSED = 4;
+    public static final int STATUS_COMPLETED = 5;
+    public static final int STATUS_ERROR = 6;
     public static final int STATUS_REMOVED = 7;
 
     private String id;
@@ -29,6 +34,10 @@ public class DownloadInfo {
 
     public String getId() {
         return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 
     public long getCreateAt() {
@@ -93,6 +102,10 @@ public class DownloadInfo {
 
     public void setDownloadThreadInfos(List<DownloadThreadInfo> downloadThreadInfos) {
         this.downloadThreadInfos = downloadThreadInfos;
+    }
+
+    public DownloadListener getDownloadListener() {
+        return downloadListener;
     }
 
     public void setDownloadListener(DownloadListener downloadListener) {

@@ -54,6 +54,7 @@ public class DownloadDataStore implements DownloadDBController {
         com.ixuea.android.downloader.domain.DownloadInfo downloadTask = new com.ixuea.android.downloader.domain.DownloadInfo();
 
 
+        downloadTask.setId(info.getUrl());
         downloadTask.setCreateAt(info.getDownloadId());
         downloadTask.setUri(info.getUrl());
         downloadTask.setPath(info.getFilePath());

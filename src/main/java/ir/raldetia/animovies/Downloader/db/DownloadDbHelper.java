@@ -19,10 +19,10 @@ public class DownloadDbHelper extends OrmLiteSqliteOpenHelper {
 
 
     /**
-     * Raising the version (now 3) makes the upgrade path below drop and recreate the tables.
+     * Raising the version (now 4) makes the upgrade path below drop and recreate the tables.
      */
     public DownloadDbHelper(Context context) {
-        super(context, "download_data.db", null, 3);
+        super(context, "download_data.db", null, 4);
     }
 
     /**

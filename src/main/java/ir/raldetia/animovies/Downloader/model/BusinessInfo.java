@@ -7,6 +7,11 @@ import com.j256.ormlite.table.DatabaseTable;
 public class BusinessInfo {
 
 
+    /**
+     * The URL of the download this info belongs to, its id.
+     */
+    @DatabaseField(id = true)
+    private String url;
     @DatabaseField
     private String infoKey;
     @DatabaseField
@@ -16,9 +21,10 @@ public class BusinessInfo {
     }
 
     /**
-     * Only key and value are kept; the first and last arguments are ignored.
+     * Kept under the URL (the first argument): the name as key and the poster as value.
      */
     public BusinessInfo(String s, String key, String value,String se) {
+        this.url = s;
 
         this.infoKey = key;
         this.infoValue = value;

@@ -14,7 +14,7 @@ public class DownloadInfo {
 
     @DatabaseField
     private  long downloadId;
-    @DatabaseField
+    @DatabaseField(id = true)
     private String url;
     @DatabaseField
     private  String filePath;
