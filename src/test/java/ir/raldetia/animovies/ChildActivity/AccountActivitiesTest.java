@@ -13,11 +13,6 @@ import ir.raldetia.animovies.Other.AppConfig;
 import ir.raldetia.animovies.Services.MyService;
 import ir.raldetia.animovies.activity_detials_video;
 import ir.raldetia.animovies.activity_main;
-import ir.raldetia.animovies.fragments.fr_encode_frg1;
-import ir.raldetia.animovies.fragments.fr_forgetpass_frg1;
-import ir.raldetia.animovies.fragments.fr_login_frg1;
-import ir.raldetia.animovies.fragments.fr_profile_frg1;
-import ir.raldetia.animovies.fragments.fr_signup_frg1;
 import ir.raldetia.animovies.fragments.fragment_1;
 
 import java.time.Duration;
@@ -55,11 +50,6 @@ public class AccountActivitiesTest {
         AppConfig.userName = "";
         AppConfig.token = "";
         MyService.homeData = null;
-        fragment_1.loginFragment = new fr_login_frg1();
-        fragment_1.signupFragment = new fr_signup_frg1();
-        fragment_1.profileFragment = new fr_profile_frg1();
-        fragment_1.forgetPassFragment = new fr_forgetpass_frg1();
-        fragment_1.encodeFragment = new fr_encode_frg1();
         fragment_1.currentFragment = fragment_1.signupFragment;
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefers", 0).edit()
                 .putString("msgid", "1").putString("avalinejra", "false").commit();

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import standin.StandInServer;
 
 import static ir.raldetia.animovies.fragments.BrowseTest.holds;
-import static ir.raldetia.animovies.fragments.BrowseTest.pull;
+import static ir.raldetia.animovies.VideoScreenTest.pull;
 import static ir.raldetia.animovies.fragments.BrowseTest.scrollToEnd;
 import static ir.raldetia.animovies.fragments.BrowseTest.texts;
 import static org.junit.Assert.assertEquals;

@@ -55,12 +55,6 @@ public class AccountTest {
         AppConfig.token = "";
         AppConfig.versionCode = 1;
         MyService.homeData = null;
-        // The tab's children are static singletons; a new main screen needs fresh ones.
-        fragment_1.loginFragment = new fr_login_frg1();
-        fragment_1.signupFragment = new fr_signup_frg1();
-        fragment_1.profileFragment = new fr_profile_frg1();
-        fragment_1.forgetPassFragment = new fr_forgetpass_frg1();
-        fragment_1.encodeFragment = new fr_encode_frg1();
         fragment_1.currentFragment = fragment_1.signupFragment;
         // A user who has seen the main screen's first messages.
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefers", 0).edit()
