@@ -10,7 +10,6 @@ public interface Player {
     int STATE_IDLE = 1;
     int STATE_BUFFERING = 2;
     int STATE_READY = 3;
-    int STATE_ENDED = 4;
 
     /**
      * Every method has an empty default, so a listener overrides only what it needs.
