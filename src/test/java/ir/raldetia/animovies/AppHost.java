@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import ir.raldetia.animovies.ChildActivity.activity_splash;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +52,18 @@ public class AppHost extends ExternalResource {
             (stopped.contains(screen) ? screen : screen.pause().stop()).destroy();
         }
         screens.clear();
+    }
+
+    /** Starts the app at activity_splash, as the launcher does. */
+    public Activity startApp() {
+        return launch(activity_splash.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), activity_splash.class));
+    }
+
+    /** The saved state of a user who has seen the main screen's first messages on an earlier run. */
+    public static void firstMessagesSeen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefers", 0).edit()
+                .putString("msgid", "1").putString("avalinejra", "false").commit();
     }
 
     public Activity launch(Class<? extends Activity> type, Intent intent) {
@@ -108,9 +122,7 @@ public class AppHost extends ExternalResource {
             services.add(Robolectric.buildService(serviceClass(started), started).create().startCommand(0, services.size() + 1).get());
         }
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (started.getComponent() == null) continue;
-            if (!screens.isEmpty()) stopped.add(screens.get(screens.size() - 1).pause().stop());
-            screens.add(Robolectric.buildActivity(activityClass(started), started).setup());
+            if (started.getComponent() != null) launch(activityClass(started), started);
         }
         for (int i = screens.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> screen = screens.get(i);

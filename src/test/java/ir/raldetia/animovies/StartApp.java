@@ -1,13 +1,11 @@
 package ir.raldetia.animovies;
 
-import android.content.Intent;
 
 import ir.raldetia.animovies.ChildActivity.activity_splash;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -28,9 +26,7 @@ public class StartApp {
         try {
             AppHost host = new AppHost();
             host.pictures = new File("target/screens");
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setClass(RuntimeEnvironment.getApplication(), activity_splash.class);
-            host.launch(activity_splash.class, launcher);
+            host.startApp();
             host.run(Long.getLong("start.seconds", 20) * 1000);
         } finally {
             server.stop();

@@ -12,7 +12,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.appbook.son.R;
 
 import ir.raldetia.animovies.ChildActivity.activity_login;
-import ir.raldetia.animovies.ChildActivity.activity_splash;
 import ir.raldetia.animovies.Other.AppConfig;
 import ir.raldetia.animovies.Services.MyService;
 
@@ -71,8 +70,7 @@ public class VideoScreenTest {
         StandInServer.User user = server.user(MOBILE);
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefers", 0).edit()
                 .putString("username", user.mobile).putString("t", user.token).commit();
-        host.launch(activity_splash.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), activity_splash.class));
+        host.startApp();
         assertTrue(host.runUntil(10000, () -> host.current() instanceof activity_main));
         assertEquals("T", AppConfig.loginState);
     }

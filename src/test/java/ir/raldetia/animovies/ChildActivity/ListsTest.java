@@ -46,11 +46,8 @@ public class ListsTest {
         AppConfig.loginState = "F";
         AppConfig.userName = "";
         AppConfig.nightMode = "0";
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefers", 0).edit()
-                .putString("msgid", "1").putString("avalinejra", "false").commit();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), activity_splash.class);
-        host.launch(activity_splash.class, launcher);
+        AppHost.firstMessagesSeen();
+        host.startApp();
         assertTrue(host.runUntil(10000, () -> host.current() instanceof activity_main));
     }
 

@@ -1,6 +1,5 @@
 package ir.raldetia.animovies.ChildActivity;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.appbook.son.R;
@@ -43,18 +42,12 @@ public class SplashTest {
         server.stop();
     }
 
-    private void launch() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), activity_splash.class);
-        host.launch(activity_splash.class, launcher);
-    }
-
     @Test
     public void savedTokenLeadsToMainScreenLoggedIn() {
         StandInServer.User user = server.user("09120000000");
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefers", 0).edit()
                 .putString("username", user.mobile).putString("t", user.token).commit();
-        launch();
+        host.startApp();
         assertTrue(host.runUntil(10000, () -> host.current() instanceof activity_main));
         assertEquals("T", AppConfig.loginState);
         assertEquals(user.mobile, AppConfig.userName);
@@ -66,7 +59,7 @@ public class SplashTest {
 
     @Test
     public void freshInstallMovesOnLoggedOut() {
-        launch();
+        host.startApp();
         assertTrue(host.runUntil(10000, () -> host.current() instanceof activity_main));
         assertEquals("F", AppConfig.loginState);
         assertEquals("", AppConfig.userName);
@@ -75,7 +68,7 @@ public class SplashTest {
     @Test
     public void serverDownShowsDisconnectPanelAndReloadTriesAgain() throws Exception {
         server.stop();
-        launch();
+        host.startApp();
         View disconnect = host.current().findViewById(R.id.LinDisconnect_ActSplash);
         assertTrue(host.runUntil(10000, () -> disconnect.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, host.current().findViewById(R.id.LinMain_ActSplash).getVisibility());

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import com.appbook.son.R;
 
 import ir.raldetia.animovies.AppHost;
-import ir.raldetia.animovies.ChildActivity.activity_splash;
 import ir.raldetia.animovies.Other.AppConfig;
 import ir.raldetia.animovies.Other.NumberFormatter;
 import ir.raldetia.animovies.Services.MyService;
@@ -57,8 +56,7 @@ public class AccountTest {
         MyService.homeData = null;
         fragment_1.currentFragment = fragment_1.signupFragment;
         // A user who has seen the main screen's first messages.
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefers", 0).edit()
-                .putString("msgid", "1").putString("avalinejra", "false").commit();
+        AppHost.firstMessagesSeen();
     }
 
     @After
@@ -68,9 +66,7 @@ public class AccountTest {
 
     /** From the launcher to the main screen, then the account tab. */
     private void openTab1() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), activity_splash.class);
-        host.launch(activity_splash.class, launcher);
+        host.startApp();
         assertTrue(host.runUntil(10000, () -> host.current() instanceof activity_main));
         tab(R.id.frag1);
         assertTrue(host.runUntil(3000, () -> fragment_1.loginFragment.isVisible()));

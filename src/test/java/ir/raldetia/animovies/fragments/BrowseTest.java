@@ -58,8 +58,7 @@ public class BrowseTest {
         AppConfig.userName = "";
         AppConfig.nightMode = "0";
         // The startup messages were seen on an earlier run, so no popup covers the tabs.
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefers", 0).edit()
-                .putString("msgid", "1").putString("avalinejra", "false").commit();
+        AppHost.firstMessagesSeen();
     }
 
     @After
@@ -75,9 +74,7 @@ public class BrowseTest {
             RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefers", 0).edit()
                     .putString("username", user.mobile).putString("t", user.token).commit();
         }
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), activity_splash.class);
-        host.launch(activity_splash.class, launcher);
+        host.startApp();
         assertTrue(host.runUntil(10000, () -> host.current() instanceof activity_main));
         return (activity_main) host.current();
     }
