@@ -7,7 +7,7 @@ package com.google.android.exoplayer2;
  */
 public final class ExoPlaybackException extends Exception {
 
-    ExoPlaybackException(String message, Throwable cause) {
-        super(message, cause);
+    ExoPlaybackException(String message) {
+        super(message);
     }
 }

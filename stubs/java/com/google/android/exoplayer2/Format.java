@@ -3,7 +3,7 @@
 package com.google.android.exoplayer2;
 
 /**
- * Describes a media format; the stand-in keeps only the MIME type and the language.
+ * Describes a media format; the stand-in keeps none of it.
  */
 public final class Format {
 
@@ -12,17 +12,12 @@ public final class Format {
     /** Sample times are relative to the timeline of the source they are merged with. */
     public static final long OFFSET_SAMPLE_RELATIVE = Long.MAX_VALUE;
 
-    public final String sampleMimeType;
-    public final String language;
-
-    private Format(String sampleMimeType, String language) {
-        this.sampleMimeType = sampleMimeType;
-        this.language = language;
+    private Format() {
     }
 
     public static Format createTextSampleFormat(String id, String sampleMimeType, String codecs,
             int bitrate, int selectionFlags, String language, Object drmInitData,
             long subsampleOffsetUs) {
-        return new Format(sampleMimeType, language);
+        return new Format();
     }
 }

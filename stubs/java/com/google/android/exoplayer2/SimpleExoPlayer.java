@@ -60,8 +60,11 @@ public class SimpleExoPlayer implements Player {
                 boolean answered = true;
                 long size = -1;
                 for (Uri uri : uris) {
-                    long length = answered ? answers(uri) : -1;
-                    answered = length >= 0;
+                    long length = answers(uri);
+                    if (length < 0) {
+                        answered = false;
+                        break;
+                    }
                     if (size < 0) size = length;
                 }
                 final boolean ready = answered;
@@ -76,13 +79,11 @@ public class SimpleExoPlayer implements Player {
                             playbackState = STATE_READY;
                             durationMs = firstSize * 1000 / BYTES_PER_SECOND;
                             letRun();
-                            for (Player.EventListener listener : new ArrayList<>(listeners)) {
-                                listener.onPlayerStateChanged(playWhenReady, playbackState);
-                            }
+                            reportState();
                         } else {
                             playbackState = STATE_IDLE;
                             ExoPlaybackException error = new ExoPlaybackException(
-                                    "Source did not answer: " + uris, null);
+                                    "Source did not answer: " + uris);
                             for (Player.EventListener listener : new ArrayList<>(listeners)) {
                                 listener.onPlayerError(error);
                             }
@@ -124,6 +125,10 @@ public class SimpleExoPlayer implements Player {
         hold();
         this.playWhenReady = playWhenReady;
         letRun();
+        reportState();
+    }
+
+    private void reportState() {
         for (Player.EventListener listener : new ArrayList<>(listeners)) {
             listener.onPlayerStateChanged(playWhenReady, playbackState);
         }
@@ -186,9 +191,7 @@ public class SimpleExoPlayer implements Player {
     }
 
     public void release() {
-        hold();
-        generation++;
-        playbackState = STATE_IDLE;
+        stop();
         listeners.clear();
         mediaSource = null;
     }

@@ -18,14 +18,8 @@ public final class DownloadService {
     }
 
     /**
-     * The first call creates the manager; later calls return the same one and ignore the context.
-     */
-    public static synchronized DownloadManager getDownloadManager(Context context) {
-        return getDownloadManager(context, null);
-    }
-
-    /**
-     * As above; the first call's config (null: none) gives the manager the storage for its tasks.
+     * The first call creates the manager, its config giving the manager the storage for its tasks;
+     * later calls return the same one and ignore their arguments.
      */
     public static synchronized DownloadManager getDownloadManager(Context context, Config config) {
         if (downloadManager == null) {

@@ -19,7 +19,7 @@ class PlaylistDownloadCallback extends DownloadListenerBase{
     @Override
     public void onStateChanged() {
 
-        if(getUserTag()!=null&&getUserTag().get()!=null){
+        if(getReference()!=null&&getReference().get()!=null){
 
 
             // Passes the item id, not its URL, to startDownload, and the url parameter there goes

@@ -16,13 +16,9 @@ import java.util.List;
 public final class SingleSampleMediaSource implements MediaSource {
 
     private final Uri uri;
-    private final Format format;
-    private final long durationUs;
 
-    private SingleSampleMediaSource(Uri uri, Format format, long durationUs) {
+    private SingleSampleMediaSource(Uri uri) {
         this.uri = uri;
-        this.format = format;
-        this.durationUs = durationUs;
     }
 
     @Override
@@ -37,7 +33,7 @@ public final class SingleSampleMediaSource implements MediaSource {
         }
 
         public SingleSampleMediaSource createMediaSource(Uri uri, Format format, long durationUs) {
-            return new SingleSampleMediaSource(uri, format, durationUs);
+            return new SingleSampleMediaSource(uri);
         }
     }
 }

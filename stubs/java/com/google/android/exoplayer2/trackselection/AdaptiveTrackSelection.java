@@ -4,7 +4,7 @@ package com.google.android.exoplayer2.trackselection;
 
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
-public final class AdaptiveTrackSelection implements TrackSelection {
+public final class AdaptiveTrackSelection {
 
     private AdaptiveTrackSelection() {
     }

@@ -9,26 +9,17 @@ import android.widget.FrameLayout;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
- * The view layouts inflate for a player. It draws nothing and only keeps what it is given.
+ * The view layouts inflate for a player. It draws nothing and ignores what it is given.
  */
 public class SimpleExoPlayerView extends FrameLayout {
-
-    private SimpleExoPlayer player;
-    private PlayerControlView.VisibilityListener controllerVisibilityListener;
-
-    public SimpleExoPlayerView(Context context) {
-        super(context);
-    }
 
     public SimpleExoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setPlayer(SimpleExoPlayer player) {
-        this.player = player;
     }
 
     public void setControllerVisibilityListener(PlayerControlView.VisibilityListener listener) {
-        this.controllerVisibilityListener = listener;
     }
 }

@@ -9,16 +9,16 @@ import java.lang.ref.SoftReference;
  */
 public abstract class AbsDownloadListener implements DownloadListener {
 
-    private final SoftReference<Object> userTag;
+    private final SoftReference<Object> reference;
 
-    public AbsDownloadListener(SoftReference<Object> userTag) {
-        this.userTag = userTag;
+    public AbsDownloadListener(SoftReference<Object> reference) {
+        this.reference = reference;
     }
 
     /**
      * The reference given to the constructor; its get() is null once the tag has been collected.
      */
-    public SoftReference<Object> getUserTag() {
-        return userTag;
+    public SoftReference<Object> getReference() {
+        return reference;
     }
 }
