@@ -232,7 +232,6 @@ public class activity_detials_video extends AppCompatActivity {
                         movieLink = "";
                         exLink = "";
                         state = "";
-                        PageCommentJson = 0;
                         ReadDetails(activity_detials_video.this);
 
                     }
@@ -643,6 +642,7 @@ public class activity_detials_video extends AppCompatActivity {
                                     // The comments are kept as a raw JSON string so
                                     // LoadMoreComment can page through them later.
                                     JsonAllComments = jsonObject.getString("comments");
+                                    PageCommentJson = 0;
                                     JSONArray jsonArrayDetials = new JSONArray(Detials);
                                     // Only the first element of the "detiles" array is read.
                                     JSONObject obj = jsonArrayDetials.getJSONObject(0);
@@ -824,7 +824,6 @@ public class activity_detials_video extends AppCompatActivity {
                     movieLink = "";
                     exLink = "";
                     state = "";
-                    PageCommentJson = 0;
 
                     ReadDetails(activity_detials_video.this);
 

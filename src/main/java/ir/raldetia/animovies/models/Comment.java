@@ -5,18 +5,16 @@ package ir.raldetia.animovies.models;
  * admin's reply when there is one.
  */
 public class Comment {
-    private String id;
     private String description;
     private String time;
     private String title;
     private String adminReply;
 
     /**
-     * The fifth and sixth arguments are always "" and shown nowhere.
+     * The id and the fifth and sixth arguments (always "") are shown nowhere.
      */
     public Comment(String id, String description, String time, String title, String likes,
                    String dislikes, String adminReply) {
-        this.id = id;
         this.description = description;
         this.time = time;
         this.title = title;
