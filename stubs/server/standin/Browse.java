@@ -37,7 +37,7 @@ class Browse {
         home.add("nasnal", rows("0"));
         JsonArray slider = new JsonArray();
         for (JsonElement id : server.catalogue.getAsJsonArray("slider")) {
-            JsonObject v = video(id.getAsString());
+            JsonObject v = server.video(id.getAsString());
             String poster = server.fileUrl(v.get("poster").getAsString());
             slider.add(StandInServer.object("video_id", v.get("id").getAsString(), "spic_url", poster,
                     "video_title", title(v), "pic_url", poster));
@@ -64,7 +64,7 @@ class Browse {
         for (JsonElement e : server.catalogue.getAsJsonArray("genres")) {
             String id = e.getAsJsonObject().get("id").getAsString();
             JsonArray videos = new JsonArray();
-            for (JsonObject v : select(v -> !series(v) && genre(v, id) && origin(v, origin))) videos.add(tile(v));
+            for (JsonObject v : select(v -> !series(v) && genre(v, id) && origin(v, origin))) videos.add(server.tile(v));
             if (videos.size() == 0) continue;
             JsonObject row = StandInServer.object("genre_id", id, "name", e.getAsJsonObject().get("name").getAsString());
             row.add("videos", videos);
@@ -75,13 +75,13 @@ class Browse {
 
     /** The user's favourites, movies and series together, for a known user and token. */
     private StandInServer.Reply favourites(StandInServer.Request request) {
-        StandInServer.User user = server.users.get(request.get("user_name"));
+        StandInServer.User user = server.loggedIn(request);
         JsonArray list = new JsonArray();
-        if (user != null && !user.token.isEmpty() && user.token.equals(request.get("token"))) {
+        if (user != null) {
             for (String id : user.favourites) {
-                JsonObject v = video(id);
+                JsonObject v = server.video(id);
                 if (v == null) continue;
-                JsonObject tile = tile(v);
+                JsonObject tile = server.tile(v);
                 tile.addProperty("is_movie", v.get("is_movie").getAsString());
                 list.add(tile);
             }
@@ -94,15 +94,8 @@ class Browse {
     }
 
     private StandInServer.Reply page(StandInServer.Request request, List<JsonObject> all) {
-        int size = server.catalogue.get("pageSize").getAsInt();
-        int page;
-        try {
-            page = Integer.parseInt(request.get("pageno"));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
         JsonArray list = new JsonArray();
-        for (int i = Math.max(0, (page - 1) * size); i < Math.min(all.size(), page * size); i++) list.add(tile(all.get(i)));
+        for (JsonObject v : server.page(all, request.get("pageno"))) list.add(server.tile(v));
         return StandInServer.Reply.json(list);
     }
 
@@ -118,16 +111,6 @@ class Browse {
             if (filter.test(e.getAsJsonObject())) list.add(e.getAsJsonObject());
         }
         return list;
-    }
-
-    private JsonObject video(String id) {
-        for (JsonObject v : select(v -> v.get("id").getAsString().equals(id))) return v;
-        return null;
-    }
-
-    private JsonObject tile(JsonObject v) {
-        return StandInServer.object("videos_id", v.get("id").getAsString(), "title", title(v),
-                "thumbnail_url", server.fileUrl(v.get("poster").getAsString()));
     }
 
     private static String title(JsonObject v) {

@@ -107,7 +107,8 @@ public class StandInServer {
     final Map<String, User> users = new LinkedHashMap<>();
     final List<String[]> outbox = new ArrayList<>();
     final Map<String, Action> actions = new HashMap<>();
-    final Set<String> files = new LinkedHashSet<>();
+    /** The files served under /files/ and the size of each media file; 0 for the others. */
+    final Map<String, Integer> files = new LinkedHashMap<>();
     final int port;
     /** The support desk: tickets and info pages, and what support does by hand. */
     public final Support support;
@@ -131,11 +132,11 @@ public class StandInServer {
         }
         for (JsonElement e : catalogue.getAsJsonArray("videos")) {
             JsonObject video = e.getAsJsonObject();
-            files.add(video.get("poster").getAsString());
+            files.put(video.get("poster").getAsString(), 0);
             for (JsonElement f : video.getAsJsonArray("files")) {
-                files.add(f.getAsJsonObject().get("file").getAsString());
+                files.put(f.getAsJsonObject().get("file").getAsString(), f.getAsJsonObject().get("size").getAsInt());
                 String subtitle = f.getAsJsonObject().get("subtitle").getAsString();
-                if (!subtitle.isEmpty()) files.add(subtitle);
+                if (!subtitle.isEmpty()) files.put(subtitle, 0);
             }
         }
         new Users(this);
@@ -212,22 +213,51 @@ public class StandInServer {
         if (name.endsWith(".srt")) {
             return ("1\n00:00:01,000 --> 00:00:04,000\n" + name + "\n").getBytes(StandardCharsets.UTF_8);
         }
-        byte[] bytes = new byte[sizeOf(name)];
+        byte[] bytes = new byte[files.getOrDefault(name, 0)];
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (name.charAt(i % name.length()) + i / 251);
         return bytes;
     }
 
-    int sizeOf(String file) {
-        for (JsonElement e : catalogue.getAsJsonArray("videos")) {
-            for (JsonElement f : e.getAsJsonObject().getAsJsonArray("files")) {
-                if (f.getAsJsonObject().get("file").getAsString().equals(file)) return f.getAsJsonObject().get("size").getAsInt();
-            }
-        }
-        return 0;
+    String url(String path) {
+        return "http://127.0.0.1:" + port + path;
     }
 
     String fileUrl(String name) {
-        return "http://127.0.0.1:" + port + "/files/" + name;
+        return url("/files/" + name);
+    }
+
+    /** The user the name and token of the request belong to when logged in, or null. */
+    User loggedIn(Request request) {
+        User user = users.get(request.get("user_name"));
+        boolean known = user != null && user.active && !user.token.isEmpty() && user.token.equals(request.get("token"));
+        return known ? user : null;
+    }
+
+    /** The catalogue's video of this id, or null. */
+    JsonObject video(String id) {
+        for (JsonElement e : catalogue.getAsJsonArray("videos")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A video as the lists show it: its id, title and poster. */
+    JsonObject tile(JsonObject v) {
+        return object("videos_id", v.get("id").getAsString(), "title", v.get("title").getAsString(),
+                "thumbnail_url", fileUrl(v.get("poster").getAsString()));
+    }
+
+    /** Page pageno (from 1; not a number: 1) of the rows, in pages of the catalogue's pageSize; [] past the end. */
+    List<JsonObject> page(List<JsonObject> rows, String pageno) {
+        int size = catalogue.get("pageSize").getAsInt();
+        int page;
+        try {
+            page = Integer.parseInt(pageno);
+        } catch (NumberFormatException e) {
+            page = 1;
+        }
+        int from = Math.min(Math.max(0, (page - 1) * size), rows.size());
+        return rows.subList(from, Math.max(from, Math.min(rows.size(), page * size)));
     }
 
     synchronized void sms(String mobile, String code) {
@@ -267,7 +297,7 @@ public class StandInServer {
                 synchronized (this) {
                     reply = action.handle(request);
                 }
-            } else if (path.startsWith("/files/") && files.contains(path.substring(7))) {
+            } else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
                 sendFile(exchange, path.substring(7));
                 return;
             } else if (path.equals("/pay/request.php")) {
@@ -308,20 +338,17 @@ public class StandInServer {
         if (from > 0) {
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
         }
-        boolean head = exchange.getRequestMethod().equals("HEAD");
-        exchange.sendResponseHeaders(from > 0 ? 206 : 200, head ? -1 : bytes.length - from);
-        if (!head) {
-            OutputStream out = exchange.getResponseBody();
-            int chunk = chunkDelayMs > 0 ? 1024 : bytes.length;
-            for (int at = from; at < bytes.length; at += chunk) {
-                out.write(bytes, at, Math.min(chunk, bytes.length - at));
-                if (chunkDelayMs > 0) {
-                    out.flush();
-                    try {
-                        Thread.sleep(chunkDelayMs);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
+        exchange.sendResponseHeaders(from > 0 ? 206 : 200, bytes.length - from);
+        OutputStream out = exchange.getResponseBody();
+        int chunk = chunkDelayMs > 0 ? 1024 : bytes.length;
+        for (int at = from; at < bytes.length; at += chunk) {
+            out.write(bytes, at, Math.min(chunk, bytes.length - at));
+            if (chunkDelayMs > 0) {
+                out.flush();
+                try {
+                    Thread.sleep(chunkDelayMs);
+                } catch (InterruptedException e) {
+                    return;
                 }
             }
         }

@@ -1,6 +1,7 @@
 // Part of the stand-in server (see StandInServer): the "tiket" group, the user's support tickets,
-// and the "msgs" group, the info pages of the catalogue; /app/tiket?...&action=... and
-// /app/msgs?...&action=<page>. Support's own side (answering, closing) is done by a Java call.
+// and the info pages of the catalogue under the "msgs" group (whose "appupdate" is in Users);
+// /app/tiket?...&action=... and /app/msgs?...&action=<page>. Support's own side (answering,
+// closing) is done by a Java call.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -28,7 +29,7 @@ public class Support {
         for (Map.Entry<String, JsonElement> e : server.catalogue.getAsJsonObject("pages").entrySet()) {
             JsonObject page = e.getValue().getAsJsonObject();
             String img = page.get("img").getAsString();
-            if (!img.isEmpty()) server.files.add(img);
+            if (!img.isEmpty()) server.files.put(img, 0);
             server.on("msgs", e.getKey(), request -> StandInServer.Reply.json(StandInServer.array(StandInServer.object(
                     "tit", page.get("tit").getAsString(),
                     "msg", page.get("msg").getAsString(),
@@ -110,16 +111,9 @@ public class Support {
 
     /** Page pageno (from 1) of the rows, each with its ticket's StateOpen; [] past the end. */
     private StandInServer.Reply page(List<JsonObject> rows, String pageno) {
-        int size = server.catalogue.get("pageSize").getAsInt();
-        int from = 0;
-        try {
-            from = (Integer.parseInt(pageno) - 1) * size;
-        } catch (NumberFormatException e) {
-            // no page number: the first page
-        }
         JsonArray page = new JsonArray();
-        for (int i = Math.max(from, 0); i < rows.size() && i < from + size; i++) {
-            JsonObject row = rows.get(i).deepCopy();
+        for (JsonObject r : server.page(rows, pageno)) {
+            JsonObject row = r.deepCopy();
             String ticket = row.get("child_id").getAsString().isEmpty() ? row.get("id").getAsString() : row.get("child_id").getAsString();
             row.addProperty("StateOpen", closed.contains(ticket) ? "F" : "T");
             page.add(row);

@@ -1,4 +1,5 @@
-// Part of the stand-in server (see StandInServer): the "users" group, /app/users?...&action=...
+// Part of the stand-in server (see StandInServer): the "users" group, /app/users?...&action=...,
+// and the app's update notice, "appupdate" of the "msgs" group.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -132,7 +133,7 @@ class Users {
                 user.token = UUID.randomUUID().toString();
             }
         } else {
-            boolean known = user != null && user.active && !user.token.isEmpty() && user.token.equals(request.get("token"));
+            boolean known = server.loggedIn(request) != null;
             state = known ? "T" : "F";
             if (!known && !request.get("user_name").isEmpty()) msg = "دوباره وارد شوید";
         }
@@ -153,7 +154,7 @@ class Users {
                 "MsgFirstIn", messages.get("firstIn").getAsString(),
                 "MsgStateble", messages.get("stable").getAsString(),
                 "TitleTdst", messages.get("buttonTitle").getAsString(),
-                "tdst", "http://127.0.0.1:" + server.port + messages.get("buttonPath").getAsString(),
+                "tdst", server.url(messages.get("buttonPath").getAsString()),
                 "auth", user == null ? "F" : "T");
         if (user != null) {
             long daysLeft = Math.max(0, (user.paidUntil - System.currentTimeMillis() + StandInServer.DAY - 1) / StandInServer.DAY);

@@ -24,12 +24,10 @@ class Videos {
         for (JsonElement e : server.catalogue.getAsJsonArray("videos")) {
             JsonObject video = e.getAsJsonObject();
             List<JsonObject> list = new ArrayList<>();
-            if (video.has("comments")) {
-                for (JsonElement c : video.getAsJsonArray("comments")) {
-                    JsonObject seed = c.getAsJsonObject();
-                    list.add(comment(seed.get("name").getAsString(), seed.get("des").getAsString(),
-                            seed.get("des_admin").getAsString(), seed.get("sal").getAsString()));
-                }
+            for (JsonElement c : video.getAsJsonArray("comments")) {
+                JsonObject seed = c.getAsJsonObject();
+                list.add(comment(seed.get("name").getAsString(), seed.get("des").getAsString(),
+                        seed.get("des_admin").getAsString(), seed.get("sal").getAsString()));
             }
             comments.put(video.get("id").getAsString(), list);
         }
@@ -45,20 +43,6 @@ class Videos {
                 "des_admin", desAdmin, "sal", sal);
     }
 
-    /** The user the name and token of the request belong to, or null. */
-    private StandInServer.User user(StandInServer.Request request) {
-        StandInServer.User user = server.users.get(request.get("user_name"));
-        boolean known = user != null && user.active && !user.token.isEmpty() && user.token.equals(request.get("token"));
-        return known ? user : null;
-    }
-
-    private JsonObject video(String id) {
-        for (JsonElement e : server.catalogue.getAsJsonArray("videos")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
     private String name(String list, String id) {
         for (JsonElement e : server.catalogue.getAsJsonArray(list)) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject().get("name").getAsString();
@@ -71,10 +55,10 @@ class Videos {
      * its files; "comments" holds its comments. Related videos share a genre with it.
      */
     private StandInServer.Reply details(StandInServer.Request request) {
-        JsonObject video = video(request.get("id"));
+        JsonObject video = server.video(request.get("id"));
         if (video == null) return null;
         String id = video.get("id").getAsString();
-        StandInServer.User user = user(request);
+        StandInServer.User user = server.loggedIn(request);
         StringBuilder genres = new StringBuilder();
         for (JsonElement g : video.getAsJsonArray("genres")) {
             if (genres.length() > 0) genres.append("، ");
@@ -86,9 +70,7 @@ class Videos {
             if (other == video) continue;
             for (JsonElement g : other.getAsJsonArray("genres")) {
                 if (video.getAsJsonArray("genres").contains(g)) {
-                    related.add(StandInServer.object("videos_id", other.get("id").getAsString(),
-                            "title", other.get("title").getAsString(),
-                            "thumbnail_url", server.fileUrl(other.get("poster").getAsString())));
+                    related.add(server.tile(other));
                     break;
                 }
             }
@@ -130,7 +112,7 @@ class Videos {
 
     /** A logged-in user's comment of two characters or more goes first in the video's list. */
     private StandInServer.Reply sendComment(StandInServer.Request request) {
-        StandInServer.User user = user(request);
+        StandInServer.User user = server.loggedIn(request);
         List<JsonObject> list = comments.get(request.get("video_id"));
         String text = request.get("comment_des").trim();
         if (user == null) return StandInServer.Reply.json(StandInServer.array(StandInServer.object("msg", "ابتدا وارد حساب کاربری خود شوید", "state", "F")));
@@ -145,23 +127,17 @@ class Videos {
 
     /** The plan prices as the catalogue keeps them; "" is a plan that is not offered. */
     private StandInServer.Reply accountPrice(StandInServer.Request request) {
-        JsonObject prices = server.catalogue.getAsJsonObject("prices");
-        return StandInServer.Reply.json(StandInServer.array(StandInServer.object(
-                "price1", prices.get("price1").getAsString(),
-                "price3", prices.get("price3").getAsString(),
-                "price6", prices.get("price6").getAsString(),
-                "price12", prices.get("price12").getAsString(),
-                "des", prices.get("des").getAsString())));
+        return StandInServer.Reply.json(StandInServer.array(server.catalogue.getAsJsonObject("prices")));
     }
 
     /** "T" once added, "Del" once removed; "F" for a request without a logged-in user or video. */
     private StandInServer.Reply favourite(StandInServer.Request request, boolean add) {
-        StandInServer.User user = user(request);
+        StandInServer.User user = server.loggedIn(request);
         String id = request.get("id");
         JsonObject o;
         if (user == null) {
             o = StandInServer.object("msg", "ابتدا وارد حساب کاربری خود شوید", "state", "F");
-        } else if (video(id) == null) {
+        } else if (server.video(id) == null) {
             o = StandInServer.object("msg", "این ویدیو پیدا نشد", "state", "F");
         } else if (add) {
             user.favourites.add(id);
