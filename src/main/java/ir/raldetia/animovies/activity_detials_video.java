@@ -869,8 +869,7 @@ public class activity_detials_video extends AppCompatActivity {
 
     /**
      * Posts a comment. On state "T" the new comment is put at the top of the list, using the text
-     * still in the box, and the box is then cleared. The server message is shown either way. On a
-     * network error the spinner stays and the send button remains hidden.
+     * still in the box, and the box is then cleared. The server message is shown either way.
      */
     private void SendComment(String url, String movieid, String comment) {
         Volley.newRequestQueue(activity_detials_video.this).add(new StringRequest(1, url,
@@ -917,6 +916,8 @@ public class activity_detials_video extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         String message = getString(R.string.ErrorMsg);
                         Toast.makeText(activity_detials_video.this, message, Toast.LENGTH_LONG).show();
+                        RelLoadingCommect_ActDetilsVideo.setVisibility(View.GONE);
+                        BtnSendComment_ActDetilsVideo.setVisibility(View.VISIBLE);
                     }
                 }) {
             @Override
@@ -977,6 +978,8 @@ public class activity_detials_video extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         String message = getString(R.string.ErrorMsg);
                         Toast.makeText(activity_detials_video.this, message, Toast.LENGTH_LONG).show();
+                        ProgBtn3.setVisibility(View.GONE);
+                        BtnReportFilm_ActDetilsVideo.setVisibility(View.VISIBLE);
                     }
                 }) {
             @Override

@@ -243,6 +243,8 @@ public class activity_video_player extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                txtError.setText("متاسفانه مشکلی در پخش وجود دارد");
+                progressBar.setVisibility(View.GONE);
             }
             rel15SecNext.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -43,8 +43,7 @@ public class MyService extends Service {
         moviesData = apiUrlBuilder.buildFavsUrl();
         seriesData = apiUrlBuilder.buildTicketUrl();
         countriesData = apiUrlBuilder.buildMsgsUrl();
-        // The image URL result is discarded here, so bannerData is only set by Recive.
-        apiUrlBuilder.buildImageUrl();
+        bannerData = apiUrlBuilder.buildImageUrl();
 
         LinkBuilder linkBuilder = new LinkBuilder();
         // Result is not kept; the call is made for its effect alone.
@@ -79,7 +78,7 @@ public class MyService extends Service {
         moviesData = apiUrlBuilder.buildFavsUrl();
         MyService.seriesData = apiUrlBuilder.buildTicketUrl();
         countriesData = apiUrlBuilder.buildMsgsUrl();
-        apiUrlBuilder.buildImageUrl();
+        bannerData = apiUrlBuilder.buildImageUrl();
 
         LinkBuilder linkBuilder = new LinkBuilder();
         linkBuilder.buildSignedLink(getResources().getString(R.string.appversion), AppConfig.appKey);

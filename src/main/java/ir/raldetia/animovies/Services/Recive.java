@@ -30,7 +30,6 @@ public class Recive extends BroadcastReceiver {
         MyService.moviesData = apiUrlBuilder.buildFavsUrl();
         MyService.seriesData = apiUrlBuilder.buildTicketUrl();
         MyService.countriesData = apiUrlBuilder.buildMsgsUrl();
-        // Only place that stores the image URL into bannerData.
         MyService.bannerData = apiUrlBuilder.buildImageUrl();
 
         LinkBuilder linkBuilder = new LinkBuilder();

@@ -47,4 +47,16 @@ public class MyServiceTest {
         assertEquals("all", request.getQueryParameter("action"));
         assertEquals("2", request.getQueryParameter("pageno"));
     }
+
+    @Test
+    public void startOrBindBeforeAnyBroadcastFillsTheImageUrl() {
+        String image = RuntimeEnvironment.getApplication().getString(R.string.url) + "/app/image?" + AppConfig.apiVersion;
+        MyService.bannerData = null;
+        Robolectric.buildService(MyService.class).create().startCommand(0, 1);
+        assertEquals(image, MyService.bannerData);
+
+        MyService.bannerData = null;
+        Robolectric.buildService(MyService.class).create().bind();
+        assertEquals(image, MyService.bannerData);
+    }
 }

@@ -19,6 +19,10 @@ public class DownloadThreadInfo {
         return id;
     }
 
+    public void setId(long id) {
+        this.id = id;
+    }
+
     public int getThreadId() {
         return threadId;
     }

@@ -74,7 +74,7 @@ public class DownloadDataStore implements DownloadDBController {
     private com.ixuea.android.downloader.domain.DownloadThreadInfo toThreadTask(DownloadThreadInfo info) {
 
         com.ixuea.android.downloader.domain.DownloadThreadInfo threadTask = new com.ixuea.android.downloader.domain.DownloadThreadInfo();
-        threadTask.setProgress((long) info.getThreadId());
+        threadTask.setId(info.getThreadId());
         threadTask.setThreadId(info.getThreadIndex());
         threadTask.setDownloadInfoId(info.getTaskUrl());
         threadTask.setUri(info.getPartFilePath());
@@ -136,7 +136,7 @@ public class DownloadDataStore implements DownloadDBController {
     private DownloadThreadInfo toThreadInfo(com.ixuea.android.downloader.domain.DownloadThreadInfo task) {
 
         DownloadThreadInfo info = new DownloadThreadInfo();
-        info.setCompletedBytes(task.getId());
+        info.setThreadId((int) task.getId());
         info.setThreadIndex(task.getThreadId());
         info.setTaskUrl(task.getDownloadInfoId());
         info.setPartFilePath(task.getUri());

@@ -68,6 +68,10 @@ public class DownloadThreadInfo  implements Serializable {
         return threadId;
     }
 
+    public void setThreadId(int threadId) {
+        this.threadId = threadId;
+    }
+
     public void setStartOffset(long startOffset) {
         this.startOffset = startOffset;
     }
