@@ -77,6 +77,9 @@ public class activity_show_news extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.e("ACTIVITY:::", "DESTROY");
+        if (player != null) {
+            player.release();
+        }
     }
 
     @Override
@@ -205,7 +208,7 @@ public class activity_show_news extends AppCompatActivity {
 
 
                 // If the request fails, the error is only printed and xmlResponse stays empty.
-                // Parsing then throws and is caught below, leaving the screen blank.
+                // Parsing then throws and is caught below, where the error message is shown.
                 try {
                     response = client.execute(getRequest);
 
@@ -321,6 +324,12 @@ public class activity_show_news extends AppCompatActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -68,12 +68,13 @@ public class activity_show_tiket extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_tiket);
         Bundle bun = getIntent().getExtras();
-        // The login screen is started here, but setup below still runs because finish() does not
+        // The login screen is started here; finish() does not
         // return from onCreate.
         if (AppConfig.userName.equals("")) {
             startActivity(new Intent(this, activity_login.class));
             overridePendingTransition(R.anim.act_slide_in2, R.anim.act_slide_out2);
             finish();
+            return;
         }
         LinearLayout linBtnSendAnswer = (LinearLayout) findViewById(R.id.LinBtnSendAnswer_ActShowTiket);
         RelativeLayout relBack = (RelativeLayout) findViewById(R.id.RelBack_ActShowNews);
@@ -218,12 +219,19 @@ public class activity_show_tiket extends AppCompatActivity {
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        Toast.makeText(context, context.getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                                     }
+                                    adapter.setLoading(false);
+                                    // progressDialog is created only on the first load; a load that throws before creating
+                                    // it leaves this dismiss with null.
+                                    progressDialog.dismiss();
                                 }
                             }, new Response.ErrorListener() {
 
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    adapter.setLoading(false);
+                                    progressDialog.dismiss();
                                     Toast.makeText(context, context.getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                                 }
                             }) {
@@ -265,12 +273,8 @@ public class activity_show_tiket extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             // This runs as soon as the request is queued, usually before the response arrives, so
-            // the loading flag is cleared early.
-            adapter.setLoading(false);
+            // the loading flag and the dialog are left to the response listeners.
             adapter.notifyDataSetChanged();
-            // progressDialog is created only on the first load; a load that throws before creating
-            // it leaves this dismiss with null.
-            progressDialog.dismiss();
             super.onPostExecute(s);
         }
     }

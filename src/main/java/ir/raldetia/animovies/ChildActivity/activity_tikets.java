@@ -68,9 +68,9 @@ public class activity_tikets extends AppCompatActivity {
 
         // Instance Ui Elements
         userName = AppConfig.userName;
-        // finish() does not return, so the rest of onCreate still runs after this with an empty
+        // finish() does not return, hence the return; the rest of onCreate needs a
         // user name.
-        if (userName.equals("")) {finish();}
+        if (userName.equals("")) {finish(); return;}
         LinearLayout linearLayoutAddNewTiket = (LinearLayout) findViewById(R.id.LinBtnNewTiket_ActTikets);
         RelativeLayout relativeLayoutBack = (RelativeLayout) findViewById(R.id.RelBack_ActShowNews);
         recyclerView = (RecyclerView) findViewById(R.id.Recycler_ActTiketss);
@@ -210,7 +210,9 @@ public class activity_tikets extends AppCompatActivity {
                                                 }
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
+                                                Toast.makeText(activity_tikets.this, getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                                             }
+                                            adapter.setLoading(false);
                                             // Dismissed after every reply; the dialog exists only
                                             // after the first load has set it up.
                                             progressDialog.dismiss();
@@ -220,6 +222,7 @@ public class activity_tikets extends AppCompatActivity {
                                     new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error){
+                                            adapter.setLoading(false);
                                             progressDialog.dismiss();
                                             Toast.makeText(activity_tikets.this, getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                                         }
@@ -245,8 +248,7 @@ public class activity_tikets extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
-            // Loading is cleared at once, since the request above has only been queued.
-            adapter.setLoading(false);
+            // Loading is cleared by the reply, since the request above has only been queued.
             adapter.notifyDataSetChanged();
             super.onPostExecute(s);
         }
