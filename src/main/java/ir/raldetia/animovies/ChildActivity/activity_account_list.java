@@ -38,10 +38,9 @@ import org.json.JSONObject;
 public class activity_account_list extends AppCompatActivity {
     SwipeRefreshLayout swipeRefresh;
     /**
-     * Stay null until the price request succeeds; the buy handlers call equals on them, so a tap
-     * before loading or after a failed load throws NullPointerException.
+     * Stay empty until the price request succeeds, so a tap before then is ignored.
      */
-    String price1, price3, price6, price12, description;
+    String price1 = "", price3 = "", price6 = "", price12 = "", description;
     String parseUTF;
     RelativeLayout buy1MonthLayout, buy3MonthLayout, buy6MonthLayout, buy12MonthLayout;
     TextView txtPrice1, txtPrice3, txtPrice6, txtPrice12, txtDescription;
@@ -98,10 +97,10 @@ public class activity_account_list extends AppCompatActivity {
                                 });
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-
+                                Toast.makeText(getApplicationContext(), getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                             }
                             // Runs whether or not parsing succeeded, so the spinner always stops;
-                            // a parse failure leaves the old labels and shows no message.
+                            // a parse failure leaves the old labels.
                             swipeRefresh.setRefreshing(false);
                         }
                     }, new Response.ErrorListener() {

@@ -55,6 +55,7 @@ public class activity_encode extends AppCompatActivity {
     SharedPreferences prefs;
     public static Button loginButton;
     private String prefsName = "MyPrefers";
+    static CountDownTimer countdown;
 
 
     /**
@@ -64,7 +65,8 @@ public class activity_encode extends AppCompatActivity {
     public static void startCountdown() {
         timerText.setVisibility(View.VISIBLE);
         resendText.setVisibility(View.GONE);
-        new CountDownTimer(120000, 1000) {
+        if (countdown != null) countdown.cancel();
+        countdown = new CountDownTimer(120000, 1000) {
             @Override
             public void onFinish() {
                 timerText.setVisibility(View.GONE);
@@ -326,5 +328,11 @@ public class activity_encode extends AppCompatActivity {
                 AppConfig.userName = "";
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countdown.cancel();
     }
 }

@@ -37,6 +37,7 @@ public class activity_forgetpass extends AppCompatActivity {
     ProgressDialog progressDialog;
     String requestUrl, userName, forgetCode, newPassword;
     int step = 1;
+    CountDownTimer countdown;
 
     private String userNameKey, stateAccKey, downloadStateKey, playStateKey, loginStateKey, tokenKey, bodyKey;
 
@@ -64,7 +65,7 @@ public class activity_forgetpass extends AppCompatActivity {
                                 // 120000 ms total with a 1000 ms tick gives about 120 updates, and
                                 // l / 1000 shows whole seconds remaining, e.g. 119500 ms shows
                                 // 119.
-                                new CountDownTimer(120000,1000) {
+                                countdown = new CountDownTimer(120000,1000) {
                                     @Override
                                     public void onTick(long l) {
                                         countdownText.setText("\u062a\u0627 " + l / 1000 + " \u062b\u0627\u0646\u06cc\u0647 \u062f\u06cc\u06af\u0631 \u067e\u06cc\u0627\u0645 \u06a9\u062f \u062a\u0627\u06cc\u06cc\u062f \u0631\u0627 \u062f\u0631\u06cc\u0627\u0641\u062a \u062e\u0648\u0627\u0647\u06cc\u062f \u06a9\u0631\u062f");
@@ -80,6 +81,7 @@ public class activity_forgetpass extends AppCompatActivity {
                                     }
                                 }.start();
                             }if(step == 3){
+                                countdown.cancel();
                                 countdownText.setVisibility(View.GONE);
                                 resendButton.setVisibility(View.GONE);
                                 actionButton.setText("\u062a\u063a\u06cc\u06cc\u0631 \u0631\u0645\u0632 \u0648\u0631\u0648\u062f");
@@ -244,8 +246,9 @@ public class activity_forgetpass extends AppCompatActivity {
                         Toast.makeText(activity_forgetpass.this, "\u06a9\u062f \u062a\u0627\u06cc\u06cc\u062f \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f", Toast.LENGTH_LONG).show();
                     }else{
 
-                        // No new progress dialog is created at this stage; the reply handler
-                        // dismisses whichever dialog was created last.
+                        // The dialog created last is shown again at this stage; the reply handler
+                        // dismisses it.
+                        progressDialog.show();
                         sendStepRequest(uRL, email, step + "", code, pass);
 
                     }
@@ -254,6 +257,7 @@ public class activity_forgetpass extends AppCompatActivity {
                         Toast.makeText(activity_forgetpass.this, "\u0631\u0645\u0632 \u0648\u0631\u0648\u062f \u062c\u062f\u06cc\u062f \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f", Toast.LENGTH_LONG).show();
                     }else{
 
+                        progressDialog.show();
                         sendStepRequest(uRL, email, step + "", code, pass);
 
                     }
@@ -301,6 +305,12 @@ public class activity_forgetpass extends AppCompatActivity {
 
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countdown != null) countdown.cancel();
+    }
+
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);

@@ -136,6 +136,7 @@ public class activity_login extends AppCompatActivity
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            Toast.makeText(activity_login.this, getString(R.string.ErrorMsg),Toast.LENGTH_LONG).show();
                         }
 
                         // Runs after the try block, so the dialog is dismissed even when parsing

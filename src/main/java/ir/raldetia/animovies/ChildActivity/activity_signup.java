@@ -217,6 +217,7 @@ public class activity_signup extends AppCompatActivity {
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            Toast.makeText(activity_signup.this, getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                         }
                         // The dialog is dismissed whether parsing succeeded or threw.
                         progressDialog.dismiss();

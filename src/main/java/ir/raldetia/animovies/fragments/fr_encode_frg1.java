@@ -52,6 +52,7 @@ public class fr_encode_frg1 extends Fragment {
     public static TextView resendView;
     TextView  notReceivedView;
     public static ProgressDialog progressDialog;
+    static CountDownTimer resendTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -304,14 +305,15 @@ public class fr_encode_frg1 extends Fragment {
     }
     /**
      * Hides the resend link for 120000 ms and shows the remaining seconds each 1000 ms tick, for
-     * example 119 and then 118. When the time is up, the link comes back. Each call starts a new,
-     * separate timer.
+     * example 119 and then 118. When the time is up, the link comes back. Each call starts a new
+     * timer in place of the one before.
      */
     public static void startResendCountdown()
     {
         timerView.setVisibility(View.VISIBLE);
         resendView.setVisibility(View.GONE);
-        CountDownTimer resendTimer=new CountDownTimer(120000, 1000) {
+        if (resendTimer != null) resendTimer.cancel();
+        resendTimer=new CountDownTimer(120000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -56,6 +56,7 @@ public class fr_forgetpass_frg1 extends Fragment {
     String pass;
     // 1: send user name, 2: confirm code, 3: set new password
     int step=1;
+    CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -109,8 +110,9 @@ public class fr_forgetpass_frg1 extends Fragment {
                         Toast.makeText(getContext(), "کد تایید را وارد نمایید", Toast.LENGTH_LONG).show();
                     }
                     else{
-                        // Steps 2 and 3 never create a new progress dialog. The callbacks dismiss
-                        // the one left over from step 1, or from the resend button.
+                        // Steps 2 and 3 show again the progress dialog left over from step 1, or
+                        // from the resend button, until a callback dismisses it.
+                        progressDialog.show();
                         sendPassRequest(SendData,user_,""+step,code_,pass_);
                     }
                 }else if(step==3){
@@ -119,6 +121,7 @@ public class fr_forgetpass_frg1 extends Fragment {
                         Toast.makeText(getContext(), "رمز ورود جدید را وارد نمایید", Toast.LENGTH_LONG).show();
                     }
                     else{
+                        progressDialog.show();
                         sendPassRequest(SendData,user_,""+step,code_,pass_);
                     }
                 }
@@ -185,7 +188,7 @@ public class fr_forgetpass_frg1 extends Fragment {
                                 // After 120000 ms (120 seconds) the resend button appears. The
                                 // countdown text is updated once per second, showing whole seconds
                                 // left, from 119 down to 0.
-                                CountDownTimer countDownTimer = new CountDownTimer(120000, 1000) {
+                                countDownTimer = new CountDownTimer(120000, 1000) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
                                         TxtGetSms.setText("تا " + (millisUntilFinished / 1000) + " ثانیه دیگر پیام کد تایید را دریافت خواهید کرد");
@@ -201,6 +204,7 @@ public class fr_forgetpass_frg1 extends Fragment {
                             }
                             if(step==3)
                             {
+                                countDownTimer.cancel();
                                 TxtGetSms.setVisibility(View.GONE);
                                 TxtBtnNoGetSms.setVisibility(View.GONE);
                                 TxtBtnLogin.setText("تغییر رمز ورود");

@@ -244,6 +244,7 @@ public class fr_login_frg1 extends Fragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getContext(),fr_login_frg1.this.getString(R.string.ErrorMsg),Toast.LENGTH_LONG).show();
                         }
                         progressDialog.dismiss();
                     }

@@ -214,6 +214,7 @@ public class fr_profile_frg1 extends Fragment {
                             if (AppConfig.accountState.equals("T"))
                             {
                                 mongazi_str = "فعال";
+                                stateText.setTextColor(salaryText.getTextColors());
                             }
                             else
                             {

@@ -178,7 +178,10 @@ public class fr_signup_frg1 extends Fragment {
                         }
                     }
 
-                } catch (Exception e) { e.printStackTrace(); }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(getContext() ,fr_signup_frg1.this.getString(R.string.ErrorMsg) , Toast.LENGTH_LONG).show();
+                }
 
                 // Placed after the try, so the dialog closes even when parsing throws.
                 progressDialog.dismiss();

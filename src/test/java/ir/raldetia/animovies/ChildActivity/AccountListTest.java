@@ -126,4 +126,15 @@ public class AccountListTest {
         assertTrue(host.runUntil(10000, () -> !swipe.isRefreshing()));
         assertEquals(screen.getString(R.string.ErrorMsg), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aPlanTappedWithoutPricesOpensNothing() {
+        AppConfig.userName = MOBILE;
+        server.stop();
+        activity_account_list screen = (activity_account_list) host.launch(activity_account_list.class,
+                new Intent(RuntimeEnvironment.getApplication(), activity_account_list.class));
+        assertTrue(host.runUntil(10000, () -> !screen.swipeRefresh.isRefreshing()));
+        screen.findViewById(R.id.Rel1_ActAccountList).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }

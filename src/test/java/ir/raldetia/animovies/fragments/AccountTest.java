@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -246,9 +247,12 @@ public class AccountTest {
         assertTrue(host.runUntil(5000, () -> "کد تایید اشتباه است".equals(ShadowToast.getTextOfLatestToast())));
         type(forget, R.id.EditTxtCode_ActForgetPassword, code);
         button.performClick();
+        // Each step blocks the screen until its answer, so a second tap sends nothing.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(host.runUntil(5000, () -> view(forget, R.id.LinPass_ActForgetPassword).getVisibility() == View.VISIBLE));
         type(forget, R.id.EditTxtPass_ActForgetPassword, "newpass");
         button.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(host.runUntil(5000, () -> only(fragment_1.loginFragment)));
         assertEquals("رمز ورود جدید با موفقیت ثبت گردید", ShadowToast.getTextOfLatestToast());
 
