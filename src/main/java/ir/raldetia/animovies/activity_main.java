@@ -188,6 +188,8 @@ public class activity_main extends AppCompatActivity{
         // by hand below.
         bottomNavigation.setSelectedItemId(R.id.frag3);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        // Fragments restored from a saved state are dropped, as the new tabs above replace them.
+        for (Fragment restored : fragmentManager.getFragments()) transaction.remove(restored);
         // Each tab is added under its own number as the tag.
         transaction.add(R.id.main_container, tab3Fragment,"3");
         transaction.commit();

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -52,6 +53,8 @@ public class activity_country extends AppCompatActivity {
     RecyclerView recycler;
     private SerialHomeAdapter adapter;
     private RelativeLayout adsLayout;
+    // one queue for the screen's requests, stopped when the screen is destroyed
+    private RequestQueue queue;
 
     private List<VideoItem> items;
     /**
@@ -101,8 +104,8 @@ public class activity_country extends AppCompatActivity {
         }
         if(!endReached ) {
             try{
-                // Incremented before the request, so a failed request still advances the page and
-                // a retry without a reset skips it.
+                // Incremented before the request and taken back when the request fails, so the
+                // next load asks for the same page.
                 page++;
 
                 String path,cType;
@@ -121,7 +124,7 @@ public class activity_country extends AppCompatActivity {
                 Log.d("kjhkjdkjkjj",address);
                 // Volley-style request with method 1, which is a POST, so the map returned by getParams()
                 // is sent as form fields.
-                Volley.newRequestQueue(context).add(new StringRequest(1, address, new Response.Listener<String>() {
+                queue.add(new StringRequest(1, address, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         String utf8String = "";
@@ -148,9 +151,7 @@ public class activity_country extends AppCompatActivity {
                             }
 
                             if (size > 0) {
-                                // Declared outside the loop, so a row that fails to parse is still
-                                // added, carrying the values of the previous row (or empty strings
-                                // for the first).
+                                // A row that fails to parse is skipped.
                                 String videoId = "", title = "", description = "", summery = "", thumbnailUrl = "", quality = "";
                                 for (int i = 0; i < size; i++) {
                                     try {
@@ -160,6 +161,7 @@ public class activity_country extends AppCompatActivity {
                                         thumbnailUrl = localJSONObject.getString("thumbnail_url");
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        continue;
                                     }
 
                                     items.add(new VideoItem(videoId, title, description, summery, thumbnailUrl, quality, contentType));
@@ -186,6 +188,7 @@ public class activity_country extends AppCompatActivity {
                             Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
 
                         swipeRefresh.setRefreshing(false);
+                        page--;
                     }
                 }) {
 
@@ -278,6 +281,7 @@ public class activity_country extends AppCompatActivity {
         loadingIndex = 0;
         endReached = false;
         items = new ArrayList<>();
+        queue = Volley.newRequestQueue(this);
         movieId = "";
         isMovie = "";
         contentType = "";
@@ -373,6 +377,12 @@ public class activity_country extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     @Override

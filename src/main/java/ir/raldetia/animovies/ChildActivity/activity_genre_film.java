@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -53,6 +54,8 @@ public class activity_genre_film extends AppCompatActivity
     private SerialHomeAdapter adapter;
     private List<VideoItem> items;
     private RelativeLayout adsLayout;
+    // one queue for the screen's requests, stopped when the screen is destroyed
+    private RequestQueue queue;
     boolean firstLoad;
     String genreId , type , contentType , category;
     int pageNo  ,loadingIndex;
@@ -183,6 +186,8 @@ public class activity_genre_film extends AppCompatActivity
                                     Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg),1).show();
                                 }
                                 refreshLayout.setRefreshing(false);
+                                // the failed page is asked for again by the next load
+                                pageNo--;
                             }
                         }) {
 
@@ -198,7 +203,7 @@ public class activity_genre_film extends AppCompatActivity
                     }
                 };
 
-                Volley.newRequestQueue(context).add(jsonObjectRequest);
+                queue.add(jsonObjectRequest);
                 // The loading flag is cleared as soon as the request is queued, not when the
                 // response arrives.
                 adapter.setLoading(false);
@@ -277,6 +282,7 @@ public class activity_genre_film extends AppCompatActivity
         loadingIndex = 0 ;
         reachedEnd = false;
         items = new ArrayList<>();
+        queue = Volley.newRequestQueue(this);
         genreId = "";
         type = "";
         contentType = "";
@@ -309,9 +315,8 @@ public class activity_genre_film extends AppCompatActivity
         // are only set inside this block.
         if (bundle != null){
             type = bundle.getString("type");
-            // genreId is read only for type "genre". For "seryal" it stays "", so the request
-            // carries an empty genre.
-            if (type.equals("genre"))
+            // genreId is read for types "genre" and "seryal"; other types list the latest movies.
+            if (type.equals("genre") || type.equals("seryal"))
                 genreId = bundle.getString("id");
             category = bundle.getString("c");
             Log.d("fdkjflksdj", category);
@@ -381,6 +386,12 @@ public class activity_genre_film extends AppCompatActivity
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     /**

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -64,6 +65,8 @@ public class activity_search_film extends AppCompatActivity {
     private RelativeLayout adsCloseButton;
     private List<VideoItem> filmList;
     private SeryalAdapter adapter;
+    // one queue for the screen's requests, stopped when the screen is destroyed
+    private RequestQueue queue;
     /**
      * Position of the null placeholder row added by the load-more listener; 0 means there is no
      * placeholder to remove.
@@ -88,8 +91,8 @@ public class activity_search_film extends AppCompatActivity {
         try
         {
             // A placeholder that really sits at position 0 is never removed, because 0 also means
-            // "none". The index is also not reset here after removal, so a later call can remove a
-            // real item at that stale position; the catch only absorbs an out-of-range index.
+            // "none". The index is reset below, so a later call cannot remove a real item at a
+            // stale position; the catch absorbs an out-of-range index.
             if(loadingIndex!=0)
             {
                 filmList.remove(loadingIndex);
@@ -100,20 +103,21 @@ public class activity_search_film extends AppCompatActivity {
         {
             e.printStackTrace();
         }
+        loadingIndex=0;
 
         if(!noMorePages)
         {
             try
             {
-                // The counter is incremented before the request, so a failed request still skips
-                // that page number on the next call.
+                // The counter is incremented before the request and taken back on failure, so the
+                // next call asks for that page number again.
                 pageNo +=1;
                 // Spaces become '+', and searchKey is stored back, so the title set elsewhere
                 // keeps the original text while later requests send the '+' form in the "q"
                 // parameter.
                 searchKey=searchKey.replaceAll(" ","+");
                 String url = MyService.categoriesData + AppConfig.apiPath + "search&pageno=" + pageNo ;
-                Volley.newRequestQueue(context).add(new StringRequest(Request.Method.POST, url, new Response.Listener<String>(){
+                queue.add(new StringRequest(Request.Method.POST, url, new Response.Listener<String>(){
                     @Override
                     public void onResponse(String response) {
 
@@ -159,16 +163,14 @@ public class activity_search_film extends AppCompatActivity {
                                 }
                                 adapter.notifyDataSetChanged();
                             }
-                            // Reached only when parsing succeeds; a parse error leaves the adapter
-                            // in the loading state and the refresh spinner running.
-                            adapter.setLoading(false);
-                            swipeRefresh.setRefreshing(false);
 
                         }
                         catch (Exception e)
                         {
                             e.printStackTrace();
                         }
+                        adapter.setLoading(false);
+                        swipeRefresh.setRefreshing(false);
 
                     }
                 },
@@ -185,6 +187,7 @@ public class activity_search_film extends AppCompatActivity {
                                 }
                                 adapter.setLoading(false);
                                 swipeRefresh.setRefreshing(false);
+                                pageNo -=1;
                             }
                         }
           ){
@@ -273,6 +276,7 @@ public class activity_search_film extends AppCompatActivity {
         adsLayout = (RelativeLayout) findViewById(R.id.RelClosAds);
         adsCloseButton = (RelativeLayout) findViewById(R.id.RelClosAdsBtn);
         filmList  = new ArrayList<>();
+        queue = Volley.newRequestQueue(this);
         firstLoad=true;
         //saving data
         userNameKey="user_name_Config";
@@ -490,6 +494,11 @@ public class activity_search_film extends AppCompatActivity {
                 adsLayout.setVisibility(View.GONE);
             }
         });
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
     /**
      * Saves the static AppConfig session values under the same keys that onCreate restores from.

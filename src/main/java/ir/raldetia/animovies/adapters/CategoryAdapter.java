@@ -108,8 +108,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 String vidid = "", tlt = "", posterUrl = "";
                 for (int i = 0; i < lenth; i++) {
                     JSONObject Myobject = jsonArray.getJSONObject(i);
-                    // A missing key keeps the values from the previous entry, so that entry is
-                    // added again with the earlier id, title or poster.
+                    // An entry with a missing key is skipped.
                     try {
                         vidid = Myobject.getString("videos_id");
                         tlt = Myobject.getString("title");
@@ -117,6 +116,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
                     } catch (Exception er) {
                         er.printStackTrace();
+                        continue;
                     }
                     items.add(new VideoItem(vidid, tlt, "", "", posterUrl, "", "movie"));
                 }

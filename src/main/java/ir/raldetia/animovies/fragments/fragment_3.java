@@ -100,6 +100,8 @@ public class fragment_3 extends Fragment {
 
     private String countriesJson;
     private String genresJson;
+    // one queue for the tab's requests, stopped when its view is destroyed
+    private RequestQueue requestQueue;
 
     private ViewFlipper slideFlipper;
     private ImageView nightModeImage;
@@ -493,6 +495,7 @@ public class fragment_3 extends Fragment {
 
         // This is the first load. The spinner was set refreshing at the top of this method and is
         // turned off only by the response or error callbacks.
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());
         loadHomeData(getContext());
 
 
@@ -612,7 +615,6 @@ public class fragment_3 extends Fragment {
             // lists, caches the country and genre JSON, and builds up to eight slides. Callers
             // clear the lists and hide the genre button first, because this method only appends.
             String url = MyService.categoriesData + AppConfig.apiPath + "home_cinema";
-            RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
 
             Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1, url,
                     new Response.Listener<String>() {
@@ -673,12 +675,11 @@ public class fragment_3 extends Fragment {
 
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
+                                            continue;
                                         }
 
-                                        // The add runs after the try block, so an entry whose
-                                        // fields fail to parse still produces an item. It carries
-                                        // the values the previous entry left in these variables,
-                                        // or "" if it is the first entry. The last argument, "2",
+                                        // An entry whose fields fail to parse is skipped by the
+                                        // catch above. The last argument, "2",
                                         // marks this list as the combined one; the same value is
                                         // used for the default genre type.
                                         firstTabList.add(new CategoryItem(genreTitle,genreID,videoSize,"2"));
@@ -713,6 +714,7 @@ public class fragment_3 extends Fragment {
 
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
+                                            continue;
                                         }
 
                                         // "1" marks this list as the Iranian set. It is the same
@@ -751,6 +753,7 @@ public class fragment_3 extends Fragment {
 
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
+                                            continue;
                                         }
 
                                         // "0" marks the list read from "nasnal" as the foreign
@@ -1164,14 +1167,14 @@ public class fragment_3 extends Fragment {
                 }
             };
 
-            // Add the request to the RequestQueue.
-            requestQueue.add(stringRequest);
             // The timeout is 35000 ms, with one retry and a backoff multiplier of 1.0. This policy
-            // object is attached after the request has already been added to the queue.
+            // object is attached before the request is added to the queue.
             stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                     35000,
                     1,
                     1.0F));
+            // Add the request to the RequestQueue.
+            requestQueue.add(stringRequest);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1238,6 +1241,12 @@ public class fragment_3 extends Fragment {
             ex.printStackTrace();
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
 

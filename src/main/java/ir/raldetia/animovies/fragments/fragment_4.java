@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -80,6 +81,8 @@ public class fragment_4 extends Fragment {
     private LinearLayout tabButton1 ,tabButton2 ,tabButton3;
     private ImageView nightModeIcon;
     private int selectedTab;
+    // one queue for the tab's requests, stopped when its view is destroyed
+    private RequestQueue queue;
 
     /**
      * Shows a full-screen, focusable popup. "Ok" clears and reloads only the tab selected at the
@@ -184,15 +187,15 @@ public class fragment_4 extends Fragment {
             final String TAG_images = "thumbnail_url";
 
             try {
-                // The page number is incremented before the request. On a network error it is not
-                // rolled back, so the next load asks for the following page and the failed page is
+                // The page number is incremented before the request and rolled back on a network
+                // error, so the next load asks for the failed page again and no page is
                 // skipped.
                 pageTab1++;
                 String getDataUrl = "home_seryal&pageno=" + pageTab1;
                 final String OrginalURL = MyService.categoriesData + AppConfig.apiPath + getDataUrl;
 
                 // The first argument 1 is passed as the request method. Each call builds a new
-                // request and adds it to the queue obtained for this context.
+                // request and adds it to the fragment's queue.
                 final StringRequest movieRequest = new StringRequest(1, OrginalURL,
                         new Response.Listener <String>() {
                             @Override
@@ -251,12 +254,11 @@ public class fragment_4 extends Fragment {
                                         noMorePages1 = true;
                                     }
 
-                                    // Skipped if parsing throws, so the spinner stays visible
-                                    // after a response body that is not valid JSON.
-                                    refresh1.setRefreshing(false);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getContext(), getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                                 }
+                                refresh1.setRefreshing(false);
 
                             }
 
@@ -264,6 +266,7 @@ public class fragment_4 extends Fragment {
                     @Override
                     public void onErrorResponse (VolleyError error) {
                         refresh1.setRefreshing(false);
+                        pageTab1--;
                         // With fewer than 5 items the tab counts as nearly empty, so the
                         // full-screen retry popup is shown. Otherwise a toast is shown and the
                         // items already loaded stay in place.
@@ -291,8 +294,7 @@ public class fragment_4 extends Fragment {
                         return params;
                     }
                 };
-                Volley.newRequestQueue(context)
-                        .add(movieRequest);
+                queue.add(movieRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -368,10 +370,11 @@ public class fragment_4 extends Fragment {
                                         noMorePages2 = true;
                                     }
 
-                                    refresh2.setRefreshing(false);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getContext(), getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                                 }
+                                refresh2.setRefreshing(false);
 
                             }
 
@@ -379,6 +382,7 @@ public class fragment_4 extends Fragment {
                     @Override
                     public void onErrorResponse (VolleyError error) {
                         refresh2.setRefreshing(false);
+                        pageTab2--;
                         if (movieList2.size() < 5) {
                             showDisconnectPopup(context, tabButton1);
                         } else {
@@ -398,8 +402,7 @@ public class fragment_4 extends Fragment {
                         return params;
                     }
                 };
-                Volley.newRequestQueue(context)
-                        .add(movieRequest);
+                queue.add(movieRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -472,10 +475,11 @@ public class fragment_4 extends Fragment {
                                         noMorePages3 = true;
                                     }
 
-                                    refresh3.setRefreshing(false);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getContext(), getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                                 }
+                                refresh3.setRefreshing(false);
 
                             }
 
@@ -483,6 +487,7 @@ public class fragment_4 extends Fragment {
                     @Override
                     public void onErrorResponse (VolleyError error) {
                         refresh3.setRefreshing(false);
+                        pageTab3--;
                         if (movieList3.size() < 5) {
                             showDisconnectPopup(context, tabButton1);
                         } else {
@@ -502,8 +507,7 @@ public class fragment_4 extends Fragment {
                         return params;
                     }
                 };
-                Volley.newRequestQueue(context)
-                        .add(movieRequest);
+                queue.add(movieRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -520,6 +524,7 @@ public class fragment_4 extends Fragment {
         pageTab2 = 0;
         pageTab3 = 0;
         selectedTab = 1;
+        queue = Volley.newRequestQueue(getContext());
 
         movieList1 = new ArrayList<>();
         movieList2 = new ArrayList<>();
@@ -798,5 +803,11 @@ public class fragment_4 extends Fragment {
 
 
         return mView;
+    }
+
+    @Override
+    public void onDestroyView () {
+        super.onDestroyView();
+        queue.stop();
     }
 }

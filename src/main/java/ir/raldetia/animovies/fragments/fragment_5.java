@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -62,6 +63,7 @@ public class fragment_5 extends Fragment {
     public static FrameLayout loginLayout;
     Button okButton, loginButton;
     public static TextView firstMessage, secondMessage;
+    private static RequestQueue queue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -304,8 +306,9 @@ public class fragment_5 extends Fragment {
     public static void loadVideos(final Context context) {
         String url = MyService.moviesData + AppConfig.apiPath + "show";
         // Method 1 is a POST in Volley, so the fields from getParams() are sent as form parameters.
-        // A new request queue is built for every call.
-        Volley.newRequestQueue(context).add(new StringRequest(1, url, new Response.Listener<String>() {
+        // One request queue, made on the first call, serves every call.
+        if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
+        queue.add(new StringRequest(1, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -340,10 +343,11 @@ public class fragment_5 extends Fragment {
                                 Log.d("jkhjjjjhk", title);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                continue;
                             }
 
                             // An is_movie value of "0" files the entry under series; every other
-                            // value, including a missing one, files it under cinema.
+                            // value files it under cinema, and an entry missing a field is skipped.
                             if (isMovie.equals("0")) {
                                 seriesItems.add(new VideoItem(videoId, title, "", "", imageUrl, "", "movie"));
                                 // The adapter is notified after every single insert rather than

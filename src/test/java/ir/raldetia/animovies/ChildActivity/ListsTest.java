@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.NetworkDispatcher;
 import com.appbook.son.R;
 
 import ir.raldetia.animovies.AppHost;
@@ -77,6 +78,11 @@ public class ListsTest {
         scrollToEnd(list);
         host.run(3000);
         assertTrue(holds(list, count));
+    }
+
+    /** The request threads now running. */
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
@@ -151,5 +157,52 @@ public class ListsTest {
         host.popup().findViewById(R.id.PopupShowDisConnect_BtnOk).performClick();
         RecyclerView found = host.current().findViewById(R.id.Recycler_ActSerachFilm);
         assertTrue(host.runUntil(5000, () -> holds(found, 2)));
+    }
+
+    @Test
+    public void aSeriesGenreListsThatGenresSeries() {
+        RecyclerView comedy = open(activity_genre_film.class, R.id.Recycler_ActGenreFilm,
+                "id", "3", "title", "کمدی", "type", "seryal", "c", "2");
+        assertTrue(host.runUntil(8000, () -> holds(comedy, 4)));
+        assertEquals(Arrays.asList("روزهای مدرسه", "کوچه ما", "خانواده خوشبخت", "ستاره ها"), texts(comedy));
+    }
+
+    @Test
+    public void aGenrePageThatFailedComesOnALaterScroll() throws Exception {
+        RecyclerView latest = open(activity_genre_film.class, R.id.Recycler_ActGenreFilm,
+                "id", "0", "title", "تازه ها", "type", "genre", "c", "2");
+        assertTrue(host.runUntil(8000, () -> latest.getAdapter().getItemCount() >= 4));
+        server.stop();
+        assertTrue(host.runUntil(5000, () -> host.popup() != null));
+        host.popup().findViewById(R.id.PopupShowDisConnect_BtnNo).performClick();
+        server.start();
+        latest.scrollBy(0, 1000);
+        assertTrue(host.runUntil(8000, () -> holds(latest, 8)));
+    }
+
+    @Test
+    public void aClosedGenreListLeavesNoRequestThreads() throws Exception {
+        long before = requestThreads();
+        RecyclerView drama = open(activity_genre_film.class, R.id.Recycler_ActGenreFilm,
+                "id", "2", "title", "درام", "type", "genre", "c", "2");
+        assertTrue(host.runUntil(8000, () -> holds(drama, 4)));
+        pull(host.current().findViewById(R.id.Swipe_ActGenre));
+        assertTrue(host.runUntil(8000, () -> holds(drama, 4)));
+        host.back();
+        assertTrue(host.runUntil(2000, () -> requestThreads() <= before));
+    }
+
+    @Test
+    public void aClosedSearchLeavesNoRequestThreads() {
+        long before = requestThreads();
+        activity_main.tab3Fragment.getView().findViewById(R.id.RelSearch_Fr3).performClick();
+        assertTrue(host.runUntil(5000, () -> host.current() instanceof activity_search_film));
+        RecyclerView found = host.current().findViewById(R.id.Recycler_ActSerachFilm);
+        search(host.current(), "شهر");
+        assertTrue(host.runUntil(5000, () -> holds(found, 2)));
+        search(host.current(), "کوچک");
+        assertTrue(host.runUntil(5000, () -> holds(found, 2)));
+        host.back();
+        assertTrue(host.runUntil(2000, () -> requestThreads() <= before));
     }
 }

@@ -335,4 +335,27 @@ public class BrowseTest {
         RecyclerView favourites = activity_main.tab5Fragment.getView().findViewById(R.id.RecyclerSeryal_Frg5);
         assertTrue(host.runUntil(5000, () -> holds(favourites, 1)));
     }
+
+    @Test
+    public void aRecreatedMainScreenHoldsOnlyItsNewTab() {
+        launch(false);
+        host.current().recreate();
+        host.run(300);
+        assertEquals(Arrays.asList(activity_main.tab3Fragment),
+                ((activity_main) host.current()).getSupportFragmentManager().getFragments());
+    }
+
+    @Test
+    public void aSeriesPageThatFailedComesOnALaterScroll() throws Exception {
+        launch(false);
+        selectTab(R.id.frag4);
+        RecyclerView all = activity_main.tab4Fragment.getView().findViewById(R.id.Recycler_Frg4);
+        assertTrue(host.runUntil(10000, () -> all.getAdapter().getItemCount() >= 4));
+        server.stop();
+        assertTrue(host.runUntil(5000, () -> host.popup() != null));
+        host.popup().findViewById(R.id.PopupShowDisConnect_BtnNo).performClick();
+        server.start();
+        all.scrollBy(0, 1000);
+        assertTrue(host.runUntil(10000, () -> holds(all, 7)));
+    }
 }
