@@ -68,7 +68,7 @@ public class activity_show_tiket extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_tiket);
         Bundle bun = getIntent().getExtras();
-        // The login screen is started here; finish() does not
+        // The login screen is started here; the return below ends onCreate, as finish() does not
         // return from onCreate.
         if (AppConfig.userName.equals("")) {
             startActivity(new Intent(this, activity_login.class));

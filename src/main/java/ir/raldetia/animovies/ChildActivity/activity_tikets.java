@@ -68,7 +68,7 @@ public class activity_tikets extends AppCompatActivity {
 
         // Instance Ui Elements
         userName = AppConfig.userName;
-        // finish() does not return, hence the return; the rest of onCreate needs a
+        // finish() does not return, so the return ends onCreate here; the rest of it needs a
         // user name.
         if (userName.equals("")) {finish(); return;}
         LinearLayout linearLayoutAddNewTiket = (LinearLayout) findViewById(R.id.LinBtnNewTiket_ActTikets);
