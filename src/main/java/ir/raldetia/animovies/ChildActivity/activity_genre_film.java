@@ -145,9 +145,7 @@ public class activity_genre_film extends AppCompatActivity
                                         String id = "" ;
                                         String name = "" ;
                                         String poster = "" ;
-                                        // If a field is missing, the item is still added, carrying
-                                        // the values from the previous element (or empty strings
-                                        // for the first one).
+                                        // An element with a missing field is skipped.
                                         for (int i = 0; i < lens; i++) {
                                             try {
                                                 JSONObject object = array.getJSONObject(i);
@@ -156,6 +154,7 @@ public class activity_genre_film extends AppCompatActivity
                                                 poster = object.getString("thumbnail_url");
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
+                                                continue;
                                             }
 
                                             // Every item takes the contentType chosen when this

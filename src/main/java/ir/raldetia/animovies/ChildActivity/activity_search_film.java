@@ -145,8 +145,7 @@ public class activity_search_film extends AppCompatActivity {
                             {
                                 String idStr = "", titleStr = "",  thumbnailUrlStr = "";
                                 JSONObject jsonObject = null;
-                                // If a field is missing, the item is still added, using the values
-                                // kept from the previous row (or empty strings on the first row).
+                                // A row with a missing field is skipped.
                                 for (int i = 0; i < len; i++) {
                                     try {
                                         jsonObject = jArray.getJSONObject(i);
@@ -157,6 +156,7 @@ public class activity_search_film extends AppCompatActivity {
                                     catch (Exception e)
                                     {
                                         e.printStackTrace();
+                                        continue;
                                     }
                                     VideoItem item = new VideoItem(idStr,titleStr,"","",thumbnailUrlStr,"","");
                                     filmList.add(item);

@@ -222,10 +222,8 @@ public class fragment_4 extends Fragment {
                                         noMorePages1 = false;
                                         String ID = "", titles = "", images = "";
                                         // ID, titles and images are declared outside the loop. If
-                                        // a field is missing and getString throws, the item keeps
-                                        // the values from the previous element, or "" for the
-                                        // first, and is still added. This can produce duplicate
-                                        // entries.
+                                        // a field is missing and getString throws, the element is
+                                        // skipped.
                                         for (int i = 0; i < lenArray; i++) {
                                             try {
                                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -234,6 +232,7 @@ public class fragment_4 extends Fragment {
                                                 images = jsonObject.getString(TAG_images);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                continue;
                                             }
 
                                             VideoItem singleMovie = new VideoItem(ID, titles, "", "",
@@ -355,6 +354,7 @@ public class fragment_4 extends Fragment {
                                                 images = jsonObject.getString(TAG_images);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                continue;
                                             }
 
                                             VideoItem singleMovie = new VideoItem(ID, titles, "", "",
@@ -460,6 +460,7 @@ public class fragment_4 extends Fragment {
                                                 images = jsonObject.getString(TAG_images);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                continue;
                                             }
 
                                             VideoItem singleMovie = new VideoItem(ID, titles, "", "",
