@@ -493,9 +493,9 @@ public class fragment_3 extends Fragment {
 
 
 
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());
         // This is the first load. The spinner was set refreshing at the top of this method and is
         // turned off only by the response or error callbacks.
-        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());
         loadHomeData(getContext());
 
 

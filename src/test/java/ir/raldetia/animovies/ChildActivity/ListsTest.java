@@ -118,6 +118,13 @@ public class ListsTest {
         assertEquals("درام", ((TextView) host.current().findViewById(R.id.TxtTitleToolbar_ActGenreFilm)).getText().toString());
         host.back();
 
+        // A series genre lists that genre's series.
+        RecyclerView comedy = open(activity_genre_film.class, R.id.Recycler_ActGenreFilm,
+                "id", "3", "title", "کمدی", "type", "seryal", "c", "2");
+        assertTrue(host.runUntil(8000, () -> holds(comedy, 4)));
+        assertEquals(Arrays.asList("روزهای مدرسه", "کوچه ما", "خانواده خوشبخت", "ستاره ها"), texts(comedy));
+        host.back();
+
         // Genre 0 is the latest movies, newest first, two pages of them.
         RecyclerView latest = open(activity_genre_film.class, R.id.Recycler_ActGenreFilm,
                 "id", "0", "title", "تازه ها", "type", "genre", "c", "2");
@@ -157,14 +164,6 @@ public class ListsTest {
         host.popup().findViewById(R.id.PopupShowDisConnect_BtnOk).performClick();
         RecyclerView found = host.current().findViewById(R.id.Recycler_ActSerachFilm);
         assertTrue(host.runUntil(5000, () -> holds(found, 2)));
-    }
-
-    @Test
-    public void aSeriesGenreListsThatGenresSeries() {
-        RecyclerView comedy = open(activity_genre_film.class, R.id.Recycler_ActGenreFilm,
-                "id", "3", "title", "کمدی", "type", "seryal", "c", "2");
-        assertTrue(host.runUntil(8000, () -> holds(comedy, 4)));
-        assertEquals(Arrays.asList("روزهای مدرسه", "کوچه ما", "خانواده خوشبخت", "ستاره ها"), texts(comedy));
     }
 
     @Test
