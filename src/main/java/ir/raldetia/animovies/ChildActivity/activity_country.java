@@ -120,7 +120,7 @@ public class activity_country extends AppCompatActivity {
                 }
 
                 contentType = cType;
-                String address = MyService.categoriesData+AppConfig.apiPath+path;
+                String address = MyService.baseUrl+AppConfig.apiPath+path;
                 Log.d("kjhkjdkjkjj",address);
                 // Volley-style request with method 1, which is a POST, so the map returned by getParams()
                 // is sent as form fields.

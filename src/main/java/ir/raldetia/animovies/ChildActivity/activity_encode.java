@@ -91,7 +91,7 @@ public class activity_encode extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        String address = MyService.homeData+AppConfig.apiPath+"resend_encode";
+        String address = MyService.usersUrl+AppConfig.apiPath+"resend_encode";
         Log.d("frlogin","Address: "+address);
         Volley.newRequestQueue(context).add(new StringRequest(1, address, new Response.Listener<String>() {
             @Override
@@ -155,7 +155,7 @@ public class activity_encode extends AppCompatActivity {
      */
     public void activateAccount(final String encode) {
 
-        String address = MyService.homeData+AppConfig.apiPath+"enable";
+        String address = MyService.usersUrl+AppConfig.apiPath+"enable";
         Volley.newRequestQueue(this).add(new StringRequest(1, address, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -218,7 +218,7 @@ public class activity_forgetpass extends AppCompatActivity {
                 int password = passEditText.length();
                 // The same endpoint serves every stage; the server tells them apart by the "step"
                 // parameter.
-                String uRL = MyService.homeData + AppConfig.apiPath + "change_pass";
+                String uRL = MyService.usersUrl + AppConfig.apiPath + "change_pass";
                 // Cached so the resend button can repeat the step-1 request without reading the
                 // fields again.
                 requestUrl = uRL;

@@ -110,7 +110,7 @@ public class activity_genre_film extends AppCompatActivity
 
                 // The query string is built by plain concatenation and genreId is not encoded, so
                 // it must already be URL-safe.
-                String URL = MyService.categoriesData + AppConfig.apiPath + paramUrl;
+                String URL = MyService.baseUrl + AppConfig.apiPath + paramUrl;
                 Log.d("kjhkjdkjkjj", URL);
 
                 StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, URL,

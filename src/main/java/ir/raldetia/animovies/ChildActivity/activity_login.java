@@ -254,7 +254,7 @@ public class activity_login extends AppCompatActivity
             public void onClick(View v) {
                 String userString = userInput.getText()+"";
                 String passString = passInput.getText()+"";
-                String Url = MyService.homeData+ AppConfig.apiPath+"login";
+                String Url = MyService.usersUrl+ AppConfig.apiPath+"login";
                 // the user name is an 11-digit mobile number
                 if (userString.length() == 11){
                     if(passString.length()>0){

@@ -116,7 +116,7 @@ public class activity_search_film extends AppCompatActivity {
                 // keeps the original text while later requests send the '+' form in the "q"
                 // parameter.
                 searchKey=searchKey.replaceAll(" ","+");
-                String url = MyService.categoriesData + AppConfig.apiPath + "search&pageno=" + pageNo ;
+                String url = MyService.baseUrl + AppConfig.apiPath + "search&pageno=" + pageNo ;
                 queue.add(new StringRequest(Request.Method.POST, url, new Response.Listener<String>(){
                     @Override
                     public void onResponse(String response) {

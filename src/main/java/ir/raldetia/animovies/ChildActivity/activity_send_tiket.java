@@ -132,7 +132,7 @@ public class activity_send_tiket extends AppCompatActivity {
                     toast.show();
                 }
 
-                UrlTiket = MyService.seriesData + AppConfig.apiPath;
+                UrlTiket = MyService.ticketUrl + AppConfig.apiPath;
 
                 // The button is disabled before sending so a double tap cannot post twice. It is
                 // enabled again only by the error callback, because the success path leaves the

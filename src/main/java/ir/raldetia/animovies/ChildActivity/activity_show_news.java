@@ -160,7 +160,7 @@ public class activity_show_news extends AppCompatActivity {
      */
     private void loadJsonNews(final Context context) {
         try {
-            String urlJsonArray = MyService.countriesData + AppConfig.apiPath + URL;
+            String urlJsonArray = MyService.messagesUrl + AppConfig.apiPath + URL;
             Volley.newRequestQueue(context).add(new JsonArrayRequest(0, urlJsonArray, null, new NewsJsonListener(this, context), new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {

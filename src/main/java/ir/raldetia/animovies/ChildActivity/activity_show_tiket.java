@@ -184,7 +184,7 @@ public class activity_show_tiket extends AppCompatActivity {
                     // pageNo starts at 0, so the first call asks for page 1, the second for page
                     // 2, and so on.
                     pageNo++;
-                    requestUrl = MyService.seriesData + AppConfig.apiPath + "select_tiket&user_name=" + AppConfig.userName + "&pageno=" + pageNo;
+                    requestUrl = MyService.ticketUrl + AppConfig.apiPath + "select_tiket&user_name=" + AppConfig.userName + "&pageno=" + pageNo;
                     Volley.newRequestQueue(context).add(
                             new StringRequest(1, requestUrl, new Response.Listener<String>() {
 

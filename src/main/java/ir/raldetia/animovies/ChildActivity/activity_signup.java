@@ -124,9 +124,9 @@ public class activity_signup extends AppCompatActivity {
                 String name = "" + nameEdit.getText();
                 String user = "" + userEdit.getText();
                 String pass = "" + passEdit.getText();
-                // The request goes to homeData plus apiPath with the "new" action, and the form
+                // The request goes to usersUrl plus apiPath with the "new" action, and the form
                 // fields travel in the POST body.
-                String url = MyService.homeData + AppConfig.apiPath + "new";
+                String url = MyService.usersUrl + AppConfig.apiPath + "new";
                 // the user name is a mobile number of 11 digits
                 if (user.length() == 11) {
                     // Name and password only need to be non-empty; no other format is checked.

@@ -172,7 +172,7 @@ public class activity_tikets extends AppCompatActivity {
                     pageNo++;
                     // doInBackground only queues the request; the reply arrives later on the main
                     // thread, so onPostExecute runs before tickets are added.
-                    requestUrl = MyService.seriesData + AppConfig.apiPath + "all&pageno=" + pageNo;
+                    requestUrl = MyService.ticketUrl + AppConfig.apiPath + "all&pageno=" + pageNo;
                     Volley.newRequestQueue(context).add(new StringRequest
                             (Request.Method.POST, requestUrl,
                                     new Response.Listener<String>() {

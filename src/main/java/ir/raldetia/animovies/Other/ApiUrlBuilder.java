@@ -10,27 +10,27 @@ public class ApiUrlBuilder {
 
     //http://ipAdress/app/users
     public  String buildUsersUrl(){
-        return host + LinkBuilder.appPath+ "users" + AppConfig2.separator + apiSuffix;
+        return host + LinkBuilder.appPath+ "users" + AppConfig.separator + apiSuffix;
     }   //http://ipAdress/app/favs
     public  String buildFavsUrl(){
-        return host + LinkBuilder.appPath+ "favs" + AppConfig2.separator + apiSuffix;
+        return host + LinkBuilder.appPath+ "favs" + AppConfig.separator + apiSuffix;
     }
     //http://ipAdress/app/msgs
     public  String buildMsgsUrl(){
-        return host + LinkBuilder.appPath+ "msgs" + AppConfig2.separator + apiSuffix;
+        return host + LinkBuilder.appPath+ "msgs" + AppConfig.separator + apiSuffix;
     }
     //http://ipAdress/app/image
     public  String buildImageUrl(){
-        return host + LinkBuilder.appPath + "image" + AppConfig2.separator + apiSuffix;
+        return host + LinkBuilder.appPath + "image" + AppConfig.separator + apiSuffix;
     }
 
     //http://ipAdress/app/tiket
     public  String buildTicketUrl(){
-        return host + LinkBuilder.appPath + "tiket" + AppConfig2.separator + apiSuffix ;
+        return host + LinkBuilder.appPath + "tiket" + AppConfig.separator + apiSuffix ;
     }
     //http://ipAdress/app/v2
     public  String buildV2Url(){
-        return host + LinkBuilder.appPath + "v2" + AppConfig2.separator + apiSuffix;
+        return host + LinkBuilder.appPath + "v2" + AppConfig.separator + apiSuffix;
     }
 
 

@@ -11,6 +11,12 @@ public class AppConfig {
     public static String apiVersion = "v=1";
     public static String apiPath = "&action=";
 
+    /**
+     * separator is placed between the path and the API version in every URL from ApiUrlBuilder.
+     */
+    public static String separator = "?";
+    public static String apiKey = "YOUR_API_KEY";
+
     public static String userName = "";
     public static String token = "";
     public static String body = "";
@@ -41,4 +47,8 @@ public class AppConfig {
 
     // Compared with the "version" that appupdate answers; it matches R.string.appversion.
     public static int versionCode = 1;
+
+    static {
+        String pathArray[] [] = new String[4][2] ;
+    }
 }

@@ -51,7 +51,7 @@ public class LinkBuilder {
 
         Date date = Calendar.getInstance().getTime();
         String hash2 = LinkBuilder.md5Hex(randomNumberInt + "cotation") + apiAddress + UiHelper.keyHex +
-                AppConfig.linkSuffix + apiAddress + AppConfig2.apiKey + authHash;
+                AppConfig.linkSuffix + apiAddress + AppConfig.apiKey + authHash;
         String hash3 = LinkBuilder.md5Hex(date + "cotation");
         AppConfig.signedLink =   hash2 + hash3;
         // The returned link does not include the hashes; they are kept only in

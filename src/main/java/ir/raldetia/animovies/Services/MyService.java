@@ -20,14 +20,12 @@ public class MyService extends Service {
     SharedPreferences prefs;
     private String prefsName = "MyPrefers";
     public static String serverUrl;
-    public static String homeData;
-    public static String categoriesData;
-    public static String moviesData;
-    public static String seriesData;
-    public static String countriesData;
-    public static String bannerData;
+    public static String usersUrl;
     public static String baseUrl;
     public static String favoriteUrl;
+    public static String ticketUrl;
+    public static String messagesUrl;
+    public static String imageUrl;
     @Override
     public IBinder onBind(Intent intent) {
 
@@ -35,15 +33,13 @@ public class MyService extends Service {
         // statics differ by entry point.
         serverUrl = getResources().getString(R.string.url);
         ApiUrlBuilder apiUrlBuilder = new ApiUrlBuilder(serverUrl);
-        homeData = apiUrlBuilder.buildUsersUrl();
+        usersUrl = apiUrlBuilder.buildUsersUrl();
 
-        categoriesData = apiUrlBuilder.buildV2Url();
         baseUrl = apiUrlBuilder.buildV2Url();
         favoriteUrl = apiUrlBuilder.buildFavsUrl();
-        moviesData = apiUrlBuilder.buildFavsUrl();
-        seriesData = apiUrlBuilder.buildTicketUrl();
-        countriesData = apiUrlBuilder.buildMsgsUrl();
-        bannerData = apiUrlBuilder.buildImageUrl();
+        ticketUrl = apiUrlBuilder.buildTicketUrl();
+        messagesUrl = apiUrlBuilder.buildMsgsUrl();
+        imageUrl = apiUrlBuilder.buildImageUrl();
 
         LinkBuilder linkBuilder = new LinkBuilder();
         // Result is not kept; the call is made for its effect alone.
@@ -70,15 +66,13 @@ public class MyService extends Service {
         serverUrl = getResources().getString(R.string.url);
 
         ApiUrlBuilder apiUrlBuilder = new ApiUrlBuilder(serverUrl);
-        homeData = apiUrlBuilder.buildUsersUrl();
+        usersUrl = apiUrlBuilder.buildUsersUrl();
 
-        categoriesData = apiUrlBuilder.buildV2Url();
         baseUrl = apiUrlBuilder.buildV2Url();
         favoriteUrl = apiUrlBuilder.buildFavsUrl();
-        moviesData = apiUrlBuilder.buildFavsUrl();
-        MyService.seriesData = apiUrlBuilder.buildTicketUrl();
-        countriesData = apiUrlBuilder.buildMsgsUrl();
-        bannerData = apiUrlBuilder.buildImageUrl();
+        MyService.ticketUrl = apiUrlBuilder.buildTicketUrl();
+        messagesUrl = apiUrlBuilder.buildMsgsUrl();
+        imageUrl = apiUrlBuilder.buildImageUrl();
 
         LinkBuilder linkBuilder = new LinkBuilder();
         linkBuilder.buildSignedLink(getResources().getString(R.string.appversion), AppConfig.appKey);

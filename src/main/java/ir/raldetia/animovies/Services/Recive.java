@@ -23,14 +23,12 @@ public class Recive extends BroadcastReceiver {
         MyService.serverUrl = context.getResources().getString(R.string.url);
         ApiUrlBuilder apiUrlBuilder = new ApiUrlBuilder(MyService.serverUrl);
 
-        MyService.homeData = apiUrlBuilder.buildUsersUrl();
-        MyService.categoriesData = apiUrlBuilder.buildV2Url();
+        MyService.usersUrl = apiUrlBuilder.buildUsersUrl();
         MyService.baseUrl = apiUrlBuilder.buildV2Url();
         MyService.favoriteUrl = apiUrlBuilder.buildFavsUrl();
-        MyService.moviesData = apiUrlBuilder.buildFavsUrl();
-        MyService.seriesData = apiUrlBuilder.buildTicketUrl();
-        MyService.countriesData = apiUrlBuilder.buildMsgsUrl();
-        MyService.bannerData = apiUrlBuilder.buildImageUrl();
+        MyService.ticketUrl = apiUrlBuilder.buildTicketUrl();
+        MyService.messagesUrl = apiUrlBuilder.buildMsgsUrl();
+        MyService.imageUrl = apiUrlBuilder.buildImageUrl();
 
         LinkBuilder linkBuilder = new LinkBuilder();
         linkBuilder.buildSignedLink(context.getString(R.string.appversion), AppConfig.appKey);

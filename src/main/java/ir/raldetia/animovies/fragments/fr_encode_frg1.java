@@ -112,7 +112,7 @@ public class fr_encode_frg1 extends Fragment {
 
     public void submitCode(final String encode) {
 
-        String sendedUrl= MyService.homeData+ AppConfig.apiPath+ "enable";
+        String sendedUrl= MyService.usersUrl+ AppConfig.apiPath+ "enable";
         // Method 1 is POST. The body parameters come from getParams() below.
         StringRequest stringRequest = new StringRequest(1, sendedUrl, new Response.Listener<String>() {
             @Override
@@ -249,7 +249,7 @@ public class fr_encode_frg1 extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        String sendedUrl= MyService.homeData+ AppConfig.apiPath+ "resend_encode";
+        String sendedUrl= MyService.usersUrl+ AppConfig.apiPath+ "resend_encode";
         StringRequest stringRequest = new StringRequest(1, sendedUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -85,7 +85,7 @@ public class fr_forgetpass_frg1 extends Fragment {
 
                 // The three fields are read on every click, because the server receives all four
                 // parameters at every step whatever the current step is.
-                SendData= MyService.homeData+ AppConfig.apiPath +"change_pass";
+                SendData= MyService.usersUrl+ AppConfig.apiPath +"change_pass";
                 user=user_;
                 code=code_;
                 pass=pass_;

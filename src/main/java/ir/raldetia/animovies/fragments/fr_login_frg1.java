@@ -79,7 +79,7 @@ public class fr_login_frg1 extends Fragment {
             public void onClick(View v) {
                 String user = "" + textUser.getText();
                 String pass = "" + textPass.getText();
-                String Url = MyService.homeData+ AppConfig.apiPath+"login";
+                String Url = MyService.usersUrl+ AppConfig.apiPath+"login";
 
                 String Msg;
                 // The user name must be exactly 11 characters long, which the error message treats

@@ -70,7 +70,7 @@ public class fr_profile_frg1 extends Fragment {
             progressDialog.show();
 
             String url;
-            url =  MyService.countriesData + AppConfig.apiPath + "appupdate";
+            url =  MyService.messagesUrl + AppConfig.apiPath + "appupdate";
             Log.d("ddddsdkjsf" , url);
             StringRequest stringRequest = new StringRequest(1,url, new Response.Listener<String>()
             {
@@ -160,7 +160,7 @@ public class fr_profile_frg1 extends Fragment {
      */
     public static void login(final Context context)
     {
-        String url =  MyService.homeData + AppConfig.apiPath + "login";
+        String url =  MyService.usersUrl + AppConfig.apiPath + "login";
         StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -79,7 +79,7 @@ public class fr_signup_frg1 extends Fragment {
                 user =""+ userField.getText();
                 pass =""+ passField.getText();
 
-                url =  MyService.homeData + AppConfig.apiPath + "new";
+                url =  MyService.usersUrl + AppConfig.apiPath + "new";
 
                 // The mobile number must be exactly 11 characters. Only the length is checked, not
                 // the digits.

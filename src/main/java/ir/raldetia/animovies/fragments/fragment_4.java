@@ -192,7 +192,7 @@ public class fragment_4 extends Fragment {
                 // skipped.
                 pageTab1++;
                 String getDataUrl = "home_seryal&pageno=" + pageTab1;
-                final String OrginalURL = MyService.categoriesData + AppConfig.apiPath + getDataUrl;
+                final String OrginalURL = MyService.baseUrl + AppConfig.apiPath + getDataUrl;
 
                 // The first argument 1 is passed as the request method. Each call builds a new
                 // request and adds it to the fragment's queue.
@@ -326,7 +326,7 @@ public class fragment_4 extends Fragment {
             try {
                 pageTab2++;
                 String getDataUrl = "home_seryal&pageno=" + pageTab2;
-                final String OrginalURL = MyService.categoriesData + AppConfig.apiPath + getDataUrl;
+                final String OrginalURL = MyService.baseUrl + AppConfig.apiPath + getDataUrl;
 
                 final StringRequest movieRequest = new StringRequest(1, OrginalURL,
                         new Response.Listener <String>() {
@@ -432,7 +432,7 @@ public class fragment_4 extends Fragment {
             try {
                 pageTab3++;
                 String getDataUrl = "home_seryal&pageno=" + pageTab3;
-                final String OrginalURL = MyService.categoriesData + AppConfig.apiPath + getDataUrl;
+                final String OrginalURL = MyService.baseUrl + AppConfig.apiPath + getDataUrl;
 
                 final StringRequest movieRequest = new StringRequest(1, OrginalURL,
                         new Response.Listener <String>() {

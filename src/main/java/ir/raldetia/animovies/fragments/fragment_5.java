@@ -304,7 +304,7 @@ public class fragment_5 extends Fragment {
      * twice. The first load from onCreateView relies on the lists it has just created.
      */
     public static void loadVideos(final Context context) {
-        String url = MyService.moviesData + AppConfig.apiPath + "show";
+        String url = MyService.favoriteUrl + AppConfig.apiPath + "show";
         // Method 1 is a POST in Volley, so the fields from getParams() are sent as form parameters.
         // One request queue, made on the first call, serves every call.
         if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());

@@ -49,7 +49,7 @@ public class AccountActivitiesTest {
         AppConfig.loginState = "F";
         AppConfig.userName = "";
         AppConfig.token = "";
-        MyService.homeData = null;
+        MyService.usersUrl = null;
         fragment_1.currentFragment = fragment_1.signupFragment;
         AppHost.firstMessagesSeen();
         host.startApp();

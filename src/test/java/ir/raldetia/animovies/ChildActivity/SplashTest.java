@@ -34,7 +34,7 @@ public class SplashTest {
         server = new StandInServer(StandInServer.portOfAppUrl()).start();
         AppConfig.loginState = "F";
         AppConfig.userName = "";
-        MyService.homeData = null;
+        MyService.usersUrl = null;
     }
 
     @After
@@ -52,7 +52,7 @@ public class SplashTest {
         assertEquals("T", AppConfig.loginState);
         assertEquals(user.mobile, AppConfig.userName);
         assertEquals(user.name, AppConfig.name);
-        assertTrue(MyService.homeData.endsWith("/app/users?" + AppConfig.apiVersion));
+        assertTrue(MyService.usersUrl.endsWith("/app/users?" + AppConfig.apiVersion));
         assertTrue(activity_main.activeFragment instanceof fragment_3);
         assertTrue(activity_main.activeFragment.isVisible());
     }

@@ -117,7 +117,7 @@ public class SupportTest {
 
     /** The user sends a ticket from elsewhere (another device), straight to the server. */
     private void ticketFromElsewhere(String title) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(MyService.seriesData + AppConfig.apiPath + "new").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(MyService.ticketUrl + AppConfig.apiPath + "new").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(("user_name=" + AppConfig.userName + "&tit=" + URLEncoder.encode(title, "UTF-8")
                 + "&des=" + URLEncoder.encode(title, "UTF-8") + "&child_id=").getBytes(StandardCharsets.UTF_8));

@@ -34,15 +34,13 @@ public class MyServiceTest {
         assertEquals("tok1", AppConfig.token);
 
         String url = context.getString(R.string.url);
-        assertEquals(url + "/app/users?" + AppConfig.apiVersion, MyService.homeData);
-        assertEquals(url + "/app/v2?" + AppConfig.apiVersion, MyService.categoriesData);
-        assertEquals(url + "/app/favs?" + AppConfig.apiVersion, MyService.moviesData);
-        assertEquals(url + "/app/tiket?" + AppConfig.apiVersion, MyService.seriesData);
-        assertEquals(url + "/app/msgs?" + AppConfig.apiVersion, MyService.countriesData);
-        assertEquals(MyService.categoriesData, MyService.baseUrl);
-        assertEquals(MyService.moviesData, MyService.favoriteUrl);
+        assertEquals(url + "/app/users?" + AppConfig.apiVersion, MyService.usersUrl);
+        assertEquals(url + "/app/v2?" + AppConfig.apiVersion, MyService.baseUrl);
+        assertEquals(url + "/app/favs?" + AppConfig.apiVersion, MyService.favoriteUrl);
+        assertEquals(url + "/app/tiket?" + AppConfig.apiVersion, MyService.ticketUrl);
+        assertEquals(url + "/app/msgs?" + AppConfig.apiVersion, MyService.messagesUrl);
         // The action rides in the query, with paging after it, so a server can route on it.
-        Uri request = Uri.parse(MyService.homeData + AppConfig.apiPath + "all&pageno=2");
+        Uri request = Uri.parse(MyService.usersUrl + AppConfig.apiPath + "all&pageno=2");
         assertEquals("/app/users", request.getPath());
         assertEquals("all", request.getQueryParameter("action"));
         assertEquals("2", request.getQueryParameter("pageno"));
@@ -51,12 +49,12 @@ public class MyServiceTest {
     @Test
     public void startOrBindBeforeAnyBroadcastFillsTheImageUrl() {
         String image = RuntimeEnvironment.getApplication().getString(R.string.url) + "/app/image?" + AppConfig.apiVersion;
-        MyService.bannerData = null;
+        MyService.imageUrl = null;
         Robolectric.buildService(MyService.class).create().startCommand(0, 1);
-        assertEquals(image, MyService.bannerData);
+        assertEquals(image, MyService.imageUrl);
 
-        MyService.bannerData = null;
+        MyService.imageUrl = null;
         Robolectric.buildService(MyService.class).create().bind();
-        assertEquals(image, MyService.bannerData);
+        assertEquals(image, MyService.imageUrl);
     }
 }

@@ -28,18 +28,18 @@ public class ReciveTest {
         assertTrue(context instanceof TapsellApplication);
         assertTrue(Tapsell.isInitialized());
 
-        MyService.seriesData = null;
-        MyService.bannerData = null;
+        MyService.ticketUrl = null;
+        MyService.imageUrl = null;
         AppConfig.userName = "";
         context.getSharedPreferences("MyPrefers", 0).edit().putString("username", "09120000000").putString("t", "tok2").commit();
         context.sendBroadcast(new Intent(context, Recive.class));
         shadowOf(Looper.getMainLooper()).idle();
 
         String url = context.getString(R.string.url);
-        assertEquals(url + "/app/users?" + AppConfig.apiVersion, MyService.homeData);
-        assertEquals(url + "/app/tiket?" + AppConfig.apiVersion, MyService.seriesData);
-        assertEquals(url + "/app/msgs?" + AppConfig.apiVersion, MyService.countriesData);
-        assertEquals(url + "/app/image?" + AppConfig.apiVersion, MyService.bannerData);
+        assertEquals(url + "/app/users?" + AppConfig.apiVersion, MyService.usersUrl);
+        assertEquals(url + "/app/tiket?" + AppConfig.apiVersion, MyService.ticketUrl);
+        assertEquals(url + "/app/msgs?" + AppConfig.apiVersion, MyService.messagesUrl);
+        assertEquals(url + "/app/image?" + AppConfig.apiVersion, MyService.imageUrl);
         assertEquals("09120000000", AppConfig.userName);
         assertEquals("tok2", AppConfig.token);
     }

@@ -54,7 +54,7 @@ public class AccountTest {
         AppConfig.userName = "";
         AppConfig.token = "";
         AppConfig.versionCode = 1;
-        MyService.homeData = null;
+        MyService.usersUrl = null;
         fragment_1.currentFragment = fragment_1.signupFragment;
         // A user who has seen the main screen's first messages.
         AppHost.firstMessagesSeen();
