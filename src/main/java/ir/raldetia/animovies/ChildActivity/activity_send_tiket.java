@@ -107,15 +107,15 @@ public class activity_send_tiket extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Prefixing "" turns the Editable into a String, so an empty field gives length 0.
-                String tit1 = "" + EditTxtTitle.getText();
-                String tit2 = "" + EditTxtDes.getText();
+                String title = "" + EditTxtTitle.getText();
+                String description = "" + EditTxtDes.getText();
                 // The title is required only for new tickets, while the description is always
                 // required. Both checks run, so both error icons can show at once.
-                if (action.equals("New") && tit1.length() < 1) {
+                if (action.equals("New") && title.length() < 1) {
                     ImgError1.setVisibility(View.VISIBLE);
                     Error = true;
                 }
-                if (tit2.length() < 1) {
+                if (description.length() < 1) {
                     ImgError2.setVisibility(View.VISIBLE);
                     Error = true;
                 }
@@ -123,11 +123,11 @@ public class activity_send_tiket extends AppCompatActivity {
                     Toast toast = Toast.makeText(getApplicationContext(), "لطفا فیلد های اجباری را تکمیل نمایید", Toast.LENGTH_LONG);
                     // Toast.getView() returns null for text toasts on newer Android; the toast is
                     // then shown unstyled.
-                    View view1 = toast.getView();
-                    if (view1 != null) {
-                    view1.getBackground().setColorFilter(getApplicationContext().getResources().getColor(R.color.Yellow), PorterDuff.Mode.SRC_IN);
-                    TextView v = (TextView) view1.findViewById(android.R.id.message);
-                    v.setTextColor(getApplicationContext().getResources().getColor(R.color.Black));
+                    View toastView = toast.getView();
+                    if (toastView != null) {
+                    toastView.getBackground().setColorFilter(getApplicationContext().getResources().getColor(R.color.Yellow), PorterDuff.Mode.SRC_IN);
+                    TextView messageView = (TextView) toastView.findViewById(android.R.id.message);
+                    messageView.setTextColor(getApplicationContext().getResources().getColor(R.color.Black));
                     }
                     toast.show();
                 }
@@ -140,13 +140,13 @@ public class activity_send_tiket extends AppCompatActivity {
                 if (!Error && action.equals("New")) {
                     LinBtnSubmit.setEnabled(false);
                     String url = UrlTiket + "new";
-                    sendTicket(url, AppConfig.userName, tit1, tit2, "");
+                    sendTicket(url, AppConfig.userName, title, description, "");
                 } else if (!Error && action.equals("Answer")) {
                     LinBtnSubmit.setEnabled(false);
                     String url = UrlTiket + "answer";
                     // Answers send an empty title and pass the parent ticket id as child_id; new
                     // tickets send an empty child_id.
-                    sendTicket(url, AppConfig.userName, "", tit2, id);
+                    sendTicket(url, AppConfig.userName, "", description, id);
                 }
                 // Error is a field, so it must be cleared here or the next tap would fail
                 // validation even after the fields are filled.
@@ -188,13 +188,13 @@ public class activity_send_tiket extends AppCompatActivity {
             public void onResponse(String result) {
                 progressDialog.dismiss();
                 LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View optionView = li.inflate(R.layout.popup_show_msg, null);
-                final PopupWindow popup = new PopupWindow(optionView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                View popupView = li.inflate(R.layout.popup_show_msg, null);
+                final PopupWindow popup = new PopupWindow(popupView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 popup.setFocusable(true);
                 popup.update();
-                Button Btn = (Button) optionView.findViewById(R.id.PopupShowMsg_BtnOk);
-                TextView TxtTitle = (TextView) optionView.findViewById(R.id.PopupShowMsg_TxtTitle);
-                TextView Txt2 = (TextView) optionView.findViewById(R.id.PopupShowMsg_Txt2);
+                Button Btn = (Button) popupView.findViewById(R.id.PopupShowMsg_BtnOk);
+                TextView TxtTitle = (TextView) popupView.findViewById(R.id.PopupShowMsg_TxtTitle);
+                TextView Txt2 = (TextView) popupView.findViewById(R.id.PopupShowMsg_Txt2);
                 TxtTitle.setText(result.toString());
                 Txt2.setVisibility(View.GONE);
                 Btn.setOnClickListener(new View.OnClickListener() {

@@ -67,7 +67,7 @@ public class activity_show_tiket extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_tiket);
-        Bundle bun = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // The login screen is started here; the return below ends onCreate, as finish() does not
         // return from onCreate.
         if (AppConfig.userName.equals("")) {
@@ -80,9 +80,9 @@ public class activity_show_tiket extends AppCompatActivity {
         RelativeLayout relBack = (RelativeLayout) findViewById(R.id.RelBack_ActShowNews);
         final FloatingActionButton floatSendTiket = (FloatingActionButton) findViewById(R.id.FloatSendTiket_ActShowTiket);
         TextView txtMsgClose = (TextView) findViewById(R.id.TxtMsgCloseTiket_ActShowTiket);
-        if (bun != null) {
-            ticketId = bun.getString("id");
-            stateOpen = bun.getString("stateopen");
+        if (extras != null) {
+            ticketId = extras.getString("id");
+            stateOpen = extras.getString("stateopen");
             // The ticket is treated as closed only for "F": answer controls are hidden and the
             // closed message shown. Any other value keeps it open for replies.
             if (stateOpen.equals("F")) {
@@ -193,8 +193,8 @@ public class activity_show_tiket extends AppCompatActivity {
                                     try {
                                         new ArrayList<>();
                                         // response arrives decoded as ISO-8859-1; re-decode it as UTF-8
-                                        String rs = new String(response.getBytes("ISO-8859-1"), "UTF-8");
-                                        JSONArray jsonArray = new JSONArray(rs);
+                                        String responseJson = new String(response.getBytes("ISO-8859-1"), "UTF-8");
+                                        JSONArray jsonArray = new JSONArray(responseJson);
                                         int count = jsonArray.length();
                                         // An empty array marks the end of the list; a non-empty
                                         // page clears the flag again.
@@ -206,13 +206,13 @@ public class activity_show_tiket extends AppCompatActivity {
                                             JSONObject jsonObj = jsonArray.getJSONObject(i);
                                             String id = jsonObj.getString("id");
                                             String user_name = jsonObj.getString("user_name");
-                                            String tit = jsonObj.getString("tit");
-                                            String des = jsonObj.getString("des");
+                                            String title = jsonObj.getString("tit");
+                                            String description = jsonObj.getString("des");
                                             String sal = jsonObj.getString("sal");
                                             String state = jsonObj.getString("state");
                                             String child_id = jsonObj.getString("child_id");
                                             String stateopen = jsonObj.getString("StateOpen");
-                                            tickets.add(new Ticket(id, user_name, tit, des, sal, state, child_id, stateopen));
+                                            tickets.add(new Ticket(id, user_name, title, description, sal, state, child_id, stateopen));
                                             // The whole adapter refreshes after each added row, so
                                             // a page of 10 rows triggers 10 refreshes.
                                             adapter.notifyDataSetChanged();

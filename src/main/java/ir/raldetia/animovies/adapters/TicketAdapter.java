@@ -135,9 +135,9 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             formatter = new NumberFormatter();
             final TicketItemHolder itemHolder = (TicketItemHolder)holder;
             final Ticket item = items.get(position);
-            String test;
+            String senderLabel;
             formatter = new NumberFormatter();
-            int versionCode = Build.VERSION.SDK_INT;
+            int sdkVersion = Build.VERSION.SDK_INT;
             // Only the exact string "Admin" is treated as support; any other sender, with any
             // case, is shown as the user.
             if (item.getSender().equals("Admin")){
@@ -145,25 +145,25 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 itemHolder.adminAvatar.setVisibility(View.VISIBLE);
                 // setBackground exists only from API 16, so older versions use
                 // setBackgroundDrawable.
-                if (versionCode < 16) {
+                if (sdkVersion < 16) {
                     itemHolder.descriptionLayout.setBackgroundDrawable(ContextCompat.getDrawable(context, R.color.Whith));
                 } else {
                     itemHolder.descriptionLayout.setBackground(ContextCompat.getDrawable(context,R.color.Whith));
                 }
-                test = "پشتیبان";
+                senderLabel = "پشتیبان";
 
             }else {
                 itemHolder.adminAvatar.setVisibility(View.GONE);
                 itemHolder.userAvatar.setVisibility(View.VISIBLE);
-                if (versionCode < 16) {
+                if (sdkVersion < 16) {
                     itemHolder.descriptionLayout.setBackgroundDrawable(ContextCompat.getDrawable(context,R.color.BackTiketUser));
                 } else {
                     itemHolder.descriptionLayout.setBackground(ContextCompat.getDrawable(context,R.color.BackTiketUser));
                 }
-                test = "کاربر";
+                senderLabel = "کاربر";
             }
 
-            itemHolder.userName.setText(test);
+            itemHolder.userName.setText(senderLabel);
             // Digits in time and text are shown in Persian form; the stored strings are left as
             // they are.
             itemHolder.time.setText(NumberFormatter.toPersianDigits(item.getTime()));

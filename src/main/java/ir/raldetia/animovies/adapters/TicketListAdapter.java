@@ -91,8 +91,8 @@ public class TicketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_tikets, parent, false);
             return new TicketViewHolder(itemView);
         }else if(viewType == 2){
-            View itemProgTirView = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_loading, parent, false);
-            return new LoadingViewHolder(itemProgTirView);
+            View loadingView = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_loading, parent, false);
+            return new LoadingViewHolder(loadingView);
         }
         // This is reached only for a view type other than 1 or 2, which getItemViewType never
         // returns.
@@ -103,7 +103,7 @@ public class TicketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder instanceof TicketViewHolder) {
             formatter=new NumberFormatter();
 
-            final TicketViewHolder TicketholderList = (TicketViewHolder) holder;
+            final TicketViewHolder ticketHolder = (TicketViewHolder) holder;
             final Ticket ticket=tickets.get(position);
 
 
@@ -112,7 +112,7 @@ public class TicketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             formatter =new NumberFormatter();
 
 
-            TicketholderList.titleView.setText(NumberFormatter.toPersianDigits(ticket.getTitle()));
+            ticketHolder.titleView.setText(NumberFormatter.toPersianDigits(ticket.getTitle()));
             String stateOpen="";
             // Only the exact string "T" counts as open. Any other value is shown as closed, and a
             // null state throws here.
@@ -123,10 +123,10 @@ public class TicketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             {
                 stateOpen="بسته شده";
             }
-            TicketholderList.stateView.setText(stateOpen);
+            ticketHolder.stateView.setText(stateOpen);
 
             // The button and the whole row open the same ticket screen with the same extras.
-            TicketholderList.btnLayout.setOnClickListener(new View.OnClickListener() {
+            ticketHolder.btnLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent=new Intent(context,activity_show_tiket.class);
@@ -137,7 +137,7 @@ public class TicketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             });
 
 
-            TicketholderList.mainLayout.setOnClickListener(new View.OnClickListener() {
+            ticketHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
