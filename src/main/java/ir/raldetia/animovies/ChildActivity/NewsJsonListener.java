@@ -30,10 +30,10 @@ class NewsJsonListener implements Response.Listener<JSONArray> {
                 for (int index = 0; index < len; index++) {
                     JSONObject json = jsonArray.getJSONObject(index);
                     try {
-                        String tit = json.getString("tit");
+                        String title = json.getString("tit");
                         String msg = json.getString("msg");
                         String img = json.getString("img");
-                        activity.runOnUiThread(new NewsUiUpdater(this, tit, msg, img));
+                        activity.runOnUiThread(new NewsUiUpdater(this, title, msg, img));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -35,7 +35,7 @@ public class activity_question extends AppCompatActivity {
      * writes to disk in the background, so the value is readable at once in memory but may not be
      * on disk yet.
      */
-    void saveLoginState()
+    void saveQuestionAnswered()
     {
         prefs= getSharedPreferences(prefsName, 0);
         SharedPreferences.Editor editor = prefs.edit();
@@ -83,7 +83,7 @@ public class activity_question extends AppCompatActivity {
                     {
                         if(answerString.equals("تهران"))
                         {
-                            saveLoginState();
+                            saveQuestionAnswered();
                             Intent intentMovie= new Intent(activity_question.this, activity_main.class);
                             activity_question.this.startActivity(intentMovie);
                             // finish() removes this screen from the back stack, so pressing back
@@ -97,7 +97,7 @@ public class activity_question extends AppCompatActivity {
                     {
                         if(answerString.equals("نوروز"))
                         {
-                            saveLoginState();
+                            saveQuestionAnswered();
                             Intent intentMovie= new Intent(activity_question.this, activity_main.class);
                             activity_question.this.startActivity(intentMovie);
                             finish();
@@ -108,7 +108,7 @@ public class activity_question extends AppCompatActivity {
                     {
                         if(answerString.equals("هفت"))
                         {
-                            saveLoginState();
+                            saveQuestionAnswered();
                             Intent intentMovie= new Intent(activity_question.this, activity_main.class);
                             activity_question.this.startActivity(intentMovie);
                             finish();

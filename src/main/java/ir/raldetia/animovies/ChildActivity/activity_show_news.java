@@ -67,7 +67,7 @@ public class activity_show_news extends AppCompatActivity {
     HttpResponse response;
     String xmlResponse;
     String body;
-    String URL;
+    String reference;
     String id;
     SimpleExoPlayer player;
     SimpleExoPlayerView playerView;
@@ -118,7 +118,7 @@ public class activity_show_news extends AppCompatActivity {
         body = "";
         id = "";
         xmlResponse = "";
-        URL = "";
+        reference = "";
 
         Img = (ImageView) findViewById(R.id.Img_ActShowNews);
         ImgResorce = (ImageView) findViewById(R.id.ImgResorce_ActShowNews);
@@ -132,13 +132,13 @@ public class activity_show_news extends AppCompatActivity {
         RelativeLayout RelNewsDetials = (RelativeLayout) findViewById(R.id.RelNewsDetials_ActShowNews);
         playerView = (SimpleExoPlayerView) findViewById(R.id.exo_playerview);
 
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            URL = b.getString("Refrens");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            reference = extras.getString("Refrens");
 
-            // This throws if the extras lack "Refrens", because URL would then be null.
-            if (URL.equals("news")) {
-                id = b.getString("id");
+            // This throws if the extras lack "Refrens", because reference would then be null.
+            if (reference.equals("news")) {
+                id = extras.getString("id");
                 NewsFetchTask newsFetchTask = new NewsFetchTask(activity_show_news.this);
                 newsFetchTask.execute();
             } else {
@@ -160,7 +160,7 @@ public class activity_show_news extends AppCompatActivity {
      */
     private void loadJsonNews(final Context context) {
         try {
-            String urlJsonArray = MyService.messagesUrl + AppConfig.apiPath + URL;
+            String urlJsonArray = MyService.messagesUrl + AppConfig.apiPath + reference;
             Volley.newRequestQueue(context).add(new JsonArrayRequest(0, urlJsonArray, null, new NewsJsonListener(this, context), new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
@@ -222,9 +222,9 @@ public class activity_show_news extends AppCompatActivity {
 
                 final String title;
                 final String time;
-                final String Img;
-                final String ImgResorce;
-                final String Resource;
+                final String imageUrl;
+                final String resourceImageUrl;
+                final String resourceTitle;
                 final String streamUrl;
 
                 DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
@@ -256,9 +256,9 @@ public class activity_show_news extends AppCompatActivity {
                         if (eElement.getElementsByTagName("body").item(0).getChildNodes().item(0) != null)
                             body = eElement.getElementsByTagName("body").item(0).getChildNodes().item(0).getNodeValue();
                         time = eElement.getElementsByTagName("PublishTime").item(0).getChildNodes().item(0) != null ? eElement.getElementsByTagName("PublishTime").item(0).getChildNodes().item(0).getNodeValue() : "";
-                        Img = eElement.getElementsByTagName("thumb_url1").item(0).getChildNodes().item(0) != null ? eElement.getElementsByTagName("thumb_url1").item(0).getChildNodes().item(0).getNodeValue() : "";
-                        ImgResorce = eElement.getElementsByTagName("resource").item(0).getChildNodes().item(0) != null ? eElement.getElementsByTagName("resource").item(0).getChildNodes().item(0).getNodeValue() : "";
-                        Resource = eElement.getElementsByTagName("resTitle").item(0).getChildNodes().item(0) != null ? eElement.getElementsByTagName("resTitle").item(0).getChildNodes().item(0).getNodeValue() : "";
+                        imageUrl = eElement.getElementsByTagName("thumb_url1").item(0).getChildNodes().item(0) != null ? eElement.getElementsByTagName("thumb_url1").item(0).getChildNodes().item(0).getNodeValue() : "";
+                        resourceImageUrl = eElement.getElementsByTagName("resource").item(0).getChildNodes().item(0) != null ? eElement.getElementsByTagName("resource").item(0).getChildNodes().item(0).getNodeValue() : "";
+                        resourceTitle = eElement.getElementsByTagName("resTitle").item(0).getChildNodes().item(0) != null ? eElement.getElementsByTagName("resTitle").item(0).getChildNodes().item(0).getNodeValue() : "";
                         streamUrl = eElement.getElementsByTagName("StreamUrl").item(0).getChildNodes().item(0) != null ? eElement.getElementsByTagName("StreamUrl").item(0).getChildNodes().item(0).getNodeValue() : defaultStreamUrl;
 
 
@@ -269,7 +269,7 @@ public class activity_show_news extends AppCompatActivity {
                             public void run() {
                                 TxtTitleToolbar.setText(NumberFormatter.toPersianDigits(title));
                                 TxtTitle.setText(NumberFormatter.toPersianDigits(title));
-                                TxtResource.setText(NumberFormatter.toPersianDigits(Resource));
+                                TxtResource.setText(NumberFormatter.toPersianDigits(resourceTitle));
                                 TxtTime.setText(NumberFormatter.toPersianDigits(time));
                                 // This removes one fixed Persian promotional line from the body
                                 // and puts a line break in its place.
@@ -280,13 +280,13 @@ public class activity_show_news extends AppCompatActivity {
                                 // Values of 10 characters or fewer count as missing and get the
                                 // placeholder. For example, an empty string or "null" would never
                                 // pass.
-                                if (Img.length() > 10) {
-                                    Picasso.with(context).load(Img).into(activity_show_news.this.Img);
+                                if (imageUrl.length() > 10) {
+                                    Picasso.with(context).load(imageUrl).into(activity_show_news.this.Img);
                                 } else {
                                     activity_show_news.this.Img.setImageDrawable(context.getResources().getDrawable(R.drawable.placeholder));
                                 }
-                                if (ImgResorce.length() > 10) {
-                                    Picasso.with(context).load(ImgResorce).into(activity_show_news.this.ImgResorce);
+                                if (resourceImageUrl.length() > 10) {
+                                    Picasso.with(context).load(resourceImageUrl).into(activity_show_news.this.ImgResorce);
                                 } else {
                                     activity_show_news.this.ImgResorce.setImageDrawable(context.getResources().getDrawable(R.drawable.placeholder));
                                 }

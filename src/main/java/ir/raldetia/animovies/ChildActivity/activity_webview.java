@@ -20,7 +20,7 @@ public class activity_webview extends AppCompatActivity {
     WebView webView;
 
 
-    private void loadPage( String value){
+    private void loadPage( String pageUrl){
         // JavaScript and the wide viewport with overview mode let desktop-width pages fit the
         // screen.
         webView.getSettings().setJavaScriptEnabled(true);
@@ -51,7 +51,7 @@ public class activity_webview extends AppCompatActivity {
                 view.loadUrl(url);return true;
             }
         });
-        webView.loadUrl(value);
+        webView.loadUrl(pageUrl);
     }
 
     @Override
@@ -83,14 +83,14 @@ public class activity_webview extends AppCompatActivity {
         // With no extras nothing loads, and the title stays as set in the layout.
         if (bundleRecive != null) {
 
-        String value = bundleRecive.getString("url");
+        String pageUrl = bundleRecive.getString("url");
         String title = bundleRecive.getString("title");
 
             //Set Title
             textViewTitle.setText(title);
 
             //Load Page
-            loadPage(value);
+            loadPage(pageUrl);
         }
     }
 }
