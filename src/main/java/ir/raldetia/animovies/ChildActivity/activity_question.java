@@ -37,7 +37,7 @@ public class activity_question extends AppCompatActivity {
      */
     void saveQuestionAnswered()
     {
-        prefs= getSharedPreferences(prefsName, 0);
+        prefs= getSharedPreferences(prefsName, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putString("avalinejra","true");

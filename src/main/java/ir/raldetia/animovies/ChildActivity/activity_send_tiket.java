@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -183,7 +184,7 @@ public class activity_send_tiket extends AppCompatActivity {
             e.printStackTrace();
         }
         // POST request carrying the ticket fields as form parameters
-        Volley.newRequestQueue(this).add(new StringRequest(1, url, new Response.Listener<String>() {
+        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
                 progressDialog.dismiss();

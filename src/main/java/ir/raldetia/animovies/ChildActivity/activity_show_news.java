@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -161,7 +162,7 @@ public class activity_show_news extends AppCompatActivity {
     private void loadJsonNews(final Context context) {
         try {
             String urlJsonArray = MyService.messagesUrl + AppConfig.apiPath + reference;
-            Volley.newRequestQueue(context).add(new JsonArrayRequest(0, urlJsonArray, null, new NewsJsonListener(this, context), new Response.ErrorListener() {
+            Volley.newRequestQueue(context).add(new JsonArrayRequest(Request.Method.GET, urlJsonArray, null, new NewsJsonListener(this, context), new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -186,7 +187,7 @@ public class activity_show_tiket extends AppCompatActivity {
                     pageNo++;
                     requestUrl = MyService.ticketUrl + AppConfig.apiPath + "select_tiket&user_name=" + AppConfig.userName + "&pageno=" + pageNo;
                     Volley.newRequestQueue(context).add(
-                            new StringRequest(1, requestUrl, new Response.Listener<String>() {
+                            new StringRequest(Request.Method.POST, requestUrl, new Response.Listener<String>() {
 
                                 @Override
                                 public void onResponse(String response) {

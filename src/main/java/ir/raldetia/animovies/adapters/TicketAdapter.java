@@ -145,7 +145,7 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 itemHolder.adminAvatar.setVisibility(View.VISIBLE);
                 // setBackground exists only from API 16, so older versions use
                 // setBackgroundDrawable.
-                if (sdkVersion < 16) {
+                if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                     itemHolder.descriptionLayout.setBackgroundDrawable(ContextCompat.getDrawable(context, R.color.Whith));
                 } else {
                     itemHolder.descriptionLayout.setBackground(ContextCompat.getDrawable(context,R.color.Whith));
@@ -155,7 +155,7 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }else {
                 itemHolder.adminAvatar.setVisibility(View.GONE);
                 itemHolder.userAvatar.setVisibility(View.VISIBLE);
-                if (sdkVersion < 16) {
+                if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                     itemHolder.descriptionLayout.setBackgroundDrawable(ContextCompat.getDrawable(context,R.color.BackTiketUser));
                 } else {
                     itemHolder.descriptionLayout.setBackground(ContextCompat.getDrawable(context,R.color.BackTiketUser));
