@@ -196,7 +196,7 @@ public class activity_send_tiket extends AppCompatActivity {
                 Button Btn = (Button) popupView.findViewById(R.id.PopupShowMsg_BtnOk);
                 TextView TxtTitle = (TextView) popupView.findViewById(R.id.PopupShowMsg_TxtTitle);
                 TextView Txt2 = (TextView) popupView.findViewById(R.id.PopupShowMsg_Txt2);
-                TxtTitle.setText(result.toString());
+                TxtTitle.setText(result);
                 Txt2.setVisibility(View.GONE);
                 Btn.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -192,7 +192,6 @@ public class activity_show_tiket extends AppCompatActivity {
                                 @Override
                                 public void onResponse(String response) {
                                     try {
-                                        new ArrayList<>();
                                         // response arrives decoded as ISO-8859-1; re-decode it as UTF-8
                                         String responseJson = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                                         JSONArray jsonArray = new JSONArray(responseJson);

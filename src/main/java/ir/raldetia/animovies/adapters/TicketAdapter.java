@@ -136,7 +136,6 @@ public class TicketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             final TicketItemHolder itemHolder = (TicketItemHolder)holder;
             final Ticket item = items.get(position);
             String senderLabel;
-            formatter = new NumberFormatter();
             int sdkVersion = Build.VERSION.SDK_INT;
             // Only the exact string "Admin" is treated as support; any other sender, with any
             // case, is shown as the user.

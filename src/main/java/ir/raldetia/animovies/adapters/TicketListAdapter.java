@@ -101,7 +101,6 @@ public class TicketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof TicketViewHolder) {
-            formatter=new NumberFormatter();
 
             final TicketViewHolder ticketHolder = (TicketViewHolder) holder;
             final Ticket ticket=tickets.get(position);
