@@ -53,44 +53,44 @@ public class activity_login extends AppCompatActivity
     ProgressDialog progressDialog ;
 
     /**
-     * Posts the credentials to URL c. A response is expected as a JSON array whose first object
+     * Posts the credentials to url. A response is expected as a JSON array whose first object
      * carries "login": "T" means success, "E" leads to the resend dialog, and anything else shows
      * msg.
      */
-    public void requestLogin(final String c, final String user, final String pass) {
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, c,
+    public void requestLogin(final String url, final String user, final String pass) {
+        StringRequest loginRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s2) {
+                    public void onResponse(String response) {
                         try
                         {
                             // the body arrives as ISO-8859-1 and is re-read as UTF-8
-                            String string = new String(s2.getBytes("ISO-8859-1"), "UTF-8");
-                            JSONArray jSONArray = null;
-                            jSONArray = new JSONArray(string);
-                            JSONObject o = jSONArray.getJSONObject(0);
-                            String login = o.getString("login");
-                            String msg = o.getString("msg");
+                            String utf8String = new String(response.getBytes("ISO-8859-1"), "UTF-8");
+                            JSONArray jsonArray = null;
+                            jsonArray = new JSONArray(utf8String);
+                            JSONObject jsonObject = jsonArray.getJSONObject(0);
+                            String login = jsonObject.getString("login");
+                            String msg = jsonObject.getString("msg");
 
                             // On success, the session values are copied into AppConfig, and the
                             // user name and token are stored in preferences. The screen then
                             // closes through onBackPressed, which may reopen the video details.
                             if(login.equals("T")){
-                                String tosal = o.getString("tosal");
+                                String tosal = jsonObject.getString("tosal");
                                 // The key "stete_account" is spelled as the server response spells
                                 // it.
-                                String stateAccount = o.getString("stete_account");
-                                String name = o.getString("name");
-                                String sal = o.getString("sal");
-                                String t = o.getString("token");
-                                String _msg = o.getString("msg");
+                                String stateAccount = jsonObject.getString("stete_account");
+                                String name = jsonObject.getString("name");
+                                String sal = jsonObject.getString("sal");
+                                String token = jsonObject.getString("token");
+                                String successMsg = jsonObject.getString("msg");
                                 // The value is read but not kept. A missing "state_user" still
                                 // throws, which aborts the login handling.
-                                o.getString("state_user");
-                                AppConfig.userName = o.getString("user_name");
-                                String upTime = o.getString("uptime");
+                                jsonObject.getString("state_user");
+                                AppConfig.userName = jsonObject.getString("user_name");
+                                String upTime = jsonObject.getString("uptime");
 
-                                AppConfig.token = t;
+                                AppConfig.token = token;
                                 AppConfig.accountSalary = tosal;
                                 AppConfig.accountState = stateAccount;
                                 AppConfig.name = name;
@@ -112,15 +112,15 @@ public class activity_login extends AppCompatActivity
                                 AppConfig.uptime = upTime;
 
                                 prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
-                                SharedPreferences.Editor RememberName = prefs.edit();
-                                RememberName.putString("username", user);
-                                RememberName.putString("t", t);
-                                RememberName.apply();
+                                SharedPreferences.Editor prefsEditor = prefs.edit();
+                                prefsEditor.putString("username", user);
+                                prefsEditor.putString("t", token);
+                                prefsEditor.apply();
 
                                 // A message of one character or less is treated as empty and is
                                 // not shown.
-                                if (_msg.length()>1)
-                                    UiHelper.showMessagePopup(activity_login.this,loginButton,_msg);
+                                if (successMsg.length()>1)
+                                    UiHelper.showMessagePopup(activity_login.this,loginButton,successMsg);
 
                                 onBackPressed();
 
@@ -163,7 +163,7 @@ public class activity_login extends AppCompatActivity
             }
         };
 
-        Volley.newRequestQueue(activity_login.this).add(jsonObjectRequest);
+        Volley.newRequestQueue(activity_login.this).add(loginRequest);
     }
 
     /**
@@ -194,8 +194,8 @@ public class activity_login extends AppCompatActivity
 
         prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
 
-        ImageView user = findViewById(R.id.imguser_ActLogin);
-        ImageView passimg = findViewById(R.id.imgpass_ActLogin);
+        ImageView userIcon = findViewById(R.id.imguser_ActLogin);
+        ImageView passIcon = findViewById(R.id.imgpass_ActLogin);
         userInput = findViewById(R.id.EditTxtUser_ActLogin);
         passInput = findViewById(R.id.EditTxtPass_ActLogin);
         loginButton = findViewById(R.id.BtnLogin_ActLogin);
@@ -240,11 +240,11 @@ public class activity_login extends AppCompatActivity
         }
 
         if (AppConfig.nightMode.equals("1")){
-            user.setImageDrawable(getResources().getDrawable(R.drawable.ic_mobile_night));
-            passimg.setImageDrawable(getResources().getDrawable(R.drawable.ic_userpass_night));
+            userIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_mobile_night));
+            passIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_userpass_night));
         } else{
-            user.setImageDrawable(getResources().getDrawable(R.drawable.ic_mobile_day));
-            passimg.setImageDrawable(getResources().getDrawable(R.drawable.ic_userpass_day));
+            userIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_mobile_day));
+            passIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_userpass_day));
         }
 
 
