@@ -39,8 +39,8 @@ import org.json.JSONObject;
  */
 public class activity_signup extends AppCompatActivity {
     EditText nameEdit, userEdit, passEdit;
-    TextView contactView;
-    Button loginButton;
+    TextView loginLinkText;
+    Button signupButton;
     ProgressDialog progressDialog;
     private String prefsName = "MyPrefers", userNameKey, stateAccKey, stateDownloadKey, statePlayKey, loginStateKey, tokenKey, bodyKey;
     String referrer, videoId, title, description, poster, origin, commentText;
@@ -84,41 +84,41 @@ public class activity_signup extends AppCompatActivity {
             AppConfig.token = savedInstanceState.getString(tokenKey);
             AppConfig.body = savedInstanceState.getString(bodyKey);
         }
-        Bundle bun = getIntent().getExtras();
-        if (bun != null) {
-            referrer = bun.getString("refrens");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            referrer = extras.getString("refrens");
             // When "refrens" is missing while extras exist, referrer is null and this call throws.
             if (referrer.equals("ActDetialsVideo")) {
-                videoId = bun.getString("videoid");
-                title = bun.getString("title");
-                description = bun.getString("des");
-                poster = bun.getString("poster");
-                origin = bun.getString("what");
-                commentText = bun.getString("commentText");
+                videoId = extras.getString("videoid");
+                title = extras.getString("title");
+                description = extras.getString("des");
+                poster = extras.getString("poster");
+                origin = extras.getString("what");
+                commentText = extras.getString("commentText");
             }
         }
-        ImageView imgName = (ImageView) findViewById(R.id.imgname_ActSignup);
-        ImageView imgName2 = (ImageView) findViewById(R.id.imguser_ActSignup);
-        ImageView imgName3 = (ImageView) findViewById(R.id.imgpass_ActSignup);
+        ImageView nameIcon = (ImageView) findViewById(R.id.imgname_ActSignup);
+        ImageView userIcon = (ImageView) findViewById(R.id.imguser_ActSignup);
+        ImageView passIcon = (ImageView) findViewById(R.id.imgpass_ActSignup);
         // Theme mode "1" gets the icons listed first; any other value gets the second set.
         if (AppConfig.nightMode.equals("1")) {
-            imgName.setImageDrawable(getResources().getDrawable(R.drawable.ic_profile_day));
-            imgName2.setImageDrawable(getResources().getDrawable(R.drawable.ic_mobile_night));
-            imgName3.setImageDrawable(getResources().getDrawable(R.drawable.ic_userpass_night));
+            nameIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_profile_day));
+            userIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_mobile_night));
+            passIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_userpass_night));
         } else {
-            imgName.setImageDrawable(getResources().getDrawable(R.drawable.ic_profile));
-            imgName2.setImageDrawable(getResources().getDrawable(R.drawable.ic_mobile_day));
-            imgName3.setImageDrawable(getResources().getDrawable(R.drawable.ic_userpass_day));
+            nameIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_profile));
+            userIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_mobile_day));
+            passIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_userpass_day));
         }
         // The result of this call is discarded, so no preference is read or written here.
         getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         nameEdit = (EditText) findViewById(R.id.EditTxtName_ActSignup);
         userEdit = (EditText) findViewById(R.id.EditTxtUser_ActSignup);
         passEdit = (EditText) findViewById(R.id.EditTxtPass_ActSignup);
-        loginButton = (Button) findViewById(R.id.BtnLogin_ActSignup);
-        contactView = (TextView) findViewById(R.id.TxtContact_ActSignup);
+        signupButton = (Button) findViewById(R.id.BtnLogin_ActSignup);
+        loginLinkText = (TextView) findViewById(R.id.TxtContact_ActSignup);
         RelativeLayout relBack = (RelativeLayout) findViewById(R.id.RelBackActSignup);
-        loginButton.setOnClickListener(new View.OnClickListener() {
+        signupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String name = "" + nameEdit.getText();
@@ -144,7 +144,7 @@ public class activity_signup extends AppCompatActivity {
                     Toast.makeText(activity_signup.this, "\u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644 \u062e\u0648\u062f \u0631\u0627 \u0635\u062d\u06cc\u062d \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f", Toast.LENGTH_LONG).show();
             }
         });
-        contactView.setOnClickListener(new View.OnClickListener() {
+        loginLinkText.setOnClickListener(new View.OnClickListener() {
             // The login screen always receives "ActDetialsVideo" as referrer, even when this
             // screen was not opened from a video; the video extras may then be null.
             @Override
@@ -192,8 +192,8 @@ public class activity_signup extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             // response arrives decoded as ISO-8859-1; re-decode it as UTF-8
-                            String rs = new String(response.getBytes("ISO-8859-1"), "UTF-8");
-                            JSONArray jsonArray = new JSONArray(rs);
+                            String utf8String = new String(response.getBytes("ISO-8859-1"), "UTF-8");
+                            JSONArray jsonArray = new JSONArray(utf8String);
                             // An empty array only dismisses the dialog, with no message shown.
                             if (jsonArray.length() > 0) {
                                 JSONObject jsonObj = jsonArray.getJSONObject(0);
@@ -213,7 +213,7 @@ public class activity_signup extends AppCompatActivity {
                                     startActivity(i);
                                     finish();
                                 } else
-                                    UiHelper.showMessagePopup(activity_signup.this, loginButton, msg);
+                                    UiHelper.showMessagePopup(activity_signup.this, signupButton, msg);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * endpoint, and on success moves to the activation-code screen.
  */
 public class fr_signup_frg1 extends Fragment {
-    private Button loginButton;
+    private Button signupButton;
     private EditText nameField;
     private EditText userField;
     private EditText passField;
@@ -54,8 +54,8 @@ public class fr_signup_frg1 extends Fragment {
         nameField = (EditText) rootView.findViewById(R.id.EditTxtName_ActLogin);
         userField = (EditText) rootView.findViewById(R.id.EditTxtUser_ActLogin);
         passField = (EditText) rootView.findViewById(R.id.EditTxtPass_ActLogin);
-        loginButton = (Button) rootView.findViewById(R.id.BtnLogin_ActLogin);
-        final TextView contactText = (TextView) rootView.findViewById(R.id.TxtContact_ActLogin);
+        signupButton = (Button) rootView.findViewById(R.id.BtnLogin_ActLogin);
+        final TextView loginLinkText = (TextView) rootView.findViewById(R.id.TxtContact_ActLogin);
         ImageView imgname = (ImageView)rootView.findViewById(R.id.imgname_fr1_frg1);
         ImageView imguser = (ImageView) rootView.findViewById(R.id.imguser_fr1_frg1);
         ImageView imgpass = (ImageView) rootView.findViewById(R.id.imgpass_fr1_frg1);
@@ -70,7 +70,7 @@ public class fr_signup_frg1 extends Fragment {
             imgpass.setImageDrawable( getResources().getDrawable(R.drawable.ic_userpass_day));
         }
 
-        loginButton.setOnClickListener(new View.OnClickListener() {
+        signupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
@@ -104,14 +104,14 @@ public class fr_signup_frg1 extends Fragment {
             }
         });
 
-        contactText.setOnClickListener(new View.OnClickListener() {
+        loginLinkText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
-                FragmentTransaction t = fragment_1.fragmentManager.beginTransaction();
-                t.hide(fragment_1.currentFragment);
-                t.show(fragment_1.loginFragment);
-                t.commit();
+                FragmentTransaction transaction = fragment_1.fragmentManager.beginTransaction();
+                transaction.hide(fragment_1.currentFragment);
+                transaction.show(fragment_1.loginFragment);
+                transaction.commit();
 
                 fragment_1.currentFragment = fragment_1.loginFragment;
             }
@@ -152,15 +152,15 @@ public class fr_signup_frg1 extends Fragment {
                             AppConfig.userName = userName;
                             AppConfig.token = token;
 
-                            FragmentTransaction t = fragment_1.fragmentManager.beginTransaction();
-                            t.hide(fragment_1.signupFragment);
-                            t.commit();
+                            FragmentTransaction transaction = fragment_1.fragmentManager.beginTransaction();
+                            transaction.hide(fragment_1.signupFragment);
+                            transaction.commit();
 
-                            t = fragment_1.fragmentManager.beginTransaction();
+                            transaction = fragment_1.fragmentManager.beginTransaction();
                             // The code screen is added and shown in one transaction.
-                            t.attach(fragment_1.encodeFragment);
-                            t.show(fragment_1.encodeFragment);
-                            t.commit();
+                            transaction.attach(fragment_1.encodeFragment);
+                            transaction.show(fragment_1.encodeFragment);
+                            transaction.commit();
                             fragment_1.currentFragment = fragment_1.encodeFragment;
 
                             // This relies on the code fragment's static state and views already
@@ -174,7 +174,7 @@ public class fr_signup_frg1 extends Fragment {
                         }
                         else
                         {
-                            UiHelper.showMessagePopup(getContext(),loginButton,alarm);
+                            UiHelper.showMessagePopup(getContext(),signupButton,alarm);
                         }
                     }
 
