@@ -50,10 +50,10 @@ public class activity_encode extends AppCompatActivity {
      * recently created instance.
      */
     public static TextView messageText, timerText, resendText;
-    EditText userInput;
+    EditText codeInput;
     public static ProgressDialog progressDialog;
     SharedPreferences prefs;
-    public static Button loginButton;
+    public static Button activateButton;
     private String prefsName = "MyPrefers";
     static CountDownTimer countdown;
 
@@ -95,13 +95,13 @@ public class activity_encode extends AppCompatActivity {
         Log.d("frlogin","Address: "+address);
         Volley.newRequestQueue(context).add(new StringRequest(1, address, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
 
                 String utf8String = "";
                 try {
                     // Recovers UTF-8 text from a response decoded as ISO-8859-1, since that
                     // charset round-trips every byte.
-                    utf8String = new String(s.getBytes("ISO-8859-1"), "UTF-8");
+                    utf8String = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                     Log.d("fpipsofipod", "Data: "+utf8String);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -109,16 +109,16 @@ public class activity_encode extends AppCompatActivity {
                 try {
 
                     JSONArray jsonArray = new JSONArray(utf8String);
-                    JSONObject localJSONObject = jsonArray.getJSONObject(0);
+                    JSONObject jsonObject = jsonArray.getJSONObject(0);
                     String state, msg;
-                    state = localJSONObject.getString("state");
-                    msg = localJSONObject.getString("msg");
+                    state = jsonObject.getString("state");
+                    msg = jsonObject.getString("msg");
                     // State "T" shows the message on this screen; any other state shows it in a
                     // popup.
                     if (state.equals("T")) {
                         messageText.setText(msg);
                     }else {
-                        UiHelper.showMessagePopup(context, loginButton, msg);
+                        UiHelper.showMessagePopup(context, activateButton, msg);
                     }
 
                     // Restarts the countdown on every parsed reply, including failures; a parse
@@ -158,38 +158,38 @@ public class activity_encode extends AppCompatActivity {
         String address = MyService.usersUrl+AppConfig.apiPath+"enable";
         Volley.newRequestQueue(this).add(new StringRequest(1, address, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
 
                 String utf8String = "";
                 try {
-                    utf8String = new String(s.getBytes("ISO-8859-1"), "UTF-8");
+                    utf8String = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 try {
                     JSONArray jsonArray = new JSONArray(utf8String);
-                    JSONObject localJSONObject = jsonArray.getJSONObject(0);
+                    JSONObject jsonObject = jsonArray.getJSONObject(0);
 
-                    String state, token, tosal, name, sal, stateUser, userName, uptime;
+                    String state, token, tosal, name, sal, stateAccount, userName, uptime;
                     String msg;
                     // Success is read from "login", not "state" as in resendCode.
-                    state = localJSONObject.getString("login");
-                    msg = localJSONObject.getString("msg");
+                    state = jsonObject.getString("login");
+                    msg = jsonObject.getString("msg");
                     if (state.equals("T")) {
-                        token = localJSONObject.getString("token");
-                        tosal = localJSONObject.getString("tosal");
+                        token = jsonObject.getString("token");
+                        tosal = jsonObject.getString("tosal");
                         // The key is read as spelled "stete_account".
-                        stateUser = localJSONObject.getString("stete_account");
-                        name = localJSONObject.getString("name");
-                        sal = localJSONObject.getString("sal");
-                        localJSONObject.getString("state_user");
-                        userName = localJSONObject.getString("user_name");
-                        uptime = localJSONObject.getString("uptime");
+                        stateAccount = jsonObject.getString("stete_account");
+                        name = jsonObject.getString("name");
+                        sal = jsonObject.getString("sal");
+                        jsonObject.getString("state_user");
+                        userName = jsonObject.getString("user_name");
+                        uptime = jsonObject.getString("uptime");
 
                         AppConfig.userName = userName;
                         AppConfig.accountSalary = tosal;
                         AppConfig.token = token;
-                        AppConfig.accountState = stateUser;
+                        AppConfig.accountState = stateAccount;
                         AppConfig.name = name;
                         AppConfig.sal = sal;
                         AppConfig.uptime = uptime;
@@ -236,7 +236,7 @@ public class activity_encode extends AppCompatActivity {
                     }
                     // Runs on both branches, so on success the popup is anchored to the button of
                     // a finishing activity.
-                    UiHelper.showMessagePopup(activity_encode.this, loginButton, msg);
+                    UiHelper.showMessagePopup(activity_encode.this, activateButton, msg);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -261,8 +261,8 @@ public class activity_encode extends AppCompatActivity {
 
     void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-        // Uses the login button's window token, so this works whichever view has focus.
-        imm.hideSoftInputFromWindow(loginButton.getWindowToken(), 0);
+        // Uses the activate button's window token, so this works whichever view has focus.
+        imm.hideSoftInputFromWindow(activateButton.getWindowToken(), 0);
     }
 
     @Override
@@ -272,8 +272,8 @@ public class activity_encode extends AppCompatActivity {
 
         prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
 
-        userInput = (EditText) findViewById(R.id.EditTxtUser_FrEncode);
-        loginButton = (Button) findViewById(R.id.BtnLogin_FrEncode);
+        codeInput = (EditText) findViewById(R.id.EditTxtUser_FrEncode);
+        activateButton = (Button) findViewById(R.id.BtnLogin_FrEncode);
         messageText = (TextView) findViewById(R.id.TxtMsg_FrEncode);
         timerText = (TextView) findViewById(R.id.TxtTimer_FrEncode);
         resendText = (TextView) findViewById(R.id.TxtTimer2_FrEncode);
@@ -294,13 +294,13 @@ public class activity_encode extends AppCompatActivity {
         String text = "کد فعال سازی به شماره "+AppConfig.userName+" ارسال گردید";
         messageText.setText(text);
 
-        loginButton.setOnClickListener(new View.OnClickListener() {
+        activateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // Only emptiness is checked; format and length are left to the server.
-                if(userInput.getText().toString().length()>0){
-                    String encode = userInput.getText().toString();
+                if(codeInput.getText().toString().length()>0){
+                    String encode = codeInput.getText().toString();
                     activateAccount(encode);
                 }else{
                     Toast.makeText(activity_encode.this, "لطفا کد فعال سازی را وارد نمایید", Toast.LENGTH_LONG).show();
@@ -321,7 +321,7 @@ public class activity_encode extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                userInput.setText("");
+                codeInput.setText("");
                 startActivity(new Intent(activity_encode.this, activity_signup.class));
                 finish();
 

@@ -46,11 +46,11 @@ public class fr_encode_frg1 extends Fragment {
     SharedPreferences prefs;
     private String prefsName = "MyPrefers";
     EditText codeEdit;
-    public static Button loginButton;
+    public static Button activateButton;
     public static TextView messageView;
     public static TextView timerView;
     public static TextView resendView;
-    TextView  notReceivedView;
+    TextView  wrongNumberView;
     public static ProgressDialog progressDialog;
     static CountDownTimer resendTimer;
 
@@ -60,20 +60,20 @@ public class fr_encode_frg1 extends Fragment {
 
         prefs = getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         codeEdit=view.findViewById(R.id.EditTxtUser_FrEncode);
-        loginButton=view.findViewById(R.id.BtnLogin_FrEncode);
+        activateButton=view.findViewById(R.id.BtnLogin_FrEncode);
         messageView=view.findViewById(R.id.TxtMsg_FrEncode);
         timerView=view.findViewById(R.id.TxtTimer_FrEncode);
         resendView=view.findViewById(R.id.TxtTimer2_FrEncode);
-        notReceivedView=view.findViewById(R.id.TxtNumIsMisted_FrEncode);
+        wrongNumberView=view.findViewById(R.id.TxtNumIsMisted_FrEncode);
 
 
-        loginButton.setOnClickListener(new View.OnClickListener() {
+        activateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(codeEdit.getText().toString().length()>0)
                 {
-                    String userName = codeEdit.getText().toString();
-                    submitCode(userName);
+                    String code = codeEdit.getText().toString();
+                    submitCode(code);
                 }else {
                     Toast.makeText(getContext(),"لطفا کد فعال سازی را وارد نمایید",Toast.LENGTH_LONG).show();
                 }
@@ -88,7 +88,7 @@ public class fr_encode_frg1 extends Fragment {
             }
         });
 
-        notReceivedView.setOnClickListener(new View.OnClickListener() {
+        wrongNumberView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 codeEdit.setText("");
@@ -201,7 +201,7 @@ public class fr_encode_frg1 extends Fragment {
 
                     }
                     // The popup runs on both success and failure, showing the server's msg.
-                    UiHelper.showMessagePopup(getContext(),loginButton, msg);
+                    UiHelper.showMessagePopup(getContext(),activateButton, msg);
 
                 }catch (Exception e)
                 {
@@ -233,7 +233,7 @@ public class fr_encode_frg1 extends Fragment {
     }
     void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(loginButton.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(activateButton.getWindowToken(), 0);
     }
 
 
@@ -265,7 +265,7 @@ public class fr_encode_frg1 extends Fragment {
                     {
                         messageView.setText(message);
                     }else {
-                         UiHelper.showMessagePopup(context,loginButton, message);
+                         UiHelper.showMessagePopup(context,activateButton, message);
                     }
                     // The countdown starts whether the server accepted the resend or not. If
                     // parsing fails first, it is skipped.
