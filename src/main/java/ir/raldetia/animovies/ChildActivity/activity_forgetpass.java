@@ -56,19 +56,19 @@ public class activity_forgetpass extends AppCompatActivity {
                             // branch, and so on.
                             step++;
                             if(step == 2){
-                                String email_phone = NumberFormatter.toPersianDigits(userEditText.getText().toString());
-                                titleText.setText("\u06a9\u062f \u062a\u0627\u06cc\u06cc\u062f \u0628\u0631\u0627\u06cc \u0634\u0645\u0627\u0631\u0647   " + email_phone + " \u0627\u0631\u0633\u0627\u0644 \u06af\u0631\u062f\u06cc\u062f\n\u06a9\u062f \u062a\u0627\u06cc\u06cc\u062f \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f");
+                                String phoneNumber = NumberFormatter.toPersianDigits(userEditText.getText().toString());
+                                titleText.setText("\u06a9\u062f \u062a\u0627\u06cc\u06cc\u062f \u0628\u0631\u0627\u06cc \u0634\u0645\u0627\u0631\u0647   " + phoneNumber + " \u0627\u0631\u0633\u0627\u0644 \u06af\u0631\u062f\u06cc\u062f\n\u06a9\u062f \u062a\u0627\u06cc\u06cc\u062f \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f");
                                 userLayout.setVisibility(View.GONE);
                                 codeLayout.setVisibility(View.VISIBLE);
                                 actionButton.setText("\u062a\u0627\u06cc\u06cc\u062f");
                                 countdownText.setVisibility(View.VISIBLE);
                                 // 120000 ms total with a 1000 ms tick gives about 120 updates, and
-                                // l / 1000 shows whole seconds remaining, e.g. 119500 ms shows
-                                // 119.
+                                // millisUntilFinished / 1000 shows whole seconds remaining, e.g. 119500 ms
+                                // shows 119.
                                 countdown = new CountDownTimer(120000,1000) {
                                     @Override
-                                    public void onTick(long l) {
-                                        countdownText.setText("\u062a\u0627 " + l / 1000 + " \u062b\u0627\u0646\u06cc\u0647 \u062f\u06cc\u06af\u0631 \u067e\u06cc\u0627\u0645 \u06a9\u062f \u062a\u0627\u06cc\u06cc\u062f \u0631\u0627 \u062f\u0631\u06cc\u0627\u0641\u062a \u062e\u0648\u0627\u0647\u06cc\u062f \u06a9\u0631\u062f");
+                                    public void onTick(long millisUntilFinished) {
+                                        countdownText.setText("\u062a\u0627 " + millisUntilFinished / 1000 + " \u062b\u0627\u0646\u06cc\u0647 \u062f\u06cc\u06af\u0631 \u067e\u06cc\u0627\u0645 \u06a9\u062f \u062a\u0627\u06cc\u06cc\u062f \u0631\u0627 \u062f\u0631\u06cc\u0627\u0641\u062a \u062e\u0648\u0627\u0647\u06cc\u062f \u06a9\u0631\u062f");
                                     }
 
                                     @Override
@@ -210,26 +210,26 @@ public class activity_forgetpass extends AppCompatActivity {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String email = userEditText.getText().toString();
+                String user = userEditText.getText().toString();
                 String code = codeEditText.getText().toString();
                 String pass = passEditText.getText().toString();
-                int user = userEditText.length();
-                int cod = codeEditText.length();
-                int password = passEditText.length();
+                int userLength = userEditText.length();
+                int codeLength = codeEditText.length();
+                int passLength = passEditText.length();
                 // The same endpoint serves every stage; the server tells them apart by the "step"
                 // parameter.
-                String uRL = MyService.usersUrl + AppConfig.apiPath + "change_pass";
+                String url = MyService.usersUrl + AppConfig.apiPath + "change_pass";
                 // Cached so the resend button can repeat the step-1 request without reading the
                 // fields again.
-                requestUrl = uRL;
-                userName = email;
+                requestUrl = url;
+                userName = user;
                 forgetCode = code;
                 newPassword = pass;
 
                 // Each stage only checks that its own field is non-empty; no format or length rule
                 // is applied here.
                 if(step == 1){
-                    if(user == 0){
+                    if(userLength == 0){
                         Toast.makeText(activity_forgetpass.this, "\u0646\u0627\u0645 \u06a9\u0627\u0631\u0628\u0631\u06cc \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f", Toast.LENGTH_LONG).show();
                     }else{
 
@@ -238,27 +238,27 @@ public class activity_forgetpass extends AppCompatActivity {
                         progressDialog.setCancelable(false);
                         progressDialog.show();
 
-                        sendStepRequest(uRL, email, step + "", code, pass);
+                        sendStepRequest(url, user, step + "", code, pass);
 
                     }
                 }else if(step == 2){
-                    if(cod == 0){
+                    if(codeLength == 0){
                         Toast.makeText(activity_forgetpass.this, "\u06a9\u062f \u062a\u0627\u06cc\u06cc\u062f \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f", Toast.LENGTH_LONG).show();
                     }else{
 
                         // The dialog created last is shown again at this stage; the reply handler
                         // dismisses it.
                         progressDialog.show();
-                        sendStepRequest(uRL, email, step + "", code, pass);
+                        sendStepRequest(url, user, step + "", code, pass);
 
                     }
                 }else if(step == 3){
-                    if(password == 0){
+                    if(passLength == 0){
                         Toast.makeText(activity_forgetpass.this, "\u0631\u0645\u0632 \u0648\u0631\u0648\u062f \u062c\u062f\u06cc\u062f \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f", Toast.LENGTH_LONG).show();
                     }else{
 
                         progressDialog.show();
-                        sendStepRequest(uRL, email, step + "", code, pass);
+                        sendStepRequest(url, user, step + "", code, pass);
 
                     }
                 }

@@ -50,7 +50,7 @@ public class fr_forgetpass_frg1 extends Fragment {
     ProgressDialog progressDialog;
 
 
-    String SendData;
+    String requestUrl;
     String user;
     String code;
     String pass;
@@ -85,7 +85,7 @@ public class fr_forgetpass_frg1 extends Fragment {
 
                 // The three fields are read on every click, because the server receives all four
                 // parameters at every step whatever the current step is.
-                SendData= MyService.usersUrl+ AppConfig.apiPath +"change_pass";
+                requestUrl= MyService.usersUrl+ AppConfig.apiPath +"change_pass";
                 user=user_;
                 code=code_;
                 pass=pass_;
@@ -102,7 +102,7 @@ public class fr_forgetpass_frg1 extends Fragment {
                         progressDialog.setMessage("در حال بررسی! لطفا شکیبا باشید");
                         progressDialog.setCancelable(false);
                         progressDialog.show();
-                        sendPassRequest(SendData,user_,""+step,code_,pass_);
+                        sendPassRequest(requestUrl,user_,""+step,code_,pass_);
                     }
                 }else if(step==2){
                     if(code_length==0)
@@ -113,7 +113,7 @@ public class fr_forgetpass_frg1 extends Fragment {
                         // Steps 2 and 3 show again the progress dialog left over from step 1, or
                         // from the resend button, until a callback dismisses it.
                         progressDialog.show();
-                        sendPassRequest(SendData,user_,""+step,code_,pass_);
+                        sendPassRequest(requestUrl,user_,""+step,code_,pass_);
                     }
                 }else if(step==3){
                     if(pass_length==0)
@@ -122,7 +122,7 @@ public class fr_forgetpass_frg1 extends Fragment {
                     }
                     else{
                         progressDialog.show();
-                        sendPassRequest(SendData,user_,""+step,code_,pass_);
+                        sendPassRequest(requestUrl,user_,""+step,code_,pass_);
                     }
                 }
             }
@@ -141,7 +141,7 @@ public class fr_forgetpass_frg1 extends Fragment {
                 // restarts the timer.
                 step=1;
 
-                sendPassRequest(SendData,user,""+step,code,pass);
+                sendPassRequest(requestUrl,user,""+step,code,pass);
             }
         });
 
@@ -163,9 +163,9 @@ public class fr_forgetpass_frg1 extends Fragment {
      * the call is made, so later edits to the fields do not change a request that is already
      * queued.
      */
-    public void sendPassRequest(final String sendData, final String mUser, final String mStep, final String mCode, final String mPass)
+    public void sendPassRequest(final String url, final String mUser, final String mStep, final String mCode, final String mPass)
     {
-        Volley.newRequestQueue(getContext()).add(new StringRequest(1, sendData,
+        Volley.newRequestQueue(getContext()).add(new StringRequest(1, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
