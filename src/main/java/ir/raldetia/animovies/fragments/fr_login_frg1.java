@@ -62,17 +62,17 @@ public class fr_login_frg1 extends Fragment {
         TextView textSignUp = (TextView) view.findViewById(R.id.TxtSignup_FrLoginFrg1);
         TextView textTel = (TextView)view.findViewById(R.id.TxtTele_FrLoginFrg1);
         TextView textForgetPass = (TextView) view.findViewById(R.id.TxtForgetPass_FrLoginFrg1);
-        ImageView img1 = (ImageView) view.findViewById(R.id.imguser_fr1_frg1);
-        ImageView img2 = (ImageView) view.findViewById(R.id.imgpass_fr1_frg1);
+        ImageView userIcon = (ImageView) view.findViewById(R.id.imguser_fr1_frg1);
+        ImageView passIcon = (ImageView) view.findViewById(R.id.imgpass_fr1_frg1);
 
         if(AppConfig.nightMode.equals("1"))
         {
-            img1.setImageDrawable(getResources().getDrawable(R.drawable.ic_mobile_night));
-            img2.setImageDrawable(getResources().getDrawable(R.drawable.ic_userpass_night));
+            userIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_mobile_night));
+            passIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_userpass_night));
         }
         else{
-            img1.setImageDrawable(getResources().getDrawable(R.drawable.ic_mobile_day));
-            img2.setImageDrawable(getResources().getDrawable(R.drawable.ic_userpass_day));
+            userIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_mobile_day));
+            passIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_userpass_day));
         }
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,10 +137,10 @@ public class fr_login_frg1 extends Fragment {
         return view;
     }
 
-    public void sendLoginRequest(final String sendDataLogin, final String mUser, final String mPass)
+    public void sendLoginRequest(final String url, final String mUser, final String mPass)
     {
-        Log.d("frlogin","Data: "+ sendDataLogin);
-        Volley.newRequestQueue(getContext()).add(new StringRequest(1, sendDataLogin,
+        Log.d("frlogin","Data: "+ url);
+        Volley.newRequestQueue(getContext()).add(new StringRequest(1, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -169,7 +169,7 @@ public class fr_login_frg1 extends Fragment {
                                 String Token = object.getString("token");
                                 // On success, the "msg" field is reused as the popup text shown
                                 // after login.
-                                String TabligImg = object.getString("msg");
+                                String successMsg = object.getString("msg");
                                 // This read only makes sure the key exists. If it is missing,
                                 // getString throws and the exception skips the rest of the login
                                 // handling.
@@ -213,9 +213,9 @@ public class fr_login_frg1 extends Fragment {
                                 transaction3.commit();
                                 fragment_1.currentFragment = fragment_1.profileFragment;
 
-                                if(TabligImg.length()> 1)
+                                if(successMsg.length()> 1)
                                 {
-                                    UiHelper.showMessagePopup(getContext(),btnLogin,TabligImg);
+                                    UiHelper.showMessagePopup(getContext(),btnLogin,successMsg);
                                 }
 
                                 // The favourites tab of the main activity, once added, is refreshed
