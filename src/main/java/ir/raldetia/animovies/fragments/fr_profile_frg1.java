@@ -207,32 +207,32 @@ public class fr_profile_frg1 extends Fragment {
 
                             nameText.setText(AppConfig.name);
 
-                            String mongazi_str = "";
+                            String stateLabel = "";
                             // An account that is not active is shown as expired, its text colored,
                             // and its remaining value forced to "0", whatever the server sent in
                             // "tosal".
                             if (AppConfig.accountState.equals("T"))
                             {
-                                mongazi_str = "فعال";
+                                stateLabel = "فعال";
                                 stateText.setTextColor(salaryText.getTextColors());
                             }
                             else
                             {
-                                mongazi_str = "منقضی شده";
+                                stateLabel = "منقضی شده";
                                 stateText.setTextColor(context.getResources().getColor(R.color.Mongazi));
 
                                 AppConfig.accountSalary = "0";
                             }
 
-                            stateText.setText(NumberFormatter.toPersianDigits(""+mongazi_str));
+                            stateText.setText(NumberFormatter.toPersianDigits(""+stateLabel));
                             salaryText.setText(NumberFormatter.toPersianDigits(""+AppConfig.accountSalary));
                             updateText.setText(NumberFormatter.toPersianDigits(""+uptime));
                             // The user name and token are saved so later launches can log in again
                             // without typing.
-                            SharedPreferences.Editor editor1 = fr_profile_frg1.prefs.edit();
-                            editor1.putString("username", AppConfig.userName);
-                            editor1.putString("t", token);
-                            editor1.apply();
+                            SharedPreferences.Editor editor = fr_profile_frg1.prefs.edit();
+                            editor.putString("username", AppConfig.userName);
+                            editor.putString("t", token);
+                            editor.apply();
                             // hideKeyboard uses exitText's window token, so the profile view must
                             // be inflated.
                             hideKeyboard(context);
@@ -292,9 +292,9 @@ public class fr_profile_frg1 extends Fragment {
             @Override
             public void onClick(View view)
             {
-                SharedPreferences.Editor editor1 = prefs.edit();
-                editor1.putString("username", "");
-                editor1.apply();
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putString("username", "");
+                editor.apply();
 
                 //Complete Exit
                 AppConfig.userName = "";
@@ -304,25 +304,25 @@ public class fr_profile_frg1 extends Fragment {
 
                 // The login screen replaces whichever child is visible, and currentFragment is
                 // updated to match, so later swaps hide the right one.
-                FragmentTransaction t = fragment_1.fragmentManager.beginTransaction();
-                t.hide(fragment_1.currentFragment);
-                t.show(fragment_1.loginFragment);
-                t.commit();
+                FragmentTransaction transaction = fragment_1.fragmentManager.beginTransaction();
+                transaction.hide(fragment_1.currentFragment);
+                transaction.show(fragment_1.loginFragment);
+                transaction.commit();
 
                 fragment_1.currentFragment = fragment_1.loginFragment;
 
                 // Detach and re-attach the favourites tab (tab 5) so it is rebuilt
                 if (activity_main.tab5Attached)
                 {
-                    t = activity_main.fragmentManager.beginTransaction();
-                    t.detach(activity_main.tab5Fragment);
-                    t.commit();
+                    transaction = activity_main.fragmentManager.beginTransaction();
+                    transaction.detach(activity_main.tab5Fragment);
+                    transaction.commit();
 
                     // The attach goes in a second transaction, committed after the detach, so the
                     // favourites fragment's view is recreated and picks up the logged-out state.
-                    t = activity_main.fragmentManager.beginTransaction();
-                    t.attach(activity_main.tab5Fragment);
-                    t.commit();
+                    transaction = activity_main.fragmentManager.beginTransaction();
+                    transaction.attach(activity_main.tab5Fragment);
+                    transaction.commit();
                 }
             }
         });
@@ -419,18 +419,18 @@ public class fr_profile_frg1 extends Fragment {
             accountBoxLayout.setVisibility(View.VISIBLE);
         }
 
-        String mongazi_str = "";
-        if (AppConfig.accountState.equals("T")) mongazi_str = "فعال";
+        String stateLabel = "";
+        if (AppConfig.accountState.equals("T")) stateLabel = "فعال";
         else
         {
-            mongazi_str = "منقضی شده";
+            stateLabel = "منقضی شده";
             // This mirrors the state handling in login(). The remaining value is zeroed for
             // non-active accounts.
             stateText.setTextColor(getContext().getResources().getColor(R.color.Mongazi));
             AppConfig.accountSalary = "0";
         }
 
-        stateText.setText(NumberFormatter.toPersianDigits(mongazi_str));
+        stateText.setText(NumberFormatter.toPersianDigits(stateLabel));
         salaryText.setText(NumberFormatter.toPersianDigits(AppConfig.accountSalary));
         nameText.setText(NumberFormatter.toPersianDigits(AppConfig.name));
         // This text is overwritten on the next line, so updateText ends up showing uptime.
