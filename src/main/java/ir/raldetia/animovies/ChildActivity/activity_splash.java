@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class activity_splash extends AppCompatActivity {
 
-    String baseUrl;
+    String usersUrl;
 
     LinearLayout disconnectLayout;
     LinearLayout mainLayout ;
@@ -52,7 +52,7 @@ public class activity_splash extends AppCompatActivity {
     String responseJson;
     private void requestLogin(final Context context) {
         try {
-            String requestUrl = baseUrl + AppConfig.apiPath + "login";
+            String requestUrl = usersUrl + AppConfig.apiPath + "login";
             RequestQueue requestQueue = Volley.newRequestQueue(context);
             Request<String> postRequest = new StringRequest
                     (Request.Method.POST, requestUrl,
@@ -69,22 +69,22 @@ public class activity_splash extends AppCompatActivity {
                                         // Only the first element is read; an empty array throws
                                         // here, the catch below swallows it, and the delayed move
                                         // to the main screen is never scheduled.
-                                        JSONObject jsonJsonObject = jsonArray.getJSONObject(0);
+                                        JSONObject jsonObject = jsonArray.getJSONObject(0);
 
                                         // Every getString below throws if its key is absent, so
                                         // one missing field stops all later AppConfig assignments
                                         // in this block.
-                                        String tempLogin = jsonJsonObject.getString("login");
+                                        String tempLogin = jsonObject.getString("login");
 
-                                        AppConfig.downloadState = jsonJsonObject.getString("StateDownload");
-                                        AppConfig.playState = jsonJsonObject.getString("StatePlay");
-                                        AppConfig.primaryMessage = jsonJsonObject.getString("MsgHome");
-                                        AppConfig.messageId = jsonJsonObject.getString("MsgHomeId");
-                                        AppConfig.secondaryMessage = jsonJsonObject.getString("MsgFirstIn");
-                                        AppConfig.buttonTitle = jsonJsonObject.getString("TitleTdst");
-                                        AppConfig.buttonUrl = jsonJsonObject.getString("tdst");
-                                        AppConfig.auth = jsonJsonObject.getString("auth");
-                                        AppConfig.homeMessage = jsonJsonObject.getString("MsgStateble");
+                                        AppConfig.downloadState = jsonObject.getString("StateDownload");
+                                        AppConfig.playState = jsonObject.getString("StatePlay");
+                                        AppConfig.primaryMessage = jsonObject.getString("MsgHome");
+                                        AppConfig.messageId = jsonObject.getString("MsgHomeId");
+                                        AppConfig.secondaryMessage = jsonObject.getString("MsgFirstIn");
+                                        AppConfig.buttonTitle = jsonObject.getString("TitleTdst");
+                                        AppConfig.buttonUrl = jsonObject.getString("tdst");
+                                        AppConfig.auth = jsonObject.getString("auth");
+                                        AppConfig.homeMessage = jsonObject.getString("MsgStateble");
 
                                         // loginState is reset to "F" before the check, so any
                                         // reply whose "login" is not exactly "T" leaves the user
@@ -92,15 +92,15 @@ public class activity_splash extends AppCompatActivity {
                                         AppConfig.loginState = "F";
 
                                         if (tempLogin.equals("T")) {
-                                            String tempTosal = jsonJsonObject.getString("tosal");
-                                            String tempStateAccount = jsonJsonObject.getString("stete_account");
-                                            String tempName = jsonJsonObject.getString("name");
-                                            String tempSal = jsonJsonObject.getString("sal");
-                                            String tempToken = jsonJsonObject.getString("token");
-                                            String tempMsg = jsonJsonObject.getString("msg");
-                                            String tempStateUser = jsonJsonObject.getString("state_user");
-                                            String tempUsername = jsonJsonObject.getString("user_name");
-                                            String tempUptime = jsonJsonObject.getString("uptime");
+                                            String tempTosal = jsonObject.getString("tosal");
+                                            String tempStateAccount = jsonObject.getString("stete_account");
+                                            String tempName = jsonObject.getString("name");
+                                            String tempSal = jsonObject.getString("sal");
+                                            String tempToken = jsonObject.getString("token");
+                                            String tempMsg = jsonObject.getString("msg");
+                                            String tempStateUser = jsonObject.getString("state_user");
+                                            String tempUsername = jsonObject.getString("user_name");
+                                            String tempUptime = jsonObject.getString("uptime");
 
                                             AppConfig.userName = tempUsername;
                                             AppConfig.token = tempToken;
@@ -210,9 +210,9 @@ public class activity_splash extends AppCompatActivity {
         webView = (WebView) findViewById(R.id.Webview_ActSplash);
 
         //get api url from string file in res folder
-        String getUrl = activity_splash.this.getResources().getString(R.string.url);
-        ApiUrlBuilder urlBuilder = new ApiUrlBuilder(getUrl);
-        baseUrl = urlBuilder.buildUsersUrl();
+        String serverUrl = activity_splash.this.getResources().getString(R.string.url);
+        ApiUrlBuilder urlBuilder = new ApiUrlBuilder(serverUrl);
+        usersUrl = urlBuilder.buildUsersUrl();
 
         // Try to Login
         // Get User Name And Token From Shared Preferance
