@@ -41,7 +41,7 @@ public class activity_account_list extends AppCompatActivity {
      * Stay empty until the price request succeeds, so a tap before then is ignored.
      */
     String price1 = "", price3 = "", price6 = "", price12 = "", description;
-    String parseUTF;
+    String utf8Response;
     RelativeLayout buy1MonthLayout, buy3MonthLayout, buy6MonthLayout, buy12MonthLayout;
     TextView txtPrice1, txtPrice3, txtPrice6, txtPrice12, txtDescription;
     private String keyUserName;
@@ -65,8 +65,8 @@ public class activity_account_list extends AppCompatActivity {
                                 // Volley decodes the body as ISO-8859-1 when the server sends no
                                 // charset; re-encoding those bytes and reading them as UTF-8
                                 // recovers the Persian text.
-                                parseUTF = new String(response.getBytes("ISO-8859-1"), "UTF-8");
-                                JSONArray jsonArray = new JSONArray(parseUTF);
+                                utf8Response = new String(response.getBytes("ISO-8859-1"), "UTF-8");
+                                JSONArray jsonArray = new JSONArray(utf8Response);
                                 JSONObject jsonObj = jsonArray.getJSONObject(0);
                                 price1 = jsonObj.getString("price1");
                                 price3 = jsonObj.getString("price3");
