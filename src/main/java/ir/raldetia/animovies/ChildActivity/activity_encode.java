@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -93,7 +94,7 @@ public class activity_encode extends AppCompatActivity {
 
         String address = MyService.usersUrl+AppConfig.apiPath+"resend_encode";
         Log.d("frlogin","Address: "+address);
-        Volley.newRequestQueue(context).add(new StringRequest(1, address, new Response.Listener<String>() {
+        Volley.newRequestQueue(context).add(new StringRequest(Request.Method.POST, address, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -156,7 +157,7 @@ public class activity_encode extends AppCompatActivity {
     public void activateAccount(final String encode) {
 
         String address = MyService.usersUrl+AppConfig.apiPath+"enable";
-        Volley.newRequestQueue(this).add(new StringRequest(1, address, new Response.Listener<String>() {
+        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, address, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -43,8 +44,7 @@ public class activity_forgetpass extends AppCompatActivity {
 
     // The server answers "T" on success; every success moves the form on to the next step.
     public void sendStepRequest(final String url, final String user, final String currentStep, final String code, final String pass){
-        // 1 = POST
-        Volley.newRequestQueue(activity_forgetpass.this).add(new StringRequest(1, url,
+        Volley.newRequestQueue(activity_forgetpass.this).add(new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

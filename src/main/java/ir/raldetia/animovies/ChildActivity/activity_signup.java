@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -186,7 +187,7 @@ public class activity_signup extends AppCompatActivity {
      */
     public void signUp(String url, final String name, final String user, final String pass) {
         Volley.newRequestQueue(this).add(
-                new StringRequest(1, url, new Response.Listener<String>() {
+                new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {

@@ -117,7 +117,7 @@ public class activity_splash extends AppCompatActivity {
                                             AppConfig.uptime = tempUptime;
 
                                             // Set Token And Save Infos
-                                            preferences = activity_splash.this.getSharedPreferences(prefsName, 0);
+                                            preferences = activity_splash.this.getSharedPreferences(prefsName, MODE_PRIVATE);
                                             SharedPreferences.Editor sEdit;
                                             sEdit = preferences.edit();
                                             sEdit.putString("username", tempUsername);
@@ -184,7 +184,7 @@ public class activity_splash extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         prefsName = "MyPrefers";
-        preferences = getSharedPreferences(prefsName, 0);
+        preferences = getSharedPreferences(prefsName, MODE_PRIVATE);
         // Night mode is applied before super.onCreate so the first inflated layout already uses
         // the chosen theme; values other than "1" or "0" keep the current default.
         if (preferences.contains("nightmode")){

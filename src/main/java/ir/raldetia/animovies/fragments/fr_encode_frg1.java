@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -113,8 +114,8 @@ public class fr_encode_frg1 extends Fragment {
     public void submitCode(final String encode) {
 
         String sendedUrl= MyService.usersUrl+ AppConfig.apiPath+ "enable";
-        // Method 1 is POST. The body parameters come from getParams() below.
-        StringRequest stringRequest = new StringRequest(1, sendedUrl, new Response.Listener<String>() {
+        // The body parameters come from getParams() below.
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, sendedUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -250,7 +251,7 @@ public class fr_encode_frg1 extends Fragment {
         progressDialog.show();
 
         String sendedUrl= MyService.usersUrl+ AppConfig.apiPath+ "resend_encode";
-        StringRequest stringRequest = new StringRequest(1, sendedUrl, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, sendedUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

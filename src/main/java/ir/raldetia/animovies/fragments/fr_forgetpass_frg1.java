@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -165,7 +166,7 @@ public class fr_forgetpass_frg1 extends Fragment {
      */
     public void sendPassRequest(final String url, final String mUser, final String mStep, final String mCode, final String mPass)
     {
-        Volley.newRequestQueue(getContext()).add(new StringRequest(1, url,
+        Volley.newRequestQueue(getContext()).add(new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

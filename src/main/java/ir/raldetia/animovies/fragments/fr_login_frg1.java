@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -140,7 +141,7 @@ public class fr_login_frg1 extends Fragment {
     public void sendLoginRequest(final String url, final String mUser, final String mPass)
     {
         Log.d("frlogin","Data: "+ url);
-        Volley.newRequestQueue(getContext()).add(new StringRequest(1, url,
+        Volley.newRequestQueue(getContext()).add(new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

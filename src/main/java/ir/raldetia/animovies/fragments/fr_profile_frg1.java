@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -72,7 +73,7 @@ public class fr_profile_frg1 extends Fragment {
             String url;
             url =  MyService.messagesUrl + AppConfig.apiPath + "appupdate";
             Log.d("ddddsdkjsf" , url);
-            StringRequest stringRequest = new StringRequest(1,url, new Response.Listener<String>()
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
             {
                 @Override
                 public void onResponse(String response) {
@@ -161,7 +162,7 @@ public class fr_profile_frg1 extends Fragment {
     public static void login(final Context context)
     {
         String url =  MyService.usersUrl + AppConfig.apiPath + "login";
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
