@@ -66,8 +66,7 @@ public class activity_login extends AppCompatActivity
                         {
                             // the body arrives as ISO-8859-1 and is re-read as UTF-8
                             String utf8String = new String(response.getBytes("ISO-8859-1"), "UTF-8");
-                            JSONArray jsonArray = null;
-                            jsonArray = new JSONArray(utf8String);
+                            JSONArray jsonArray = new JSONArray(utf8String);
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
                             String login = jsonObject.getString("login");
                             String msg = jsonObject.getString("msg");

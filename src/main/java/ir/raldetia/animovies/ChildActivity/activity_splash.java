@@ -118,8 +118,7 @@ public class activity_splash extends AppCompatActivity {
 
                                             // Set Token And Save Infos
                                             preferences = activity_splash.this.getSharedPreferences(prefsName, MODE_PRIVATE);
-                                            SharedPreferences.Editor sEdit;
-                                            sEdit = preferences.edit();
+                                            SharedPreferences.Editor sEdit = preferences.edit();
                                             sEdit.putString("username", tempUsername);
                                             sEdit.putString("t", tempToken);
                                             sEdit.apply();

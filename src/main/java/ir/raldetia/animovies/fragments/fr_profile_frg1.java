@@ -70,8 +70,7 @@ public class fr_profile_frg1 extends Fragment {
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            String url;
-            url =  MyService.messagesUrl + AppConfig.apiPath + "appupdate";
+            String url = MyService.messagesUrl + AppConfig.apiPath + "appupdate";
             Log.d("ddddsdkjsf" , url);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
             {
