@@ -43,10 +43,10 @@ public class fr_forgetpass_frg1 extends Fragment {
     LinearLayout LinLayoutUser;
     LinearLayout LinLayoutCode;
     LinearLayout LinLayoutPass;
-    Button TxtBtnLogin;
-    Button TxtBtnNoGetSms;
+    Button actionButton;
+    Button resendButton;
     TextView TxtTitleCode;
-    TextView TxtGetSms;
+    TextView countdownText;
     TextView TxtLogin;
     ProgressDialog progressDialog;
 
@@ -68,13 +68,13 @@ public class fr_forgetpass_frg1 extends Fragment {
         LinLayoutUser =(LinearLayout)view.findViewById(R.id.LinUser_ActForgetPassword);
         LinLayoutCode =(LinearLayout)view.findViewById(R.id.LinCode_ActForgetPassword);
         LinLayoutPass =(LinearLayout)view.findViewById(R.id.LinPass_ActForgetPassword);
-        TxtBtnLogin =(Button)view.findViewById(R.id.BtnLogin_ActForgetPassword) ;
-        TxtBtnNoGetSms =(Button)view.findViewById(R.id.BtnNoGetSms_ActForgetPassword) ;
+        actionButton =(Button)view.findViewById(R.id.BtnLogin_ActForgetPassword) ;
+        resendButton =(Button)view.findViewById(R.id.BtnNoGetSms_ActForgetPassword) ;
         TxtTitleCode =(TextView)view.findViewById(R.id.TxtTitleCode_ActForgetPassword);
-        TxtGetSms =(TextView)view.findViewById(R.id.TxtNoGetSms__ActForgetPassword) ;
+        countdownText =(TextView)view.findViewById(R.id.TxtNoGetSms__ActForgetPassword) ;
         TxtLogin =(TextView)view.findViewById(R.id.TxtLogin__ActForgetPassword);
 
-        TxtBtnLogin.setOnClickListener(new View.OnClickListener() {
+        actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String user_=EditTxtUser.getText().toString();
@@ -129,16 +129,16 @@ public class fr_forgetpass_frg1 extends Fragment {
             }
         });
 
-        TxtBtnNoGetSms.setOnClickListener(new View.OnClickListener() {
+        resendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TxtBtnNoGetSms.setVisibility(View.GONE);
+                resendButton.setVisibility(View.GONE);
                 progressDialog=new ProgressDialog(getContext());
                 progressDialog.setMessage("در حال بررسی! لطفا شکیبا باشید");
                 progressDialog.setCancelable(false);
                 progressDialog.show();
                 // This resends the code by repeating step 1 with the values stored at the last
-                // login click. The success callback then advances the step back to 2, which
+                // main-button click. The success callback then advances the step back to 2, which
                 // restarts the timer.
                 step=1;
 
@@ -183,8 +183,8 @@ public class fr_forgetpass_frg1 extends Fragment {
                                         "ارسال گردید"+"\nکد تایید را وارد نمایید");
                                 LinLayoutUser.setVisibility(View.GONE);
                                 LinLayoutCode.setVisibility(View.VISIBLE);
-                                TxtBtnLogin.setText("تایید");
-                                TxtGetSms.setVisibility(View.VISIBLE);
+                                actionButton.setText("تایید");
+                                countdownText.setVisibility(View.VISIBLE);
 
                                 // After 120000 ms (120 seconds) the resend button appears. The
                                 // countdown text is updated once per second, showing whole seconds
@@ -192,13 +192,13 @@ public class fr_forgetpass_frg1 extends Fragment {
                                 countDownTimer = new CountDownTimer(120000, 1000) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
-                                        TxtGetSms.setText("تا " + (millisUntilFinished / 1000) + " ثانیه دیگر پیام کد تایید را دریافت خواهید کرد");
+                                        countdownText.setText("تا " + (millisUntilFinished / 1000) + " ثانیه دیگر پیام کد تایید را دریافت خواهید کرد");
                                     }
 
                                     @Override
                                     public void onFinish() {
-                                        TxtGetSms.setText("پیامک را دریافت نکردم");
-                                        TxtBtnNoGetSms.setVisibility(View.VISIBLE);
+                                        countdownText.setText("پیامک را دریافت نکردم");
+                                        resendButton.setVisibility(View.VISIBLE);
                                     }
                                 };
                                 countDownTimer.start();
@@ -206,9 +206,9 @@ public class fr_forgetpass_frg1 extends Fragment {
                             if(step==3)
                             {
                                 countDownTimer.cancel();
-                                TxtGetSms.setVisibility(View.GONE);
-                                TxtBtnNoGetSms.setVisibility(View.GONE);
-                                TxtBtnLogin.setText("تغییر رمز ورود");
+                                countdownText.setVisibility(View.GONE);
+                                resendButton.setVisibility(View.GONE);
+                                actionButton.setText("تغییر رمز ورود");
                                 LinLayoutCode.setVisibility(View.GONE);
                                 LinLayoutPass.setVisibility(View.VISIBLE);
                             }
