@@ -84,8 +84,8 @@ public class activity_detials_video extends AppCompatActivity {
     //-------------------------------------------------------Array
     private List<Comment> items;
     private CommentAdapter adapter;
-    private List<VideoItem> HomeItems;
-    private FilmHomeAdapter homeAdapter;
+    private List<VideoItem> relatedItems;
+    private FilmHomeAdapter relatedAdapter;
     List<PlaylistItem> playlistItems;
     PlaylistAdapter playlistAdapter;
     List<PlaylistItem> downloadItems;
@@ -98,7 +98,7 @@ public class activity_detials_video extends AppCompatActivity {
     String title, posterLink, commentSrtingSave;
     private String JsonAllComments;
     int PageCommentJson;
-    String state;
+    String favoriteState;
     /**
      * Set once a favourite add or remove has been sent. On back, it tells the screen to reload the
      * list in fragment_5.
@@ -159,10 +159,10 @@ public class activity_detials_video extends AppCompatActivity {
         JsonAllComments = "";
         PageCommentJson = 0;
         items = new ArrayList<>();
-        HomeItems = new ArrayList<>();
+        relatedItems = new ArrayList<>();
         playlistItems = new ArrayList<>();
         downloadItems = new ArrayList<>();
-        state = "";
+        favoriteState = "";
         refreshBefor = false;
 
         // AppConfig holds these values in static fields, which are lost when the process is
@@ -210,8 +210,8 @@ public class activity_detials_video extends AppCompatActivity {
 
 
                 RecyclerRelated_ActDetilsVideo.setLayoutManager(new LinearLayoutManager(activity_detials_video.this, LinearLayoutManager.HORIZONTAL, true));
-                homeAdapter = new FilmHomeAdapter(HomeItems, activity_detials_video.this);
-                RecyclerRelated_ActDetilsVideo.setAdapter(homeAdapter);
+                relatedAdapter = new FilmHomeAdapter(relatedItems, activity_detials_video.this);
+                RecyclerRelated_ActDetilsVideo.setAdapter(relatedAdapter);
 
 
                 ReadDetails(activity_detials_video.this);
@@ -225,13 +225,13 @@ public class activity_detials_video extends AppCompatActivity {
                         items.clear();
                         downloadItems.clear();
                         playlistItems.clear();
-                        HomeItems.clear();
+                        relatedItems.clear();
                         adapter.notifyDataSetChanged();
-                        homeAdapter.notifyDataSetChanged();
+                        relatedAdapter.notifyDataSetChanged();
                         serialLink = "";
                         movieLink = "";
                         exLink = "";
-                        state = "";
+                        favoriteState = "";
                         ReadDetails(activity_detials_video.this);
 
                     }
@@ -492,8 +492,8 @@ public class activity_detials_video extends AppCompatActivity {
                                 }
                                 SwitchDl.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                     @Override
-                                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                                        if (b) {
+                                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                                        if (isChecked) {
                                             AppConfig.downloadSwitch = "0";
                                         } else {
                                             AppConfig.downloadSwitch = "1";
@@ -584,7 +584,7 @@ public class activity_detials_video extends AppCompatActivity {
                     String url;
                     // Only a state of "F" sends "new". Any other value, including "T" and the
                     // empty string used before details arrive, sends "del".
-                    if (state.equals("F")) {
+                    if (favoriteState.equals("F")) {
                         url = MyService.favoriteUrl + AppConfig.apiPath + "new";
                     } else {
                         url = MyService.favoriteUrl + AppConfig.apiPath + "del";
@@ -652,10 +652,10 @@ public class activity_detials_video extends AppCompatActivity {
                                     String thumbnail = obj.getString("thumbnail_url");
                                     String time = obj.getString("runtime");
                                     String imdb = obj.getString("imdb_rating");
-                                    String max_view = obj.getString("total_view");
+                                    String totalView = obj.getString("total_view");
                                     String Genre = obj.getString("genre");
                                     String Country = obj.getString("country");
-                                    state = obj.getString("fav");
+                                    favoriteState = obj.getString("fav");
                                     String related = obj.getString("related_movie");
                                     String is_movie = obj.getString("is_movie");
                                     // These server flags replace the values restored from saved
@@ -678,7 +678,7 @@ public class activity_detials_video extends AppCompatActivity {
 
                                     // Only "T" counts as favourited; anything else shows the add
                                     // state.
-                                    if (state.equals("T")) {
+                                    if (favoriteState.equals("T")) {
                                         Drawable img = getResources().getDrawable(R.drawable.ic_star_full);
                                         BtnReportFilm_ActDetilsVideo.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
                                         BtnReportFilm_ActDetilsVideo.setText("حذف");
@@ -693,7 +693,7 @@ public class activity_detials_video extends AppCompatActivity {
                                     TxtCountry_ActDetilsVideo.setText(Country);
                                     TxtImdb_ActDetilsVideo.setText(NumberFormatter.toPersianDigits(imdb));
                                     TxtTime_ActDetilsVideo.setText(NumberFormatter.toPersianDigits(time) + " دقیقه");
-                                    TxtView_ActDetilsVideo.setText(NumberFormatter.toPersianDigits(max_view));
+                                    TxtView_ActDetilsVideo.setText(NumberFormatter.toPersianDigits(totalView));
                                     // Windows line breaks in the description become <br> before it
                                     // is rendered as HTML.
                                     description = description.replaceAll("\\r\\n", "<br>");
@@ -741,7 +741,7 @@ public class activity_detials_video extends AppCompatActivity {
 
                                                     // Related items take this screen's mediaType, not a
                                                     // type of their own.
-                                                    HomeItems.add(new VideoItem(
+                                                    relatedItems.add(new VideoItem(
                                                             relid,
                                                             reltitle,
                                                             "",
@@ -752,7 +752,7 @@ public class activity_detials_video extends AppCompatActivity {
                                                     ));
 
                                                 }
-                                                homeAdapter.notifyDataSetChanged();
+                                                relatedAdapter.notifyDataSetChanged();
                                             }
 
                                         } catch (Exception ex) {
@@ -817,13 +817,13 @@ public class activity_detials_video extends AppCompatActivity {
                     items.clear();
                     downloadItems.clear();
                     playlistItems.clear();
-                    HomeItems.clear();
+                    relatedItems.clear();
                     adapter.notifyDataSetChanged();
-                    homeAdapter.notifyDataSetChanged();
+                    relatedAdapter.notifyDataSetChanged();
                     serialLink = "";
                     movieLink = "";
                     exLink = "";
-                    state = "";
+                    favoriteState = "";
 
                     ReadDetails(activity_detials_video.this);
 
@@ -886,14 +886,14 @@ public class activity_detials_video extends AppCompatActivity {
 
                             if (stateComment.equals("T")) {
                                 String id = obj.getString("id");
-                                String like = obj.getString("sal");
+                                String time = obj.getString("sal");
                                 String name = obj.getString("name_user");
                                 // Insert at index 0 so the newest comment comes before the paged
                                 // server comments.
                                 items.add(0, new Comment(
                                         id,
                                         EditTxtComment_ActDetilsVideo.getText().toString(),
-                                        like,
+                                        time,
                                         name,
                                         "",
                                         "",
@@ -956,12 +956,12 @@ public class activity_detials_video extends AppCompatActivity {
                             if (stateFav.equals("T")) {
                                 Drawable img = getResources().getDrawable(R.drawable.ic_star_full);
                                 BtnReportFilm_ActDetilsVideo.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
-                                state = "T";
+                                favoriteState = "T";
                                 BtnReportFilm_ActDetilsVideo.setText("حذف");
                             } else if (stateFav.equals("Del")) {
                                 Drawable img = getResources().getDrawable(R.drawable.ic_star);
                                 BtnReportFilm_ActDetilsVideo.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
-                                state = "F";
+                                favoriteState = "F";
                                 BtnReportFilm_ActDetilsVideo.setText("افزودن");
                             }
 
@@ -1009,28 +1009,28 @@ public class activity_detials_video extends AppCompatActivity {
 
                     TxtMoreComment.setVisibility(View.VISIBLE);
                     int max = length;
-                    int ppppp = 1;
+                    int batchCount = 1;
                     for (int i = PageCommentJson; i < max; i++) {
-                        ppppp = ppppp + 1;
+                        batchCount = batchCount + 1;
                         JSONObject obj = jsonArray.getJSONObject(i);
-                        String title = obj.getString("id");
-                        String description = obj.getString("name");
-                        String author = obj.getString("des");
+                        String id = obj.getString("id");
+                        String name = obj.getString("name");
+                        String text = obj.getString("des");
                         String des_admin = obj.getString("des_admin");
-                        String vote_count = obj.getString("sal");
+                        String time = obj.getString("sal");
 
                         items.add(new Comment(
-                                title,
-                                author,
-                                vote_count,
-                                description,
+                                id,
+                                text,
+                                time,
+                                name,
                                 "",
                                 "",
                                 des_admin
                         ));
                         PageCommentJson = PageCommentJson + 1;
 
-                        if (ppppp == 5) {
+                        if (batchCount == 5) {
                             TxtMoreComment.setVisibility(View.VISIBLE);
                             break;
                         }
