@@ -126,7 +126,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final CommentHolder commentHolder = (CommentHolder) holder;
 
             final Comment comment = comments.get(position);
-            commentHolder.title.setText(NumberFormatter.toPersianDigits(comment.getTitle()));
+            commentHolder.author.setText(NumberFormatter.toPersianDigits(comment.getAuthor()));
             commentHolder.time.setText(NumberFormatter.toPersianDigits(comment.getTime()));
             commentHolder.description.setText(NumberFormatter.toPersianDigits(comment.getDescription()));
 
@@ -168,7 +168,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private class CommentHolder extends RecyclerView.ViewHolder {
 
         private TextView time;
-        private TextView title;
+        private TextView author;
         private TextView description;
         private TextView adminReply;
         private LinearLayout replyBox;
@@ -176,7 +176,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         private CommentHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.TxtName_ItemComment);
+            author = (TextView) v.findViewById(R.id.TxtName_ItemComment);
             description = (TextView) v.findViewById(R.id.TxtDes_ItemComment);
             time = (TextView) v.findViewById(R.id.TxtTime_ItemComment);
             adminReply = (TextView) v.findViewById(R.id.TxtDesAdmin_ItemComment);

@@ -44,8 +44,8 @@ class PlaylistItemClickListener implements View.OnClickListener {
             intent = new Intent(adapter.context, activity_video_player.class);
             intent.putExtra("url", item.getUrl());
             intent.putExtra("stream", "film");
-            // Player title is shown as "id - title", e.g. "3 - Intro".
-            intent.putExtra("title", item.getId() + " - " + item.getTitle());
+            // Player title is shown as "film title - file title", e.g. "Film - Intro".
+            intent.putExtra("title", item.getFilmTitle() + " - " + item.getTitle());
             intent.putExtra("sub_title", item.getSubTitle());
 
         } else if (item.getType().equals("download")) {
@@ -110,9 +110,9 @@ class PlaylistItemClickListener implements View.OnClickListener {
                     adapter.downloader.download(adapter.downloadTask);
 
                     //save video info to database
-                    String id = item.getId() + "-" + item.getTitle();
+                    String downloadName = item.getFilmTitle() + "-" + item.getTitle();
 
-                    BusinessInfo businessInfo = new BusinessInfo(item.getUrl(), id,item.getImage(),item.getUrl());
+                    BusinessInfo businessInfo = new BusinessInfo(item.getUrl(), downloadName,item.getImage(),item.getUrl());
                     try {
                         adapter. dbHelper.saveBusinessInfo(businessInfo);
                     } catch (SQLException e) {

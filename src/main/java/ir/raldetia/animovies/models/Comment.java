@@ -1,28 +1,28 @@
 package ir.raldetia.animovies.models;
 
 /**
- * One comment under a video: the list shows its author as the title, its text and time, and the
- * admin's reply when there is one.
+ * One comment under a video: the list shows its author, its text and time, and the admin's reply
+ * when there is one.
  */
 public class Comment {
     private String description;
     private String time;
-    private String title;
+    private String author;
     private String adminReply;
 
     /**
      * The id and the fifth and sixth arguments (always "") are shown nowhere.
      */
-    public Comment(String id, String description, String time, String title, String likes,
+    public Comment(String id, String description, String time, String author, String likes,
                    String dislikes, String adminReply) {
         this.description = description;
         this.time = time;
-        this.title = title;
+        this.author = author;
         this.adminReply = adminReply;
     }
 
-    public String getTitle() {
-        return title;
+    public String getAuthor() {
+        return author;
     }
 
     public String getDescription() {

@@ -8,28 +8,28 @@ public class PlaylistItem {
     private String title;
     private String url;
     private String type;
-    private String id;
+    private String filmTitle;
     private String subTitle;
     private String image;
     private String size;
 
     /**
-     * The first argument is always "" and read nowhere; the film's title stands as the id, which
-     * the player's title and the download's key put before the file's name.
+     * The first argument is always "" and read nowhere; the player's title and the download's key
+     * put the film's title before the file's name.
      */
-    public PlaylistItem(String key, String title, String url, String type, String id, String subTitle,
+    public PlaylistItem(String key, String title, String url, String type, String filmTitle, String subTitle,
                         String image, String size) {
         this.title = title;
         this.url = url;
         this.type = type;
-        this.id = id;
+        this.filmTitle = filmTitle;
         this.subTitle = subTitle;
         this.image = image;
         this.size = size;
     }
 
-    public String getId() {
-        return id;
+    public String getFilmTitle() {
+        return filmTitle;
     }
 
     public String getTitle() {
