@@ -50,10 +50,10 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
 
     /**
-     * Registers a no-op listener except in e(), which clears downloadTask so the next click builds
+     * Registers a no-op listener except in onRemoved(), which clears downloadTask so the next click builds
      * a new task.
      */
-    void startDownload(String url) {
+    void setRemovalListener(String url) {
         downloadTask.setDownloadListener(new com.ixuea.android.downloader.callback.DownloadListener() {
             @Override
             public void onStart() {

@@ -22,9 +22,9 @@ class PlaylistDownloadCallback extends DownloadListenerBase{
         if(getReference()!=null&&getReference().get()!=null){
 
 
-            // Passes the film title, not its URL, to startDownload, and the url parameter there goes
+            // Passes the film title, not its URL, to setRemovalListener, and the url parameter there goes
             // unused.
-            clickListener.adapter.startDownload(clickListener.item.getFilmTitle());
+            clickListener.adapter.setRemovalListener(clickListener.item.getFilmTitle());
 
         }
     }

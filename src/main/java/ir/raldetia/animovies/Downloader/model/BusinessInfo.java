@@ -23,8 +23,8 @@ public class BusinessInfo {
     /**
      * Kept under the URL (the first argument): the name as key and the poster as value.
      */
-    public BusinessInfo(String s, String key, String value,String se) {
-        this.url = s;
+    public BusinessInfo(String url, String key, String value,String unusedUrl) {
+        this.url = url;
 
         this.infoKey = key;
         this.infoValue = value;
