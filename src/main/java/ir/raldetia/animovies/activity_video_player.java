@@ -90,10 +90,10 @@ public class activity_video_player extends AppCompatActivity {
 
         // MergingMediaSource plays both sources in parallel, so the subtitle track only appears if
         // the video source also prepares.
-        MergingMediaSource mediaSource1 = new MergingMediaSource(source, subtitleSource);
+        MergingMediaSource mergedSource = new MergingMediaSource(source, subtitleSource);
         // Requires player to be non-null; it is only called from onCreate after the player has
         // been built.
-        player.prepare(mediaSource1);
+        player.prepare(mergedSource);
 
     }
 
@@ -196,11 +196,11 @@ public class activity_video_player extends AppCompatActivity {
                 // "tv" streams go through a separate source factory built with the "oxoo" user
                 // agent; every other value goes to the extractor path, with or without subtitles.
                 if (stream.equals("tv")) {
-                    DefaultBandwidthMeter be = new DefaultBandwidthMeter();
-                    DefaultDataSourceFactory ds = new DefaultDataSourceFactory(this,
-                            Util.getUserAgent(this, "oxoo"), be
+                    DefaultBandwidthMeter hlsBandwidthMeter = new DefaultBandwidthMeter();
+                    DefaultDataSourceFactory hlsDataSourceFactory = new DefaultDataSourceFactory(this,
+                            Util.getUserAgent(this, "oxoo"), hlsBandwidthMeter
                     );
-                    mediaSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(ds).createMediaSource(videoURI);
+                    mediaSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(hlsDataSourceFactory).createMediaSource(videoURI);
                     player.prepare(mediaSource);
                 } else {
                     if (!sub.equals("")) {
@@ -300,13 +300,13 @@ public class activity_video_player extends AppCompatActivity {
             // outside the try block.
             player.addListener(new Player.EventListener() {
                 @Override
-                public void onPlayerStateChanged(boolean z, int state) {
+                public void onPlayerStateChanged(boolean playWhenReady, int state) {
                     // The loading overlay is hidden only once playback is both requested and
                     // ready; it is never shown again on later buffering.
-                    if (z && state == Player.STATE_READY) {
+                    if (playWhenReady && state == Player.STATE_READY) {
                         relProg.setVisibility(View.GONE);
                     }
-                    if (z) {
+                    if (playWhenReady) {
                         imgPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.replay_puse));
                     } else {
                         imgPlayPause.setImageDrawable(getResources().getDrawable(R.drawable.replay_play));
