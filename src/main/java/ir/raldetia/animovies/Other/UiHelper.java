@@ -91,7 +91,7 @@ public class UiHelper {
      * Shows the text as the title and hides the second line; the popup is focusable so it takes
      * touches and Back until OK dismisses it.
      */
-    public  static  void showMessagePopup(Context context, View anchor,String tvMessage){
+    public  static  void showMessagePopup(Context context, View anchor,String message){
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View popUpView = inflater.inflate(R.layout.popup_show_msg, null);
@@ -103,7 +103,7 @@ public class UiHelper {
         Button btnOK = popUpView.findViewById(R.id.PopupShowMsg_BtnOk);
         TextView tvTitle = popUpView.findViewById(R.id.PopupShowMsg_TxtTitle);
         TextView tvMsg = popUpView.findViewById(R.id.PopupShowMsg_Txt2);
-        tvTitle.setText(tvMessage);
+        tvTitle.setText(message);
         tvMsg.setVisibility(View.GONE);
 
         btnOK.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class UiHelper {
         });
         popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
     }       //shows message in a dialog
-    public  static  void showWebMessagePopup(Context context, View anchor,String tvWebMessage){
+    public  static  void showWebMessagePopup(Context context, View anchor,String htmlMessage){
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View popUpView = inflater.inflate(R.layout.popup_show_msgweb, null);
         final PopupWindow popupWindow = new PopupWindow(popUpView, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -122,16 +122,16 @@ public class UiHelper {
         popupWindow.setFocusable(true);
         popupWindow.update();
         Button btnOK = popUpView.findViewById(R.id.PopupShowMsgVW_BtnOk);
-        WebView mwWebView = popUpView.findViewById(R.id.PopupShowMsgVW_WV);
+        WebView webView = popUpView.findViewById(R.id.PopupShowMsgVW_WV);
 
 
         if (Build.VERSION.SDK_INT < 18) {
-            String webContent = UiHelper.wrapHtmlBody(tvWebMessage);
-            mwWebView.getSettings().setDefaultTextEncodingName("utf-8");
-            mwWebView.loadData(webContent, "text/html; charset=utf-8", null);
+            String webContent = UiHelper.wrapHtmlBody(htmlMessage);
+            webView.getSettings().setDefaultTextEncodingName("utf-8");
+            webView.loadData(webContent, "text/html; charset=utf-8", null);
         } else {
-            mwWebView.loadDataWithBaseURL("file:///android_asset/",
-                    UiHelper.wrapHtmlBody(tvWebMessage),
+            webView.loadDataWithBaseURL("file:///android_asset/",
+                    UiHelper.wrapHtmlBody(htmlMessage),
                     "text/html; charset=UTF-8", null, "about:blank");
         }
 
