@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -628,7 +629,7 @@ public class activity_detials_video extends AppCompatActivity {
     private void ReadDetails(final Context context) {
         try {
             String url = MyService.baseUrl + AppConfig.apiPath + UiHelper.detailsTag;
-            Volley.newRequestQueue(context).add(new StringRequest(1, url,
+            Volley.newRequestQueue(context).add(new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -701,7 +702,7 @@ public class activity_detials_video extends AppCompatActivity {
                                     // explicit utf-8 encoding. Newer versions use a base URL under
                                     // the app's assets, so relative asset paths in the HTML
                                     // resolve.
-                                    if (Build.VERSION.SDK_INT < 18) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                         description = UiHelper.wrapHtmlBody(description);
                                         WvDes_ActDetilsVideo.getSettings().setDefaultTextEncodingName("utf-8");
                                         WvDes_ActDetilsVideo.loadData(description, "text/html; charset=utf-8", null);
@@ -872,7 +873,7 @@ public class activity_detials_video extends AppCompatActivity {
      * still in the box, and the box is then cleared. The server message is shown either way.
      */
     private void SendComment(String url, String movieid, String comment) {
-        Volley.newRequestQueue(activity_detials_video.this).add(new StringRequest(1, url,
+        Volley.newRequestQueue(activity_detials_video.this).add(new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -941,7 +942,7 @@ public class activity_detials_video extends AppCompatActivity {
      * the button.
      */
     private void Favorite(String url, String username, String videoid, String token) {
-        Volley.newRequestQueue(activity_detials_video.this).add(new StringRequest(1, url,
+        Volley.newRequestQueue(activity_detials_video.this).add(new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

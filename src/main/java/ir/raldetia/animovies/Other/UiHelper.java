@@ -125,7 +125,7 @@ public class UiHelper {
         WebView webView = popUpView.findViewById(R.id.PopupShowMsgVW_WV);
 
 
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             String webContent = UiHelper.wrapHtmlBody(htmlMessage);
             webView.getSettings().setDefaultTextEncodingName("utf-8");
             webView.loadData(webContent, "text/html; charset=utf-8", null);

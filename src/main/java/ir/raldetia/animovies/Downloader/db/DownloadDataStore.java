@@ -234,9 +234,9 @@ public class DownloadDataStore implements DownloadDBController {
 
             UpdateBuilder<DownloadInfo, String> statement = downloadInfoDao.updateBuilder();
 
-            statement.updateColumnValue("status", 4);
+            statement.updateColumnValue("status", com.ixuea.android.downloader.domain.DownloadInfo.STATUS_PAUSED);
 
-            statement.where().ne("status", 5);
+            statement.where().ne("status", com.ixuea.android.downloader.domain.DownloadInfo.STATUS_COMPLETED);
 
             statement.update();
         } catch (SQLException e) {
@@ -255,7 +255,7 @@ public class DownloadDataStore implements DownloadDBController {
             Where<DownloadInfo, String> builder = downloadInfoDao.queryBuilder().where();
 
             //按状态筛选
-            builder.eq("status", 5);
+            builder.eq("status", com.ixuea.android.downloader.domain.DownloadInfo.STATUS_COMPLETED);
             return toDownloadTasks(builder.query());
 
         } catch (SQLException e) {
@@ -273,7 +273,7 @@ public class DownloadDataStore implements DownloadDBController {
             Where<DownloadInfo, String> builder = downloadInfoDao.queryBuilder().where();
 
             //按状态筛选
-            builder.ne("status", 5);
+            builder.ne("status", com.ixuea.android.downloader.domain.DownloadInfo.STATUS_COMPLETED);
 
             return toDownloadTasks(builder.query());
 
