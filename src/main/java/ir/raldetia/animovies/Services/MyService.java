@@ -49,10 +49,8 @@ public class MyService extends Service {
         // Both keys must be present; if either is missing, AppConfig keeps whatever it held
         // before.
         if (prefs.contains("username") && prefs.contains("t")) {
-            String username = prefs.getString("username", null);
-            String token = prefs.getString("t", null);
-            AppConfig.userName = username;
-            AppConfig.token = token;
+            AppConfig.userName = prefs.getString("username", null);
+            AppConfig.token = prefs.getString("t", null);
         }
 
 
@@ -79,10 +77,8 @@ public class MyService extends Service {
 
         prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
         if (prefs.contains("username") && prefs.contains("t")) {
-            String username = prefs.getString("username", null);
-            String token = prefs.getString("t", null);
-            AppConfig.userName = username;
-            AppConfig.token = token;
+            AppConfig.userName = prefs.getString("username", null);
+            AppConfig.token = prefs.getString("t", null);
         }
 
 

@@ -36,10 +36,8 @@ public class Recive extends BroadcastReceiver {
         prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // Credentials are copied only when both keys exist; otherwise AppConfig is left unchanged.
         if (prefs.contains("username") && prefs.contains("t")) {
-            String username = prefs.getString("username", null);
-            String token = prefs.getString("t", null);
-            AppConfig.userName = username;
-            AppConfig.token = token;
+            AppConfig.userName = prefs.getString("username", null);
+            AppConfig.token = prefs.getString("t", null);
         }
     }
 }
