@@ -249,18 +249,17 @@ public class activity_detials_video extends AppCompatActivity {
             if (extras.getString("commentText") != null) {
                 commentSrtingSave = extras.getString("commentText");
             }
-            String Poster = posterLink;
             TxtTitle_ActDetilsVideo.setText(title);
             TxtTitleToolbar_ActDetialsVideo.setText(title);
             // An empty poster link shows only the placeholder. A null "poster" extra would throw
             // here.
-            if (Poster.length() == 0) {
+            if (posterLink.length() == 0) {
                 Picasso.with(activity_detials_video.this)
                         .load(R.drawable.placeholder)
                         .into(ImgPoster_ActDetilsVideo);
             } else {
                 RoundedCornersTransformation transformation = new RoundedCornersTransformation(0, 0);
-                RequestCreator request = Picasso.with(activity_detials_video.this).load(Poster);
+                RequestCreator request = Picasso.with(activity_detials_video.this).load(posterLink);
                 request.transform(transformation);
                 request.placeholder(R.drawable.placeholder);
                 request.into(ImgPoster_ActDetilsVideo);
@@ -1009,9 +1008,8 @@ public class activity_detials_video extends AppCompatActivity {
                 if (PageCommentJson < length) {
 
                     TxtMoreComment.setVisibility(View.VISIBLE);
-                    int max = length;
                     int batchCount = 1;
-                    for (int i = PageCommentJson; i < max; i++) {
+                    for (int i = PageCommentJson; i < length; i++) {
                         batchCount = batchCount + 1;
                         JSONObject obj = jsonArray.getJSONObject(i);
                         String id = obj.getString("id");
