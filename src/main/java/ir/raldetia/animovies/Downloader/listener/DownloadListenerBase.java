@@ -21,12 +21,12 @@ public abstract class DownloadListenerBase extends AbsDownloadListener {
     }
 
     @Override
-    public void onDownloading(long  speed, long  progress) {
+    public void onDownloading(long  progress, long  size) {
         onStateChanged();
     }
 
     @Override
-    public void onDownloadFailed(com.ixuea.android.downloader.exception.DownloadException task) {
+    public void onDownloadFailed(com.ixuea.android.downloader.exception.DownloadException exception) {
         onStateChanged();
     }
 
