@@ -75,8 +75,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         holder.countText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent ii = new Intent(context, activity_genre_film.class);
-                ii.putExtra("id",item.getId());
+                Intent intent = new Intent(context, activity_genre_film.class);
+                intent.putExtra("id",item.getId());
                 String tittle ;
                 if (item.getOrigin().equals("0")){
                     tittle = item.getTitle()+" - خارجی";
@@ -85,10 +85,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 }else {
                     tittle = item.getTitle();
                 }
-                ii.putExtra("title",tittle);
-                ii.putExtra("type","genre");
-                ii.putExtra("c",item.getOrigin());
-                context.startActivity(ii);
+                intent.putExtra("title",tittle);
+                intent.putExtra("type","genre");
+                intent.putExtra("c",item.getOrigin());
+                context.startActivity(intent);
             }
         });
         // Shadows the field items; this list belongs only to the inner adapter of this row.
@@ -105,20 +105,20 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             JSONArray jsonArray = new JSONArray(item.getVideosJson());
             int lenth = jsonArray.length();
             if (lenth > 0) {
-                String vidid = "", tlt = "", posterUrl = "";
+                String videoId = "", title = "", posterUrl = "";
                 for (int i = 0; i < lenth; i++) {
-                    JSONObject Myobject = jsonArray.getJSONObject(i);
+                    JSONObject videoObject = jsonArray.getJSONObject(i);
                     // An entry with a missing key is skipped.
                     try {
-                        vidid = Myobject.getString("videos_id");
-                        tlt = Myobject.getString("title");
-                        posterUrl = Myobject.getString("thumbnail_url");
+                        videoId = videoObject.getString("videos_id");
+                        title = videoObject.getString("title");
+                        posterUrl = videoObject.getString("thumbnail_url");
 
                     } catch (Exception er) {
                         er.printStackTrace();
                         continue;
                     }
-                    items.add(new VideoItem(vidid, tlt, "", "", posterUrl, "", "movie"));
+                    items.add(new VideoItem(videoId, title, "", "", posterUrl, "", "movie"));
                 }
                 // Needed because entries were added after the adapter was set.
                 filmHomeAdapter.notifyDataSetChanged();

@@ -74,12 +74,12 @@ public class FilmHomeAdapter extends RecyclerView.Adapter<FilmHomeAdapter.FilmIt
             @Override
             public void onClick(View view) {
                 // Sends no "des" extra, so the details screen gets no description from this list.
-                Intent ii = new Intent(context, activity_detials_video.class);
-                ii.putExtra("videoid", item.getVideoId());
-                ii.putExtra("title", item.getTitle());
-                ii.putExtra("poster", item.getPoster());
-                ii.putExtra("what", item.getType());
-                context.startActivity(ii);
+                Intent intent = new Intent(context, activity_detials_video.class);
+                intent.putExtra("videoid", item.getVideoId());
+                intent.putExtra("title", item.getTitle());
+                intent.putExtra("poster", item.getPoster());
+                intent.putExtra("what", item.getType());
+                context.startActivity(intent);
             }
         });
         RequestCreator requestCreator;

@@ -134,8 +134,8 @@ public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             itemHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent ii = new Intent(context, activity_genre_film.class);
-                    ii.putExtra("id",item.getId());
+                    Intent intent = new Intent(context, activity_genre_film.class);
+                    intent.putExtra("id",item.getId());
                     String tittle ;
                     // Origin "0" and "1" append a suffix to the title shown on the next screen;
                     // any other origin keeps the bare title.
@@ -146,12 +146,12 @@ public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     }else {
                         tittle = item.getTitle();
                     }
-                    ii.putExtra("title",tittle);
+                    intent.putExtra("title",tittle);
                     // Origin is also passed raw under "c" so the next screen gets it separately
                     // from the title.
-                    ii.putExtra("c",item.getOrigin());
-                    ii.putExtra("type","genre");
-                    context.startActivity(ii);
+                    intent.putExtra("c",item.getOrigin());
+                    intent.putExtra("type","genre");
+                    context.startActivity(intent);
                 }
             });
 

@@ -144,13 +144,13 @@ public class SerialHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View view) {
                     // The extras are read by key in the details screen, so these key names must
                     // stay in step with it.
-                    Intent ii = new Intent(context, activity_detials_video.class);
-                    ii.putExtra("videoid", item.getVideoId());
-                    ii.putExtra("title", item.getTitle());
-                    ii.putExtra("des", item.getDescription());
-                    ii.putExtra("poster", item.getPoster());
-                    ii.putExtra("what", item.getType());
-                    context.startActivity(ii);
+                    Intent intent = new Intent(context, activity_detials_video.class);
+                    intent.putExtra("videoid", item.getVideoId());
+                    intent.putExtra("title", item.getTitle());
+                    intent.putExtra("des", item.getDescription());
+                    intent.putExtra("poster", item.getPoster());
+                    intent.putExtra("what", item.getType());
+                    context.startActivity(intent);
                 }
             });
             RequestCreator requestCreator;

@@ -88,8 +88,8 @@ public class SeryalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * Call with false after appending a page so scrolling can trigger onLoadMore again.
      */
-    public void setLoading(boolean b) {
-        this.loading = b;
+    public void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
 
@@ -168,11 +168,11 @@ public class SeryalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 // Transformation built with the arguments 20 and 0 and applied to the poster load
                 // only.
-                RoundedCornersTransformation jcsTransformation = new RoundedCornersTransformation(20, 0);
+                RoundedCornersTransformation transformation = new RoundedCornersTransformation(20, 0);
 
                 requestCreator = Picasso.with(context).
                         load(video.getPoster());
-                        requestCreator.transform(jcsTransformation);
+                        requestCreator.transform(transformation);
                         // The placeholder is used both while loading and on error.
                         requestCreator.placeholder(R.drawable.placeholder);
                         requestCreator.error(R.drawable.placeholder);
