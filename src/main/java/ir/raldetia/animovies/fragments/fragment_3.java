@@ -272,18 +272,18 @@ public class fragment_3 extends Fragment {
                 countryList.clear();
 
                 final LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                final View convertView = layoutInflater.inflate(R.layout.popup_show_genrelist, null);
+                final View popupView = layoutInflater.inflate(R.layout.popup_show_genrelist, null);
 
                 // Each time it opens, a new full-screen, focusable popup is created. It closes
                 // only through the OK button or the system's own dismissal.
-                final PopupWindow popup = new PopupWindow(convertView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                final PopupWindow popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 popup.setFocusable(true);
                 popup.update();
 
 
-                Button BtnOk = (Button) convertView.findViewById(R.id.PopupPlayList_BtnOk);
-                TextView titleTextView = (TextView) convertView.findViewById(R.id.PopupPlayList_TxtGenre);
-                RecyclerView RecyclerViewList = (RecyclerView) convertView.findViewById(R.id.PopupPlayList_Recycler);
+                Button BtnOk = (Button) popupView.findViewById(R.id.PopupPlayList_BtnOk);
+                TextView titleTextView = (TextView) popupView.findViewById(R.id.PopupPlayList_TxtGenre);
+                RecyclerView RecyclerViewList = (RecyclerView) popupView.findViewById(R.id.PopupPlayList_Recycler);
 
                 titleTextView.setText("کشورها");
 
@@ -532,16 +532,16 @@ public class fragment_3 extends Fragment {
 
 
                 final LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                final View convertView = layoutInflater.inflate(R.layout.popup_show_genrelist, null);
+                final View popupView = layoutInflater.inflate(R.layout.popup_show_genrelist, null);
 
-                final PopupWindow popup = new PopupWindow(convertView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                final PopupWindow popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 popup.setFocusable(true);
                 popup.update();
 
 
-                Button BtnOk = (Button) convertView.findViewById(R.id.PopupPlayList_BtnOk);
-                TextView titleTextView = (TextView) convertView.findViewById(R.id.PopupPlayList_TxtGenre);
-                RecyclerView RecyclerViewList = (RecyclerView) convertView.findViewById(R.id.PopupPlayList_Recycler);
+                Button BtnOk = (Button) popupView.findViewById(R.id.PopupPlayList_BtnOk);
+                TextView titleTextView = (TextView) popupView.findViewById(R.id.PopupPlayList_TxtGenre);
+                RecyclerView RecyclerViewList = (RecyclerView) popupView.findViewById(R.id.PopupPlayList_Recycler);
 
                 titleTextView.setText(genreTitle);
 
@@ -661,17 +661,17 @@ public class fragment_3 extends Fragment {
 
                                 if (ArrayLenght>0) {
 
-                                    String genreID="",genreTitle="",videoSize="";
+                                    String genreID="",genreTitle="",videosJson="";
 
                                     for (int i = 0; i < ArrayLenght; i++) {
 
                                         try {
 
-                                            JSONObject videosObject = filmsArray.getJSONObject(i);
+                                            JSONObject categoryObject = filmsArray.getJSONObject(i);
 
-                                            genreID = videosObject.getString("genre_id");
-                                            genreTitle = videosObject.getString("name");
-                                            videoSize = videosObject.getString("videos");
+                                            genreID = categoryObject.getString("genre_id");
+                                            genreTitle = categoryObject.getString("name");
+                                            videosJson = categoryObject.getString("videos");
 
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
@@ -682,7 +682,7 @@ public class fragment_3 extends Fragment {
                                         // catch above. The last argument, "2",
                                         // marks this list as the combined one; the same value is
                                         // used for the default genre type.
-                                        firstTabList.add(new CategoryItem(genreTitle,genreID,videoSize,"2"));
+                                        firstTabList.add(new CategoryItem(genreTitle,genreID,videosJson,"2"));
 
                                     }
 
@@ -700,17 +700,17 @@ public class fragment_3 extends Fragment {
 
                                 if (iranArrayLenght>0) {
 
-                                    String genreID="",genreTitle="",videoSize="";
+                                    String genreID="",genreTitle="",videosJson="";
 
                                     for (int i = 0; i < iranArrayLenght; i++) {
 
                                         try {
 
-                                            JSONObject videosObject = iranArray.getJSONObject(i);
+                                            JSONObject categoryObject = iranArray.getJSONObject(i);
 
-                                            genreID = videosObject.getString("genre_id");
-                                            genreTitle = videosObject.getString("name");
-                                            videoSize = videosObject.getString("videos");
+                                            genreID = categoryObject.getString("genre_id");
+                                            genreTitle = categoryObject.getString("name");
+                                            videosJson = categoryObject.getString("videos");
 
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
@@ -719,7 +719,7 @@ public class fragment_3 extends Fragment {
 
                                         // "1" marks this list as the Iranian set. It is the same
                                         // code the genre popup uses when tab 2 is selected.
-                                        secondTabList.add(new CategoryItem(genreTitle,genreID,videoSize,"1"));
+                                        secondTabList.add(new CategoryItem(genreTitle,genreID,videosJson,"1"));
 
                                     }
 
@@ -739,17 +739,17 @@ public class fragment_3 extends Fragment {
 
                                 if (khareArrayLenght>0) {
 
-                                    String genreID="",genreTitle="",videoSize="";
+                                    String genreID="",genreTitle="",videosJson="";
 
                                     for (int i = 0; i < khareArrayLenght; i++) {
 
                                         try {
 
-                                            JSONObject videosObject = khareArray.getJSONObject(i);
+                                            JSONObject categoryObject = khareArray.getJSONObject(i);
 
-                                            genreID = videosObject.getString("genre_id");
-                                            genreTitle = videosObject.getString("name");
-                                            videoSize = videosObject.getString("videos");
+                                            genreID = categoryObject.getString("genre_id");
+                                            genreTitle = categoryObject.getString("name");
+                                            videosJson = categoryObject.getString("videos");
 
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
@@ -759,7 +759,7 @@ public class fragment_3 extends Fragment {
                                         // "0" marks the list read from "nasnal" as the foreign
                                         // set. It matches the genre type used when tab 3 is
                                         // selected.
-                                        thirdTabList.add(new CategoryItem(genreTitle,genreID,videoSize,"0"));
+                                        thirdTabList.add(new CategoryItem(genreTitle,genreID,videosJson,"0"));
 
                                     }
 
@@ -843,11 +843,11 @@ public class fragment_3 extends Fragment {
 
                                     slideLayout1.setVisibility(View.VISIBLE);
 
-                                    RequestCreator tamnilImage1 = Picasso.with(context).load(spicUrlArray[0]);
-                                    tamnilImage1.transform(imageTransform);
-                                    tamnilImage1.placeholder(R.drawable.placeholder_with);
-                                    tamnilImage1.error(R.drawable.placeholder_with);
-                                    tamnilImage1.into(slideImage1);
+                                    RequestCreator thumbnailRequest = Picasso.with(context).load(spicUrlArray[0]);
+                                    thumbnailRequest.transform(imageTransform);
+                                    thumbnailRequest.placeholder(R.drawable.placeholder_with);
+                                    thumbnailRequest.error(R.drawable.placeholder_with);
+                                    thumbnailRequest.into(slideImage1);
 
                                     slideTitle1.setText(videoTitleArray[0]);
 
@@ -878,11 +878,11 @@ public class fragment_3 extends Fragment {
 
                                     slideLayout2.setVisibility(View.VISIBLE);
 
-                                    RequestCreator tamnilImage1 = Picasso.with(context).load(spicUrlArray[1]);
-                                    tamnilImage1.transform(imageTransform);
-                                    tamnilImage1.placeholder(R.drawable.placeholder_with);
-                                    tamnilImage1.error(R.drawable.placeholder_with);
-                                    tamnilImage1.into(slideImage2);
+                                    RequestCreator thumbnailRequest = Picasso.with(context).load(spicUrlArray[1]);
+                                    thumbnailRequest.transform(imageTransform);
+                                    thumbnailRequest.placeholder(R.drawable.placeholder_with);
+                                    thumbnailRequest.error(R.drawable.placeholder_with);
+                                    thumbnailRequest.into(slideImage2);
 
                                     slideTitle2.setText(videoTitleArray[1]);
 
@@ -914,11 +914,11 @@ public class fragment_3 extends Fragment {
 
                                     slideLayout3.setVisibility(View.VISIBLE);
 
-                                    RequestCreator tamnilImage1 = Picasso.with(context).load(spicUrlArray[2]);
-                                    tamnilImage1.transform(imageTransform);
-                                    tamnilImage1.placeholder(R.drawable.placeholder_with);
-                                    tamnilImage1.error(R.drawable.placeholder_with);
-                                    tamnilImage1.into(slideImage3);
+                                    RequestCreator thumbnailRequest = Picasso.with(context).load(spicUrlArray[2]);
+                                    thumbnailRequest.transform(imageTransform);
+                                    thumbnailRequest.placeholder(R.drawable.placeholder_with);
+                                    thumbnailRequest.error(R.drawable.placeholder_with);
+                                    thumbnailRequest.into(slideImage3);
 
                                     slideTitle3.setText(videoTitleArray[2]);
 
@@ -950,11 +950,11 @@ public class fragment_3 extends Fragment {
 
                                     slideLayout4.setVisibility(View.VISIBLE);
 
-                                    RequestCreator tamnilImage1 = Picasso.with(context).load(spicUrlArray[3]);
-                                    tamnilImage1.transform(imageTransform);
-                                    tamnilImage1.placeholder(R.drawable.placeholder_with);
-                                    tamnilImage1.error(R.drawable.placeholder_with);
-                                    tamnilImage1.into(slideImage4);
+                                    RequestCreator thumbnailRequest = Picasso.with(context).load(spicUrlArray[3]);
+                                    thumbnailRequest.transform(imageTransform);
+                                    thumbnailRequest.placeholder(R.drawable.placeholder_with);
+                                    thumbnailRequest.error(R.drawable.placeholder_with);
+                                    thumbnailRequest.into(slideImage4);
 
                                     slideTitle4.setText(videoTitleArray[3]);
 
@@ -986,11 +986,11 @@ public class fragment_3 extends Fragment {
 
                                     slideLayout5.setVisibility(View.VISIBLE);
 
-                                    RequestCreator tamnilImage1 = Picasso.with(context).load(spicUrlArray[4]);
-                                    tamnilImage1.transform(imageTransform);
-                                    tamnilImage1.placeholder(R.drawable.placeholder_with);
-                                    tamnilImage1.error(R.drawable.placeholder_with);
-                                    tamnilImage1.into(slideImage5);
+                                    RequestCreator thumbnailRequest = Picasso.with(context).load(spicUrlArray[4]);
+                                    thumbnailRequest.transform(imageTransform);
+                                    thumbnailRequest.placeholder(R.drawable.placeholder_with);
+                                    thumbnailRequest.error(R.drawable.placeholder_with);
+                                    thumbnailRequest.into(slideImage5);
 
                                     slideTitle5.setText(videoTitleArray[4]);
 
@@ -1022,11 +1022,11 @@ public class fragment_3 extends Fragment {
 
                                     slideLayout6.setVisibility(View.VISIBLE);
 
-                                    RequestCreator tamnilImage1 = Picasso.with(context).load(spicUrlArray[5]);
-                                    tamnilImage1.transform(imageTransform);
-                                    tamnilImage1.placeholder(R.drawable.placeholder_with);
-                                    tamnilImage1.error(R.drawable.placeholder_with);
-                                    tamnilImage1.into(slideImage6);
+                                    RequestCreator thumbnailRequest = Picasso.with(context).load(spicUrlArray[5]);
+                                    thumbnailRequest.transform(imageTransform);
+                                    thumbnailRequest.placeholder(R.drawable.placeholder_with);
+                                    thumbnailRequest.error(R.drawable.placeholder_with);
+                                    thumbnailRequest.into(slideImage6);
 
                                     slideTitle6.setText(videoTitleArray[5]);
 
@@ -1057,11 +1057,11 @@ public class fragment_3 extends Fragment {
 
                                     slideLayout7.setVisibility(View.VISIBLE);
 
-                                    RequestCreator tamnilImage1 = Picasso.with(context).load(spicUrlArray[6]);
-                                    tamnilImage1.transform(imageTransform);
-                                    tamnilImage1.placeholder(R.drawable.placeholder_with);
-                                    tamnilImage1.error(R.drawable.placeholder_with);
-                                    tamnilImage1.into(slideImage7);
+                                    RequestCreator thumbnailRequest = Picasso.with(context).load(spicUrlArray[6]);
+                                    thumbnailRequest.transform(imageTransform);
+                                    thumbnailRequest.placeholder(R.drawable.placeholder_with);
+                                    thumbnailRequest.error(R.drawable.placeholder_with);
+                                    thumbnailRequest.into(slideImage7);
 
                                     slideTitle7.setText(videoTitleArray[6]);
 
@@ -1091,11 +1091,11 @@ public class fragment_3 extends Fragment {
 
                                     slideLayout8.setVisibility(View.VISIBLE);
 
-                                    RequestCreator tamnilImage1 = Picasso.with(context).load(spicUrlArray[7]);
-                                    tamnilImage1.transform(imageTransform);
-                                    tamnilImage1.placeholder(R.drawable.placeholder_with);
-                                    tamnilImage1.error(R.drawable.placeholder_with);
-                                    tamnilImage1.into(slideImage8);
+                                    RequestCreator thumbnailRequest = Picasso.with(context).load(spicUrlArray[7]);
+                                    thumbnailRequest.transform(imageTransform);
+                                    thumbnailRequest.placeholder(R.drawable.placeholder_with);
+                                    thumbnailRequest.error(R.drawable.placeholder_with);
+                                    thumbnailRequest.into(slideImage8);
 
                                     slideTitle8.setText(videoTitleArray[7]);
 
@@ -1187,15 +1187,15 @@ public class fragment_3 extends Fragment {
 
         try {
             final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            final View convertView = layoutInflater.inflate(R.layout.popup_show_disconnect, null);
+            final View popupView = layoutInflater.inflate(R.layout.popup_show_disconnect, null);
 
-            final PopupWindow popup = new PopupWindow(convertView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            final PopupWindow popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             popup.setFocusable(true);
             popup.update();
 
 
-            Button btnDisConnectOk = (Button) convertView.findViewById(R.id.PopupShowDisConnect_BtnOk);
-            Button btnDisConnectNo = (Button) convertView.findViewById(R.id.PopupShowDisConnect_BtnNo);
+            Button btnDisConnectOk = (Button) popupView.findViewById(R.id.PopupShowDisConnect_BtnOk);
+            Button btnDisConnectNo = (Button) popupView.findViewById(R.id.PopupShowDisConnect_BtnNo);
 
 
             btnDisConnectOk.setOnClickListener(new View.OnClickListener() {

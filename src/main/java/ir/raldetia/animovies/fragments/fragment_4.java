@@ -52,7 +52,7 @@ public class fragment_4 extends Fragment {
     //Variable Tab 1
     private RecyclerView recycler1;
     private ir.raldetia.animovies.adapters.SerialHomeAdapter adapter1;
-    private List <VideoItem> movieList1;
+    private List <VideoItem> seriesList1;
     private int loadingIndex1;
     private boolean noMorePages1 = false;
     private int pageTab1;
@@ -61,7 +61,7 @@ public class fragment_4 extends Fragment {
     //Variable Tab 2
     private RecyclerView recycler2;
     private ir.raldetia.animovies.adapters.SerialHomeAdapter adapter2;
-    private List <VideoItem> movieList2;
+    private List <VideoItem> seriesList2;
     private int loadingIndex2;
     private boolean noMorePages2 = false;
     private int pageTab2;
@@ -70,7 +70,7 @@ public class fragment_4 extends Fragment {
     //varibale Tab 3
     private RecyclerView recycler3;
     private ir.raldetia.animovies.adapters.SerialHomeAdapter adapter3;
-    private List <VideoItem> movieList3;
+    private List <VideoItem> seriesList3;
     private int loadingIndex3;
     private boolean noMorePages3 = false;
     private Boolean needsLoadTab2 = true , needsLoadTab3 = true;
@@ -125,7 +125,7 @@ public class fragment_4 extends Fragment {
                     // the next load asks for page 1. It also clears the end-of-data flag, which
                     // would otherwise stop the load.
                     recycler1.removeAllViews();
-                    movieList1.clear();
+                    seriesList1.clear();
                     adapter1.notifyDataSetChanged();
                     pageTab1 = 0;
                     noMorePages1 = false;
@@ -135,7 +135,7 @@ public class fragment_4 extends Fragment {
                 } else if (selectedTab == 2) {
                     refresh2.setRefreshing(true);
                     recycler2.removeAllViews();
-                    movieList2.clear();
+                    seriesList2.clear();
                     adapter2.notifyDataSetChanged();
                     pageTab2 = 0;
                     noMorePages2 = false;
@@ -143,7 +143,7 @@ public class fragment_4 extends Fragment {
                 } else if (selectedTab == 3) {
                     refresh3.setRefreshing(true);
                     recycler3.removeAllViews();
-                    movieList3.clear();
+                    seriesList3.clear();
                     adapter3.notifyDataSetChanged();
                     pageTab3 = 0;
                     noMorePages3 = false;
@@ -174,7 +174,7 @@ public class fragment_4 extends Fragment {
                 // never removed. loadingIndex1 is never reset, so a later call can remove a real
                 // item at that stale index; an index past the end throws, and the exception is
                 // caught.
-                movieList1.remove(loadingIndex1);
+                seriesList1.remove(loadingIndex1);
                 adapter1.notifyItemRemoved(loadingIndex1);
             }
         } catch (Exception e) {
@@ -196,7 +196,7 @@ public class fragment_4 extends Fragment {
 
                 // The first argument 1 is passed as the request method. Each call builds a new
                 // request and adds it to the fragment's queue.
-                final StringRequest movieRequest = new StringRequest(1, OrginalURL,
+                final StringRequest seriesRequest = new StringRequest(1, OrginalURL,
                         new Response.Listener <String>() {
                             @Override
                             public void onResponse (String response) {
@@ -220,25 +220,25 @@ public class fragment_4 extends Fragment {
                                     int lenArray = jsonArray.length();
                                     if (lenArray > 0) {
                                         noMorePages1 = false;
-                                        String ID = "", titles = "", images = "";
-                                        // ID, titles and images are declared outside the loop. If
+                                        String videoId = "", title = "", imageUrl = "";
+                                        // videoId, title and imageUrl are declared outside the loop. If
                                         // a field is missing and getString throws, the element is
                                         // skipped.
                                         for (int i = 0; i < lenArray; i++) {
                                             try {
                                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                                ID = jsonObject.getString(TAG_videos_id);
-                                                titles = jsonObject.getString(TAG_title);
-                                                images = jsonObject.getString(TAG_images);
+                                                videoId = jsonObject.getString(TAG_videos_id);
+                                                title = jsonObject.getString(TAG_title);
+                                                imageUrl = jsonObject.getString(TAG_images);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 continue;
                                             }
 
-                                            VideoItem singleMovie = new VideoItem(ID, titles, "", "",
-                                                    images, "", "movie");
+                                            VideoItem seriesItem = new VideoItem(videoId, title, "", "",
+                                                    imageUrl, "", "movie");
 
-                                            movieList1.add(singleMovie);
+                                            seriesList1.add(seriesItem);
 
                                             // Runs once per parsed item, so a page of N items
                                             // triggers N full rebinds of the adapter.
@@ -269,7 +269,7 @@ public class fragment_4 extends Fragment {
                         // With fewer than 5 items the tab counts as nearly empty, so the
                         // full-screen retry popup is shown. Otherwise a toast is shown and the
                         // items already loaded stay in place.
-                        if (movieList1.size() < 5) {
+                        if (seriesList1.size() < 5) {
                             // tabButton1 is used only as an anchor view for the popup window
                             // token. Tabs 2 and 3 pass it as well.
                             showDisconnectPopup(context, tabButton1);
@@ -293,7 +293,7 @@ public class fragment_4 extends Fragment {
                         return params;
                     }
                 };
-                queue.add(movieRequest);
+                queue.add(seriesRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -311,7 +311,7 @@ public class fragment_4 extends Fragment {
 
         try {
             if (loadingIndex2 != 0) {
-                movieList2.remove(loadingIndex2);
+                seriesList2.remove(loadingIndex2);
                 adapter2.notifyItemRemoved(loadingIndex2);
             }
         } catch (Exception e) {
@@ -328,7 +328,7 @@ public class fragment_4 extends Fragment {
                 String getDataUrl = "home_seryal&pageno=" + pageTab2;
                 final String OrginalURL = MyService.baseUrl + AppConfig.apiPath + getDataUrl;
 
-                final StringRequest movieRequest = new StringRequest(1, OrginalURL,
+                final StringRequest seriesRequest = new StringRequest(1, OrginalURL,
                         new Response.Listener <String>() {
                             @Override
                             public void onResponse (String response) {
@@ -345,22 +345,22 @@ public class fragment_4 extends Fragment {
                                     int lenArray = jsonArray.length();
                                     if (lenArray > 0) {
                                         noMorePages2 = false;
-                                        String ID = "", titles = "", images = "";
+                                        String videoId = "", title = "", imageUrl = "";
                                         for (int i = 0; i < lenArray; i++) {
                                             try {
                                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                                ID = jsonObject.getString(TAG_videos_id);
-                                                titles = jsonObject.getString(TAG_title);
-                                                images = jsonObject.getString(TAG_images);
+                                                videoId = jsonObject.getString(TAG_videos_id);
+                                                title = jsonObject.getString(TAG_title);
+                                                imageUrl = jsonObject.getString(TAG_images);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 continue;
                                             }
 
-                                            VideoItem singleMovie = new VideoItem(ID, titles, "", "",
-                                                    images, "", "movie");
+                                            VideoItem seriesItem = new VideoItem(videoId, title, "", "",
+                                                    imageUrl, "", "movie");
 
-                                            movieList2.add(singleMovie);
+                                            seriesList2.add(seriesItem);
 
                                             adapter2.notifyDataSetChanged();
 
@@ -383,7 +383,7 @@ public class fragment_4 extends Fragment {
                     public void onErrorResponse (VolleyError error) {
                         refresh2.setRefreshing(false);
                         pageTab2--;
-                        if (movieList2.size() < 5) {
+                        if (seriesList2.size() < 5) {
                             showDisconnectPopup(context, tabButton1);
                         } else {
                             Toast.makeText(getContext(), getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
@@ -402,7 +402,7 @@ public class fragment_4 extends Fragment {
                         return params;
                     }
                 };
-                queue.add(movieRequest);
+                queue.add(seriesRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -417,7 +417,7 @@ public class fragment_4 extends Fragment {
 
         try {
             if (loadingIndex3 != 0) {
-                movieList3.remove(loadingIndex3);
+                seriesList3.remove(loadingIndex3);
                 adapter3.notifyItemRemoved(loadingIndex3);
             }
         } catch (Exception e) {
@@ -434,7 +434,7 @@ public class fragment_4 extends Fragment {
                 String getDataUrl = "home_seryal&pageno=" + pageTab3;
                 final String OrginalURL = MyService.baseUrl + AppConfig.apiPath + getDataUrl;
 
-                final StringRequest movieRequest = new StringRequest(1, OrginalURL,
+                final StringRequest seriesRequest = new StringRequest(1, OrginalURL,
                         new Response.Listener <String>() {
                             @Override
                             public void onResponse (String response) {
@@ -451,22 +451,22 @@ public class fragment_4 extends Fragment {
                                     int lenArray = jsonArray.length();
                                     if (lenArray > 0) {
                                         noMorePages3 = false;
-                                        String ID = "", titles = "", images = "";
+                                        String videoId = "", title = "", imageUrl = "";
                                         for (int i = 0; i < lenArray; i++) {
                                             try {
                                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                                ID = jsonObject.getString(TAG_videos_id);
-                                                titles = jsonObject.getString(TAG_title);
-                                                images = jsonObject.getString(TAG_images);
+                                                videoId = jsonObject.getString(TAG_videos_id);
+                                                title = jsonObject.getString(TAG_title);
+                                                imageUrl = jsonObject.getString(TAG_images);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 continue;
                                             }
 
-                                            VideoItem singleMovie = new VideoItem(ID, titles, "", "",
-                                                    images, "", "movie");
+                                            VideoItem seriesItem = new VideoItem(videoId, title, "", "",
+                                                    imageUrl, "", "movie");
 
-                                            movieList3.add(singleMovie);
+                                            seriesList3.add(seriesItem);
 
                                             adapter3.notifyDataSetChanged();
 
@@ -489,7 +489,7 @@ public class fragment_4 extends Fragment {
                     public void onErrorResponse (VolleyError error) {
                         refresh3.setRefreshing(false);
                         pageTab3--;
-                        if (movieList3.size() < 5) {
+                        if (seriesList3.size() < 5) {
                             showDisconnectPopup(context, tabButton1);
                         } else {
                             Toast.makeText(getContext(), getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
@@ -508,7 +508,7 @@ public class fragment_4 extends Fragment {
                         return params;
                     }
                 };
-                queue.add(movieRequest);
+                queue.add(seriesRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -527,9 +527,9 @@ public class fragment_4 extends Fragment {
         selectedTab = 1;
         queue = Volley.newRequestQueue(getContext());
 
-        movieList1 = new ArrayList<>();
-        movieList2 = new ArrayList<>();
-        movieList3 = new ArrayList<>();
+        seriesList1 = new ArrayList<>();
+        seriesList2 = new ArrayList<>();
+        seriesList3 = new ArrayList<>();
 
         refresh1 = mView.findViewById(R.id.Swipe_Frg4);
         refresh2 = mView.findViewById(R.id.Swipe2_Frg4);
@@ -653,7 +653,7 @@ public class fragment_4 extends Fragment {
         recycler1.setLayoutManager(mLayoutManager);
 
 
-        adapter1 = new ir.raldetia.animovies.adapters.SerialHomeAdapter(movieList1, getContext(), recycler1);
+        adapter1 = new ir.raldetia.animovies.adapters.SerialHomeAdapter(seriesList1, getContext(), recycler1);
         recycler1.setAdapter(adapter1);
 
         // Called after adapter1 is assigned, because loadPageTab1 calls adapter1.setLoading on
@@ -665,8 +665,8 @@ public class fragment_4 extends Fragment {
                 // The null entry is a loading-row placeholder at the end of the list. Its index is
                 // saved so the next loadPageTab1 can remove it. Example: with 12 items, the null
                 // lands at index 12.
-                movieList1.add(null);
-                loadingIndex1 = movieList1.size() - 1;
+                seriesList1.add(null);
+                loadingIndex1 = seriesList1.size() - 1;
                 adapter1.notifyItemInserted(loadingIndex1);
 
                 //Load more data for reyclerview
@@ -692,14 +692,14 @@ public class fragment_4 extends Fragment {
         recycler2.setLayoutManager(mLayoutManager2);
 
 
-        adapter2 = new ir.raldetia.animovies.adapters.SerialHomeAdapter(movieList2, getContext(), recycler2);
+        adapter2 = new ir.raldetia.animovies.adapters.SerialHomeAdapter(seriesList2, getContext(), recycler2);
         recycler2.setAdapter(adapter2);
 
         adapter2.setLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore () {
-                movieList2.add(null);
-                loadingIndex2 = movieList2.size() - 1;
+                seriesList2.add(null);
+                loadingIndex2 = seriesList2.size() - 1;
                 adapter2.notifyItemInserted(loadingIndex2);
 
                 //Load more data for reyclerview
@@ -725,14 +725,14 @@ public class fragment_4 extends Fragment {
         recycler3.setLayoutManager(mLayoutManager3);
 
 
-        adapter3 = new ir.raldetia.animovies.adapters.SerialHomeAdapter(movieList3, getContext(), recycler3);
+        adapter3 = new ir.raldetia.animovies.adapters.SerialHomeAdapter(seriesList3, getContext(), recycler3);
         recycler3.setAdapter(adapter3);
 
         adapter3.setLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore () {
-                movieList3.add(null);
-                loadingIndex3 = movieList3.size() - 1;
+                seriesList3.add(null);
+                loadingIndex3 = seriesList3.size() - 1;
                 adapter3.notifyItemInserted(loadingIndex3);
 
                 //Load more data for reyclerview
@@ -769,7 +769,7 @@ public class fragment_4 extends Fragment {
                 // The SwipeRefreshLayout has already shown its spinner, and the response callback
                 // hides it.
                 recycler1.removeAllViews();
-                movieList1.clear();
+                seriesList1.clear();
                 adapter1.notifyDataSetChanged();
                 pageTab1 = 0;
                 noMorePages1 = false;
@@ -781,7 +781,7 @@ public class fragment_4 extends Fragment {
             @Override
             public void onRefresh () {
                 recycler2.removeAllViews();
-                movieList2.clear();
+                seriesList2.clear();
                 adapter2.notifyDataSetChanged();
                 pageTab2 = 0;
                 noMorePages2 = false;
@@ -793,7 +793,7 @@ public class fragment_4 extends Fragment {
             @Override
             public void onRefresh () {
                 recycler3.removeAllViews();
-                movieList3.clear();
+                seriesList3.clear();
                 adapter3.notifyDataSetChanged();
                 pageTab3 = 0;
                 noMorePages3 = false;

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 public class fragment_5 extends Fragment {
 
-    private LinearLayout tabB, tabFaraB;
+    private LinearLayout cinemaTab, seriesTab;
     /**
      * These are static so that the static loadVideos, clearItems and showDisconnectPopup can reach
      * them; they always point at the views of the most recently created instance.
@@ -79,8 +79,8 @@ public class fragment_5 extends Fragment {
         // instances, so the lists must be cleared in place and never reassigned.
         seriesItems = new ArrayList<>();
         cinemaItems = new ArrayList<>();
-        tabB = (LinearLayout) rootView.findViewById(R.id.TabB_Frg5);
-        tabFaraB = (LinearLayout) rootView.findViewById(R.id.TabFaraB_Frg5);
+        cinemaTab = (LinearLayout) rootView.findViewById(R.id.TabB_Frg5);
+        seriesTab = (LinearLayout) rootView.findViewById(R.id.TabFaraB_Frg5);
         cinemaRecycler = (RecyclerView) rootView.findViewById(R.id.RecyclerCinema_Frg5);
         seriesRecycler = (RecyclerView) rootView.findViewById(R.id.RecyclerSeryal_Frg5);
         cinemaSwipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.Swipe1_Fr5);
@@ -95,22 +95,22 @@ public class fragment_5 extends Fragment {
 
         // The two tabs swap background colours and show only their own swipe layout. Both lists
         // stay loaded, so switching tabs sends no request.
-        tabFaraB.setOnClickListener(new View.OnClickListener() {
+        seriesTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tabB.setBackgroundColor(getContext().getResources().getColor(R.color.Whith));
-                tabFaraB.setBackgroundColor(getContext().getResources().getColor(R.color.BgTab));
+                cinemaTab.setBackgroundColor(getContext().getResources().getColor(R.color.Whith));
+                seriesTab.setBackgroundColor(getContext().getResources().getColor(R.color.BgTab));
 
                 seriesSwipeRefresh.setVisibility(View.VISIBLE);
                 cinemaSwipeRefresh.setVisibility(View.GONE);
             }
         });
 
-        tabB.setOnClickListener(new View.OnClickListener() {
+        cinemaTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tabFaraB.setBackgroundColor(getContext().getResources().getColor(R.color.Whith));
-                tabB.setBackgroundColor(getContext().getResources().getColor(R.color.BgTab));
+                seriesTab.setBackgroundColor(getContext().getResources().getColor(R.color.Whith));
+                cinemaTab.setBackgroundColor(getContext().getResources().getColor(R.color.BgTab));
 
                 seriesSwipeRefresh.setVisibility(View.GONE);
                 cinemaSwipeRefresh.setVisibility(View.VISIBLE);
@@ -266,16 +266,16 @@ public class fragment_5 extends Fragment {
      * closes the popup.
      */
     public static void showDisconnectPopup(final Context context, View v) {
-        LayoutInflater inflater2 = (LayoutInflater)
+        LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout2 = inflater2.inflate(R.layout.popup_show_disconnect, null);
+        View popupView = inflater.inflate(R.layout.popup_show_disconnect, null);
         final PopupWindow popupWindow = new PopupWindow(
-                layout2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Focusable so the popup takes touches and the back key instead of the screen under it.
         popupWindow.setFocusable(true);
         popupWindow.update();
-        Button btnOk = (Button) layout2.findViewById(R.id.PopupShowDisConnect_BtnOk);
-        Button btnNo = (Button) layout2.findViewById(R.id.PopupShowDisConnect_BtnNo);
+        Button btnOk = (Button) popupView.findViewById(R.id.PopupShowDisConnect_BtnOk);
+        Button btnNo = (Button) popupView.findViewById(R.id.PopupShowDisConnect_BtnNo);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
