@@ -72,7 +72,7 @@ public class activity_main extends AppCompatActivity{
      */
     private void showStartupMessages(final Context context) {
         try {
-            int s_isPrimaryMsg=0,s_isSecondaryMsg=0;
+            int showPrimary=0,showSecondary=0;
             prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             if (prefs.contains("msgid")){
                 String storedMsgId=prefs.getString("msgid",null);
@@ -80,25 +80,25 @@ public class activity_main extends AppCompatActivity{
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("msgid", AppConfig.messageId);
                     editor.apply();
-                    s_isPrimaryMsg=1;
+                    showPrimary=1;
                 }
             }else{
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("msgid", AppConfig.messageId);
                 editor.apply();
-                s_isPrimaryMsg=1;
+                showPrimary=1;
             }
             if (!prefs.contains("avalinejra")){
-                SharedPreferences.Editor editorIr = prefs.edit();
-                editorIr.putString("avalinejra", "false");
-                editorIr.apply();
-                s_isSecondaryMsg=1;
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putString("avalinejra", "false");
+                editor.apply();
+                showSecondary=1;
             }
-            if(s_isPrimaryMsg!=0){
+            if(showPrimary!=0){
                 // A Handler built without a looper binds to the calling thread, which is the main
                 // thread from onCreate, so the popups run on the UI thread.
-                final Handler handlerIr=new Handler();
-                handlerIr.postDelayed(new Runnable() {
+                final Handler handler=new Handler();
+                handler.postDelayed(new Runnable() {
                     @Override public void run() {
                         try{
                             // A message of one character or fewer counts as empty and shows
@@ -108,11 +108,11 @@ public class activity_main extends AppCompatActivity{
                     }
                 },900);
             }
-            if(s_isSecondaryMsg!=0){
+            if(showSecondary!=0){
                 // This is posted after 700 ms, against 900 ms for the primary, so when both are
                 // due the secondary appears first.
-                final Handler handlerIr=new Handler();
-                handlerIr.postDelayed(new Runnable() {
+                final Handler handler=new Handler();
+                handler.postDelayed(new Runnable() {
                     @Override public void run() {
                         try{
                             if(AppConfig.secondaryMessage.length()>1) UiHelper.showWebMessagePopup(context,bottomNavigation,AppConfig.secondaryMessage);
@@ -176,10 +176,10 @@ public class activity_main extends AppCompatActivity{
         activeFragment=tab3Fragment;
         prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
         if (prefs.contains("username")) {
-            String userName_ = prefs.getString("username", null);
+            String storedUserName = prefs.getString("username", null);
             // The stored username is taken only when AppConfig.userName is exactly 11 characters
             // long.
-            if(AppConfig.userName.length()==11) AppConfig.userName=userName_;
+            if(AppConfig.userName.length()==11) AppConfig.userName=storedUserName;
         }
         fragmentManager = getSupportFragmentManager();
         bottomNavigation = findViewById(R.id.bottom_navigation);

@@ -62,7 +62,7 @@ public class activity_country extends AppCompatActivity {
      * null placeholder row, 0 when there is none.
      */
     int page, loadingIndex;
-    String movieId, isMovie, contentType;
+    String countryId, isMovie, contentType;
     /**
      * endReached stops further page requests once a page comes back empty; canRetry lets the
      * disconnect popup show only once per activity.
@@ -126,13 +126,13 @@ public class activity_country extends AppCompatActivity {
                 // is sent as form fields.
                 queue.add(new StringRequest(1, address, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
+                    public void onResponse(String response) {
                         String utf8String = "";
                         try {
                             // Re-reads the response text as UTF-8: the string was decoded as
                             // ISO-8859-1, whose bytes map one to one back to the raw body, so this
                             // recovers non-Latin titles.
-                            utf8String = new String(s.getBytes("ISO-8859-1"), "UTF-8");
+                            utf8String = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -155,10 +155,10 @@ public class activity_country extends AppCompatActivity {
                                 String videoId = "", title = "", description = "", summery = "", thumbnailUrl = "", quality = "";
                                 for (int i = 0; i < size; i++) {
                                     try {
-                                        JSONObject localJSONObject = jsonArray.getJSONObject(i);
-                                        videoId = localJSONObject.getString("videos_id");
-                                        title = localJSONObject.getString("title");
-                                        thumbnailUrl = localJSONObject.getString("thumbnail_url");
+                                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                        videoId = jsonObject.getString("videos_id");
+                                        title = jsonObject.getString("title");
+                                        thumbnailUrl = jsonObject.getString("thumbnail_url");
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         continue;
@@ -199,7 +199,7 @@ public class activity_country extends AppCompatActivity {
                         map.put("token", AppConfig.token);
                         map.put("body", AppConfig.body);
                         // "c" carries the country id from the "id" extra.
-                        map.put("c", movieId);
+                        map.put("c", countryId);
                         return map;
                     }
                 });
@@ -282,7 +282,7 @@ public class activity_country extends AppCompatActivity {
         endReached = false;
         items = new ArrayList<>();
         queue = Volley.newRequestQueue(this);
-        movieId = "";
+        countryId = "";
         isMovie = "";
         contentType = "";
         canRetry = true;
@@ -314,7 +314,7 @@ public class activity_country extends AppCompatActivity {
         if (extras != null) {
 
             isMovie = extras.getString("is_movie");
-            movieId = extras.getString("id");
+            countryId = extras.getString("id");
             String title = extras.getString("title");
             titleView.setText(title);
 

@@ -113,14 +113,14 @@ public class activity_genre_film extends AppCompatActivity
                 String URL = MyService.baseUrl + AppConfig.apiPath + paramUrl;
                 Log.d("kjhkjdkjkjj", URL);
 
-                StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, URL,
+                StringRequest request = new StringRequest(Request.Method.POST, URL,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
-                                String substring = "";
+                                String utf8String = "";
                                 try {
                                     // the body arrives as ISO-8859-1 and is re-read as UTF-8
-                                    substring = new String(response.getBytes("ISO-8859-1"), "UTF-8");
+                                    utf8String = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
@@ -131,7 +131,7 @@ public class activity_genre_film extends AppCompatActivity
                                     refreshLayout.setRefreshing(false);
                                     JSONArray array = null;
 
-                                    array = new JSONArray(substring);
+                                    array = new JSONArray(utf8String);
 
                                     int lens = array.length();
                                     // An empty array marks the end of paging. Any non-empty page
@@ -202,7 +202,7 @@ public class activity_genre_film extends AppCompatActivity
                     }
                 };
 
-                queue.add(jsonObjectRequest);
+                queue.add(request);
                 // The loading flag is cleared as soon as the request is queued, not when the
                 // response arrives.
                 adapter.setLoading(false);
@@ -218,7 +218,7 @@ public class activity_genre_film extends AppCompatActivity
      * Shows a full-screen focusable popup. OK resets paging and reloads from page 1; No only
      * closes the popup.
      */
-    private void showDisconnectPopup(final Context context, View relat){
+    private void showDisconnectPopup(final Context context, View anchor){
         LayoutInflater layoutInflater
                 = (LayoutInflater)context
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -255,7 +255,7 @@ public class activity_genre_film extends AppCompatActivity
             }
         });
 
-        popup.showAtLocation(relat, Gravity.CENTER, 0, 0);
+        popup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
     }
 
     @Override

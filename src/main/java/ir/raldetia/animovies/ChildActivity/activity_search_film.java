@@ -305,8 +305,8 @@ public class activity_search_film extends AppCompatActivity {
         titleText = (TextView) findViewById(R.id.TxtTitleToolbar_ActSerachFilm);
         RelativeLayout bakccButton = (RelativeLayout) findViewById(R.id.RelBack_ActSerachFilm);
 
-        RecyclerView.LayoutManager linearLayoutManager = new GridLayoutManager(this,3);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this,3);
+        recyclerView.setLayoutManager(layoutManager);
 
         adapter=new SeryalAdapter(filmList,this,recyclerView);
 
