@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -122,9 +123,9 @@ public class activity_country extends AppCompatActivity {
                 contentType = cType;
                 String address = MyService.baseUrl+AppConfig.apiPath+path;
                 Log.d("kjhkjdkjkjj",address);
-                // Volley-style request with method 1, which is a POST, so the map returned by getParams()
+                // A POST request, so the map returned by getParams()
                 // is sent as form fields.
-                queue.add(new StringRequest(1, address, new Response.Listener<String>() {
+                queue.add(new StringRequest(Request.Method.POST, address, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         String utf8String = "";

@@ -181,8 +181,7 @@ public class activity_genre_film extends AppCompatActivity
                                     firstLoad=false;
                                     showDisconnectPopup(context,adsLayout);
                                 }else{
-                                    // The literal 1 equals Toast.LENGTH_LONG.
-                                    Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg),1).show();
+                                    Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg),Toast.LENGTH_LONG).show();
                                 }
                                 refreshLayout.setRefreshing(false);
                                 // the failed page is asked for again by the next load

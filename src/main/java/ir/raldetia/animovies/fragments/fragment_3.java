@@ -611,12 +611,12 @@ public class fragment_3 extends Fragment {
 
         try {
 
-            // Fetches the home screen data with a POST (method code 1). It fills the three tab
+            // Fetches the home screen data with a POST. It fills the three tab
             // lists, caches the country and genre JSON, and builds up to eight slides. Callers
             // clear the lists and hide the genre button first, because this method only appends.
             String url = MyService.baseUrl + AppConfig.apiPath + "home_cinema";
 
-            Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1, url,
+            Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

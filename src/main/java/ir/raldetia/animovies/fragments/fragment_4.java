@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -194,9 +195,9 @@ public class fragment_4 extends Fragment {
                 String getDataUrl = "home_seryal&pageno=" + pageTab1;
                 final String OrginalURL = MyService.baseUrl + AppConfig.apiPath + getDataUrl;
 
-                // The first argument 1 is passed as the request method. Each call builds a new
+                // Each call builds a new POST
                 // request and adds it to the fragment's queue.
-                final StringRequest seriesRequest = new StringRequest(1, OrginalURL,
+                final StringRequest seriesRequest = new StringRequest(Request.Method.POST, OrginalURL,
                         new Response.Listener <String>() {
                             @Override
                             public void onResponse (String response) {
@@ -328,7 +329,7 @@ public class fragment_4 extends Fragment {
                 String getDataUrl = "home_seryal&pageno=" + pageTab2;
                 final String OrginalURL = MyService.baseUrl + AppConfig.apiPath + getDataUrl;
 
-                final StringRequest seriesRequest = new StringRequest(1, OrginalURL,
+                final StringRequest seriesRequest = new StringRequest(Request.Method.POST, OrginalURL,
                         new Response.Listener <String>() {
                             @Override
                             public void onResponse (String response) {
@@ -434,7 +435,7 @@ public class fragment_4 extends Fragment {
                 String getDataUrl = "home_seryal&pageno=" + pageTab3;
                 final String OrginalURL = MyService.baseUrl + AppConfig.apiPath + getDataUrl;
 
-                final StringRequest seriesRequest = new StringRequest(1, OrginalURL,
+                final StringRequest seriesRequest = new StringRequest(Request.Method.POST, OrginalURL,
                         new Response.Listener <String>() {
                             @Override
                             public void onResponse (String response) {

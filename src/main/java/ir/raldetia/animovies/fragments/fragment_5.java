@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -305,10 +306,10 @@ public class fragment_5 extends Fragment {
      */
     public static void loadVideos(final Context context) {
         String url = MyService.favoriteUrl + AppConfig.apiPath + "show";
-        // Method 1 is a POST in Volley, so the fields from getParams() are sent as form parameters.
+        // As a POST, the fields from getParams() are sent as form parameters.
         // One request queue, made on the first call, serves every call.
         if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
-        queue.add(new StringRequest(1, url, new Response.Listener<String>() {
+        queue.add(new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
