@@ -129,9 +129,7 @@ public class activity_genre_film extends AppCompatActivity
                                 // spinner is still stopped below.
                                 try{
                                     refreshLayout.setRefreshing(false);
-                                    JSONArray array = null;
-
-                                    array = new JSONArray(utf8String);
+                                    JSONArray array = new JSONArray(utf8String);
 
                                     int lens = array.length();
                                     // An empty array marks the end of paging. Any non-empty page

@@ -808,27 +808,9 @@ public class fragment_3 extends Fragment {
 
 
 
-                                // These aliases all point at the same two arrays; nothing is
-                                // copied. Each slide's click handler reads its own index from the
-                                // shared arrays, so slide 3 opens videoIdArray[2] with the title
-                                // and poster at index 2.
-                                final String[] finalPicUrlArray1 = picUrlArray;
-                                final String[] finalVideoTitleArray1 = videoTitleArray;
-                                final String[] finalPicUrlArray2 = picUrlArray;
-                                final String[] finalVideoTitleArray2 = videoTitleArray;
-                                final String[] finalPicUrlArray3 = picUrlArray;
-                                final String[] finalVideoTitleArray3 = videoTitleArray;
-                                final String[] finalPicUrlArray4 = picUrlArray;
-                                final String[] finalVideoTitleArray4 = videoTitleArray;
-                                final String[] finalPicUrlArray5 = picUrlArray;
-                                final String[] finalVideoTitleArray5 = videoTitleArray;
-
-                                final String[] finalPicUrlArray6 = picUrlArray;
-                                final String[] finalVideoTitleArray6 = videoTitleArray;
-                                final String[] finalPicUrlArray7 = picUrlArray;
-                                final String[] finalVideoTitleArray7 = videoTitleArray;
-                                final String[] finalPicUrlArray8 = picUrlArray;
-                                final String[] finalVideoTitleArray8 = videoTitleArray;
+                                // Each slide's click handler reads its own index from the shared
+                                // arrays, so slide 3 opens videoIdArray[2] with the title and
+                                // poster at index 2.
 
 
                                 jp.wasabeef.picasso.transformations.RoundedCornersTransformation imageTransform = new jp.wasabeef.picasso.transformations.RoundedCornersTransformation(0, 0);
@@ -858,8 +840,8 @@ public class fragment_3 extends Fragment {
 
                                             Intent intent = new Intent(getContext(), activity_detials_video.class);
                                             intent.putExtra("videoid", videoIdArray[0]);
-                                            intent.putExtra("title", finalVideoTitleArray1[0]);
-                                            intent.putExtra("poster", finalPicUrlArray1[0]);
+                                            intent.putExtra("title", videoTitleArray[0]);
+                                            intent.putExtra("poster", picUrlArray[0]);
                                             fragment_3.this.startActivity(intent);
 
 
@@ -893,8 +875,8 @@ public class fragment_3 extends Fragment {
 
                                             Intent intent = new Intent(getContext(), activity_detials_video.class);
                                             intent.putExtra("videoid", videoIdArray[1]);
-                                            intent.putExtra("title", finalVideoTitleArray2[1]);
-                                            intent.putExtra("poster", finalPicUrlArray2[1]);
+                                            intent.putExtra("title", videoTitleArray[1]);
+                                            intent.putExtra("poster", picUrlArray[1]);
                                             fragment_3.this.startActivity(intent);
 
 
@@ -929,8 +911,8 @@ public class fragment_3 extends Fragment {
 
                                             Intent intent = new Intent(getContext(), activity_detials_video.class);
                                             intent.putExtra("videoid", videoIdArray[2]);
-                                            intent.putExtra("title", finalVideoTitleArray3[2]);
-                                            intent.putExtra("poster", finalPicUrlArray3[2]);
+                                            intent.putExtra("title", videoTitleArray[2]);
+                                            intent.putExtra("poster", picUrlArray[2]);
                                             fragment_3.this.startActivity(intent);
 
 
@@ -965,8 +947,8 @@ public class fragment_3 extends Fragment {
 
                                             Intent intent = new Intent(getContext(), activity_detials_video.class);
                                             intent.putExtra("videoid", videoIdArray[3]);
-                                            intent.putExtra("title", finalVideoTitleArray4[3]);
-                                            intent.putExtra("poster", finalPicUrlArray4[3]);
+                                            intent.putExtra("title", videoTitleArray[3]);
+                                            intent.putExtra("poster", picUrlArray[3]);
                                             fragment_3.this.startActivity(intent);
 
 
@@ -1001,8 +983,8 @@ public class fragment_3 extends Fragment {
 
                                             Intent intent = new Intent(getContext(), activity_detials_video.class);
                                             intent.putExtra("videoid", videoIdArray[4]);
-                                            intent.putExtra("title", finalVideoTitleArray5[4]);
-                                            intent.putExtra("poster", finalPicUrlArray5[4]);
+                                            intent.putExtra("title", videoTitleArray[4]);
+                                            intent.putExtra("poster", picUrlArray[4]);
                                             fragment_3.this.startActivity(intent);
 
 
@@ -1037,8 +1019,8 @@ public class fragment_3 extends Fragment {
 
                                             Intent intent = new Intent(getContext(), activity_detials_video.class);
                                             intent.putExtra("videoid", videoIdArray[5]);
-                                            intent.putExtra("title", finalVideoTitleArray6[5]);
-                                            intent.putExtra("poster", finalPicUrlArray6[5]);
+                                            intent.putExtra("title", videoTitleArray[5]);
+                                            intent.putExtra("poster", picUrlArray[5]);
                                             fragment_3.this.startActivity(intent);
 
 
@@ -1072,8 +1054,8 @@ public class fragment_3 extends Fragment {
 
                                             Intent intent = new Intent(getContext(), activity_detials_video.class);
                                             intent.putExtra("videoid", videoIdArray[6]);
-                                            intent.putExtra("title", finalVideoTitleArray7[6]);
-                                            intent.putExtra("poster", finalPicUrlArray7[6]);
+                                            intent.putExtra("title", videoTitleArray[6]);
+                                            intent.putExtra("poster", picUrlArray[6]);
                                             fragment_3.this.startActivity(intent);
 
 
@@ -1106,8 +1088,8 @@ public class fragment_3 extends Fragment {
 
                                             Intent intent = new Intent(getContext(), activity_detials_video.class);
                                             intent.putExtra("videoid", videoIdArray[7]);
-                                            intent.putExtra("title", finalVideoTitleArray8[7]);
-                                            intent.putExtra("poster", finalPicUrlArray8[7]);
+                                            intent.putExtra("title", videoTitleArray[7]);
+                                            intent.putExtra("poster", picUrlArray[7]);
                                             fragment_3.this.startActivity(intent);
 
 
